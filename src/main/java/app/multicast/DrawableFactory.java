@@ -1,0 +1,44 @@
+package app.multicast;
+
+import util.DrawableConverter;
+
+import android.graphics.drawable.Drawable;
+
+import com.lc.media.components.ui.LCPointToPointView;
+
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
+
+/**
+ * Kind 0 loads one drawable resource and any other kind loads a second one. Both go through
+ * DrawableConverter.convert. A missing id throws Resources.NotFoundException, and a null drawable
+ * fails the not-null check.
+ */
+public final class DrawableFactory implements Function0 {
+
+    public final int kind;
+    public final LCPointToPointView view;
+
+    public DrawableFactory(LCPointToPointView lCPointToPointView, int i) {
+        this.kind = i;
+        this.view = lCPointToPointView;
+    }
+
+    @Override
+    public final Object invoke() {
+        switch (this.kind) {
+            case 0: {
+                int m = LCPointToPointView.m;
+                Drawable drawable = this.view.getResources().getDrawable(2131492866);
+                Intrinsics.checkNotNullExpressionValue(drawable, "getDrawable(...)");
+                return DrawableConverter.convert(drawable);
+            }
+            default: {
+                int m = LCPointToPointView.m;
+                Drawable drawable = this.view.getResources().getDrawable(2131492867);
+                Intrinsics.checkNotNullExpressionValue(drawable, "getDrawable(...)");
+                return DrawableConverter.convert(drawable);
+            }
+        }
+    }
+}

@@ -1,0 +1,309 @@
+package app.multicast;
+
+import A4.l_2;
+import A4.p;
+import A4.q_2;
+
+import handlers.PointChangedHandler;
+
+import listeners.QuadrantPolicy;
+
+import util.AppLog;
+
+import android.content.Context;
+import android.graphics.drawable.GradientDrawable;
+import android.util.AttributeSet;
+import android.util.TypedValue;
+import android.view.ViewConfiguration;
+import android.widget.AbsoluteLayout;
+
+import app.window.MarginConfig;
+
+import com.google.android.gms.internal.mlkit_vision_barcode_bundled.x0_2;
+import com.lc.media.components.ui.LCPointToPointView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import helpers.LayoutHelper;
+import helpers.StringBuilderFactory;
+
+import kotlin.jvm.internal.Intrinsics;
+
+/**
+ * Subclasses supply reset, onPipModeChanged and updateWindows. Windows are laid out again only
+ * when the measured size or the quadrant value actually changes.
+ */
+public abstract class MultiCastLayout extends AbsoluteLayout {
+
+    public static final int STATIC_FLAG;
+
+    public final int padding;
+
+    public final MarginConfig margin;
+    public int qua;
+    public boolean moving;
+
+    public final ArrayList onSwapChangeds;
+    public q_2 pointChanged;
+
+    public final ArrayList onWindowChangeds;
+    public float originalRawX;
+    public float originalRawY;
+    public long lastTouchDownTime;
+    public final int minDistance;
+    public int parentHeight;
+    public int parentWidth;
+    public l_2 onQuaChanged;
+    public LCPointToPointView pointView;
+    public boolean supportWindowSwap;
+    public boolean inPictureInPictureMode;
+    public int windowSpace;
+    public int swapCount;
+    public int screenMode;
+    public final p4.g_2 gradientDrawable;
+
+    static {
+        STATIC_FLAG = 0;
+    }
+
+    public MultiCastLayout(Context context, AttributeSet attributeSet) {
+        super(context, attributeSet, 0);
+        // Unit 1 is dip, so this is 2dp, truncated to whole pixels: 6 px at density 3.0. It is
+        // also the stroke width applied in setGradientDrawableColor.
+        this.padding = (int) TypedValue.applyDimension(1, 2.0f, context.getResources().getDisplayMetrics());
+        LayoutHelper layoutHelper = new LayoutHelper(1, context, this);
+        this.gradientDrawable = new p4.g_2(layoutHelper);
+        this.qua = 3;
+        // Invoking this factory calls onPipModeChanged(true) on this layout, so the subclass must
+        // be ready to handle it whenever the margin config runs it.
+        MarginConfig marginConfig = new MarginConfig(new ViewFactory(0, this));
+        this.margin = marginConfig;
+
+        this.onSwapChangeds = new ArrayList();
+
+        this.onWindowChangeds = new ArrayList();
+
+        // Touch slop in pixels for this device, used as the minimum move distance.
+        this.minDistance = ViewConfiguration.get(getContext()).getScaledTouchSlop();
+        this.onQuaChanged = new QuadrantPolicy(2);
+
+        //支持窗口直接交换
+        this.supportWindowSwap = true;
+
+        //窗口间距
+        this.windowSpace = (int) TypedValue.applyDimension(1, 4.0f, context.getResources().getDisplayMetrics());
+        this.screenMode = 3;
+    }
+
+    public final void setInPictureInPictureMode$LCMediaOpenSDK_release(boolean z) {
+        this.inPictureInPictureMode = z;
+    }
+
+    public static void getMQua$LCMediaOpenSDK_release$annotations() {
+    }
+
+    public static void getScreenMode$LCMediaOpenSDK_release$annotations() {
+    }
+
+    public final GradientDrawable getGradientDrawable$LCMediaOpenSDK_release() {
+        return (GradientDrawable) this.gradientDrawable.getValue();
+    }
+
+    public final long getMLastTouchDownTime$LCMediaOpenSDK_release() {
+        return this.lastTouchDownTime;
+    }
+
+    public final void setMLastTouchDownTime$LCMediaOpenSDK_release(long j) {
+        this.lastTouchDownTime = j;
+    }
+
+    public final float getMOriginalRawX$LCMediaOpenSDK_release() {
+        return this.originalRawX;
+    }
+
+    public final void setMOriginalRawX$LCMediaOpenSDK_release(float f) {
+        this.originalRawX = f;
+    }
+
+    public final float getMOriginalRawY$LCMediaOpenSDK_release() {
+        return this.originalRawY;
+    }
+
+    public final void setMOriginalRawY$LCMediaOpenSDK_release(float f) {
+        this.originalRawY = f;
+    }
+
+    public final int getMQua$LCMediaOpenSDK_release() {
+        return this.qua;
+    }
+
+    public final void setMQua$LCMediaOpenSDK_release(int i) {
+        this.qua = i;
+    }
+
+    public final MarginConfig getMargin$LCMediaOpenSDK_release() {
+        return this.margin;
+    }
+
+    public final int getMinDistance$LCMediaOpenSDK_release() {
+        return this.minDistance;
+    }
+
+    public final void setMoving$LCMediaOpenSDK_release(boolean z) {
+        this.moving = z;
+    }
+
+    public final l_2 getOnQuaChanged() {
+        return this.onQuaChanged;
+    }
+
+    public final void setOnQuaChanged(l_2 quadrantListener) {
+        Intrinsics.checkNotNullParameter(quadrantListener, "<set-?>");
+        this.onQuaChanged = quadrantListener;
+    }
+
+    public final ArrayList<p> getOnSwapChangeds$LCMediaOpenSDK_release() {
+        return this.onSwapChangeds;
+    }
+
+    public final ArrayList<q_2> getOnWindowChangeds$LCMediaOpenSDK_release() {
+        return this.onWindowChangeds;
+    }
+
+    public final int getPadding$LCMediaOpenSDK_release() {
+        return this.padding;
+    }
+
+    public final int getParentHeight() {
+        return this.parentHeight;
+    }
+
+    public final void setParentHeight(int i) {
+        this.parentHeight = i;
+    }
+
+    public final int getParentWidth() {
+        return this.parentWidth;
+    }
+
+    public final void setParentWidth(int i) {
+        this.parentWidth = i;
+    }
+
+    public final q_2 getPointChanged$LCMediaOpenSDK_release() {
+        return this.pointChanged;
+    }
+
+    public final void setPointChanged$LCMediaOpenSDK_release(q_2 triFunction) {
+        this.pointChanged = triFunction;
+    }
+
+    public final LCPointToPointView getPointView$LCMediaOpenSDK_release() {
+        return this.pointView;
+    }
+
+    public final void setPointView$LCMediaOpenSDK_release(LCPointToPointView lCPointToPointView) {
+        this.pointView = lCPointToPointView;
+        // Passing null only clears the field and installs no handler.
+        if (lCPointToPointView != null) {
+            lCPointToPointView.setOnPointChanged(new PointChangedHandler(2, this));
+        }
+    }
+
+    public final int getScreenMode$LCMediaOpenSDK_release() {
+        return this.screenMode;
+    }
+
+    public final void setScreenMode$LCMediaOpenSDK_release(int i) {
+        this.screenMode = i;
+    }
+
+    public final int getSwapCount() {
+        return this.swapCount;
+    }
+
+    public final void setSwapCount(int i) {
+        this.swapCount = i;
+    }
+
+    public final boolean getSupportWindowSwap() {
+        return this.supportWindowSwap;
+    }
+
+    public final void setSupportWindowSwap(boolean z) {
+        this.supportWindowSwap = z;
+    }
+
+    public final int getWindowSpace() {
+        return this.windowSpace;
+    }
+
+    public final void setWindowSpace(int i) {
+        this.windowSpace = i;
+    }
+
+    public final WindowPoint getWindowPoint$LCMediaOpenSDK_release() {
+        return null;
+    }
+
+    public final void setWindowPoint$LCMediaOpenSDK_release(WindowPoint windowPoint) {
+    }
+
+    public List<SmallWindow> getSmallWindows() {
+        return new ArrayList<>();
+    }
+
+    @Override // android.widget.AbsoluteLayout, android.view.View
+    public final void onLayout(boolean z, int i, int i2, int i3, int i4) {
+        super.onLayout(z, i, i2, i3, i4);
+        // The changed flag gates the size check. Storing the new size before updateWindows lets
+        // the subclass read it there. For example, l=0 t=100 r=1080 b=700 gives width 1080 and
+        // height 600.
+        if (z) {
+            int i5 = i4 - i2;
+            int i6 = i3 - i;
+            StringBuilder sbP = x0_2.o("l:", i, " t:", i2, " r:");
+            sbP.append(i3);
+            sbP.append(" b:");
+            sbP.append(i4);
+            AppLog.log(4, "BaseMultiCastLayout--------------", sbP.toString());
+            if (this.parentHeight != i5 || this.parentWidth != i6) {
+                this.parentHeight = i5;
+                this.parentWidth = i6;
+                updateWindows();
+            }
+        }
+    }
+
+    public void setQua(int i) {
+        StringBuilderFactory.logInt(i, "setQua  mQua:", "BaseMultiCastLayout--------------");
+        // Setting the same value does nothing. setMQua assigns the field without calling
+        // updateWindows.
+        if (this.qua != i) {
+            this.qua = i;
+            updateWindows();
+        }
+    }
+
+    public abstract void reset();
+
+    public void setPipMode(boolean z) {
+    }
+
+    public abstract void onPipModeChanged(boolean z);
+
+    public abstract void updateWindows();
+
+    public final void setGradientDrawableColor(int resId) {
+        GradientDrawable gradientDrawable = getGradientDrawable$LCMediaOpenSDK_release();
+        // An unknown resource id makes getColor throw Resources.NotFoundException.
+        int color = getContext().getResources().getColor(resId);
+        int i = this.padding;
+        // The stroke width is always padding (2dp), so only the color changes here.
+        gradientDrawable.setStroke(i, color);
+    }
+
+    public void setFillViewColor(int i) {
+    }
+}

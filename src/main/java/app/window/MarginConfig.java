@@ -1,0 +1,36 @@
+package app.window;
+
+import functions.Supplier;
+
+import internal.Intrinsics;
+
+public final class MarginConfig {
+
+	public final Supplier margin;
+
+	public MarginConfig(Supplier margin) {
+		this.margin = margin;
+	}
+
+	@Override
+	public final boolean equals(Object other) {
+		if (this == other) return true;
+
+		if (!(other instanceof MarginConfig)) return false;
+
+		MarginConfig marginConfig = (MarginConfig) other;
+		// Equality and hash depend only on the supplier.
+		return Intrinsics.areEqual(margin, marginConfig.margin);
+	}
+
+	@Override
+	public final int hashCode() {
+		return margin.hashCode();
+	}
+
+	@Override
+	public final String toString() {
+		// Prints fixed zeros and never reads the supplier.
+		return "marginLeft:" + 0 + " marginTop:" + 0 + " marginRight:" + 0 + "  marginBottom:" + 0;
+	}
+}

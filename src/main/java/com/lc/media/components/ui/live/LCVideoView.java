@@ -1,0 +1,198 @@
+package com.lc.media.components.ui.live;
+
+import A4.l_2;
+import A4.p;
+import A4.q_2;
+
+import android.content.Context;
+import android.content.res.Configuration;
+import android.graphics.Color;
+import android.graphics.Rect;
+import android.util.AttributeSet;
+import android.util.Log;
+import android.view.MotionEvent;
+import android.widget.AbsoluteLayout;
+
+import com.google.android.gms.internal.mlkit_vision_barcode_bundled.x0_2;
+
+import gesture.MultiGestureCallback;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+
+import kotlin.jvm.internal.Intrinsics;
+
+import logging.AppLog;
+
+import live.layout.TwoCastVideoCallback;
+
+import app.multicast.WindowView;
+
+import callbacks.PointChangeHandler;
+import callbacks.QuadrantPolicy;
+
+/**
+ * @Description 视频画面显示View
+ */
+public final class LCVideoView extends AbsoluteLayout {
+
+    public static final int DEFAULT_MODE = 0;
+    public boolean init;                       //是否初始化布局结束
+    public int windowCount;                     //需要的窗口数量
+    public int height;                          //除去top以外的正常显示布局高度
+    public int width;
+    public boolean maximized;                   //是否窗口最大化
+    public l_2 onDelete;        //移除事件
+    public p onSwapWindowChanged;    //多窗口拖动位置变化时回调
+    public q_2 onWindowModeChanged;         //窗口模式回调
+    public final ArrayList<WindowView> windows = new ArrayList<>();
+
+
+    public LCVideoView(Context context, AttributeSet attrs) {
+        super(context, attrs, 0);
+        // computed but not stored
+        Color.rgb(255, 117, 56);
+        windowCount = 4;
+        //初始化默认事件
+        onDelete = new QuadrantPolicy(4);
+        onSwapWindowChanged = new PointChangeHandler(15);
+        onWindowModeChanged = new TwoCastVideoCallback(1);
+    }
+
+    public final WindowView getSelectedWindow() {
+        return null;
+    }
+
+    /**
+     * MotionEvent 基本属性介绍：
+     * <p>
+     * public final float getX()               返回x坐标；
+     * public final float getY()               返回y坐标；
+     * public final float getRawX()            返回相对于屏幕左上角的x坐标值；
+     * public final float getRawY()            返回相对于屏幕左上角的y坐标值；
+     * <p>
+     * [getX(), getY() ] 是触摸点相对于其所在组件坐标系的坐标
+     */
+    @Override
+    public final boolean dispatchTouchEvent(MotionEvent ev) {
+        int count = ev != null ? ev.getPointerCount() : 0;
+        return super.dispatchTouchEvent(ev);
+    }
+
+    @Override
+    public final void onLayout(boolean changed, int l, int t, int r, int b) {
+        super.onLayout(changed, l, t, r, b);
+
+        AppLog.log(Log.DEBUG, "110664---", "changed:" + changed + " l:" + l + ", t:" + t + " r:" + r + " b:" + b);
+
+        if (changed) {
+            width = r - l;
+            height = b - t;
+            Rect lcVideoRect = new Rect(0, 0, width, height);
+            if (!maximized) {
+                // fails if any window was added
+                Iterator<WindowView> iterator = windows.iterator();
+                if (iterator.hasNext()) {
+                    throw x0_2.g(iterator);
+                }
+            }
+        }
+    }
+
+    @Override
+    public final void onConfigurationChanged(Configuration newConfig) {
+        isShown();
+        super.onConfigurationChanged(newConfig);
+    }
+
+    @Override
+    public final void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+    }
+
+    /**
+     * 设置拖动窗口
+     */
+    public final void setDraggingWindow(int postion) {
+        // fails if any window was added
+        Iterator<WindowView> iterator = windows.iterator();
+        if (iterator.hasNext()) {
+            throw x0_2.g(iterator);
+        }
+    }
+
+    /**
+     * 设置边框
+     */
+    public final void setWindowBorder(int border) {
+        // fails if any window was added
+        Iterator<WindowView> iterator = windows.iterator();
+        if (iterator.hasNext()) {
+            throw x0_2.g(iterator);
+        }
+    }
+
+    public final boolean getInit() {
+        return this.init;
+    }
+
+    public final void setInit(boolean init) {
+        this.init = init;
+    }
+
+    public final int getWindowCount$LCMediaOpenSDK_release() {
+        return this.windowCount;
+    }
+
+    public final void setWindowCount$LCMediaOpenSDK_release(int windowCount) {
+        this.windowCount = windowCount;
+    }
+
+    public final int getHeight$LCMediaOpenSDK_release() {
+        return this.height;
+    }
+
+    public final void setHeight$LCMediaOpenSDK_release(int height) {
+        this.height = height;
+    }
+
+    public final int getWidth$LCMediaOpenSDK_release() {
+        return this.width;
+    }
+
+    public final void setWidth$LCMediaOpenSDK_release(int width) {
+        this.width = width;
+    }
+
+    public final void setMaximized$LCMediaOpenSDK_release(boolean maximized) {
+        this.maximized = maximized;
+    }
+
+    public final l_2 getOnDelete() {
+        return this.onDelete;
+    }
+
+    public final void setOnDelete(l_2 onDelete) {
+        this.onDelete = onDelete;
+    }
+
+    public final p getOnSwapWindowChanged() {
+        return this.onSwapWindowChanged;
+    }
+
+    public final q_2 getOnWindowModeChanged() {
+        return this.onWindowModeChanged;
+    }
+
+    public final void setOnSwapWindowChanged(p onSwapWindowChanged) {
+        this.onSwapWindowChanged = onSwapWindowChanged;
+    }
+
+    public final void setOnWindowModeChanged(q_2 onWindowModeChanged) {
+        this.onWindowModeChanged = onWindowModeChanged;
+    }
+
+    public final void setOnMultiGestureCallback(MultiGestureCallback callback) {
+        Intrinsics.checkNotNullParameter(callback, "callback");
+    }
+}

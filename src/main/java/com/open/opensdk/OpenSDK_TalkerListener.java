@@ -1,0 +1,37 @@
+package com.open.opensdk;
+
+import com.open.common.log.Logger;
+
+/**
+ * Every callback is a no-op by default, so subclasses override only the ones they need.
+ */
+public class OpenSDK_TalkerListener {
+
+
+	public void onTalkPlayReady() {
+	}
+
+    /**
+     * @param realSampleRate    真实的采样率
+     * @param realSampleDepth   真实的采样深度
+     * @return                  默认返回 false
+     */
+	public boolean onRealAudioInfo(int realSampleRate,int realSampleDepth) {
+		Logger.d("OpenSDK_TalkerListener" , "onRealAudioInfo realSampleRate="+realSampleRate+" realSampleDepth="+realSampleDepth+" ret=false \n");
+		return false;
+	}
+
+	public void onAudioReceive(byte[] data, int offset, int dataLen, int channel, int bitWidth) {
+	}
+
+	public void onAudioRecord(byte[] data, int offset, int dataLen, int channel, int bitWidth) {
+	}
+
+	public void onTalkResult(String localAddressAndID, int Reason){
+    }
+
+	public void onProgressStatus(String sn){}
+
+	public void onStreamLogInfo(String info) {}
+
+}

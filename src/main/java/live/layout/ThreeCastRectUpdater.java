@@ -1,0 +1,62 @@
+package live.layout;
+
+import callbacks.RectListener;
+
+import logging.AppLog;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AbsoluteLayout;
+
+import com.google.android.gms.internal.mlkit_vision_barcode_bundled.x0_2;
+import com.lc.media.components.ui.live.LCThreeCastView;
+
+import text.StringBuilderFactory;
+
+/**
+ * Moves a view positioned in an AbsoluteLayout to a new rect and reports the change to the cast
+ * view.
+ */
+public final class ThreeCastRectUpdater implements RectListener {
+    public final LCThreeCastView castView;
+
+    public ThreeCastRectUpdater(LCThreeCastView castView) {
+        this.castView = castView;
+    }
+
+    @Override
+    public void updateRect(Object obj, Integer num, Integer num2, Integer num3, Integer num4) {
+        // A null Integer throws on unboxing, and obj must be a View.
+        updateRect((View) obj, num.intValue(), num2.intValue(), num3.intValue(), num4.intValue());
+    }
+
+    // Moves the view only when its rect actually changed, then notifies the cast view
+    private void updateRect(View view, int left, int top, int right, int bottom) {
+        ViewGroup.LayoutParams layoutParams = view.getLayoutParams();
+        AbsoluteLayout.LayoutParams absoluteParams = null;
+        if (layoutParams instanceof AbsoluteLayout.LayoutParams) {
+            absoluteParams = (AbsoluteLayout.LayoutParams) layoutParams;
+        }
+        // Views whose params are not AbsoluteLayout.LayoutParams are ignored completely.
+        if (absoluteParams != null) {
+            int currentX = absoluteParams.x;
+            // Width and height come from the edges, for example left 10 and right 110 give width
+            // 100. An unchanged rect causes no log and no notification.
+            if (currentX != left || absoluteParams.y != top || absoluteParams.width != right - left || absoluteParams.height != bottom - top) {
+                absoluteParams.x = left;
+                absoluteParams.y = top;
+                int width = right - left;
+                absoluteParams.width = width;
+                int height = bottom - top;
+                absoluteParams.height = height;
+                int hashCode = view.hashCode();
+                StringBuilder sb = x0_2.o("LCWindowMoveAnimator setWindowRect------- x:", left, "  y:", top, "  width:");
+                StringBuilderFactory.append(sb, width, "  height:", height, "  ");
+                AppLog.log(4, "LCThreeCastView------", sb.append(hashCode).toString());
+                // The params are changed in place without setLayoutParams. The cast view gets
+                // right and bottom, not width and height.
+                this.castView.onWindowRectChanged(left, top, right, bottom);
+            }
+        }
+    }
+}
