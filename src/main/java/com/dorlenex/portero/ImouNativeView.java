@@ -18,11 +18,11 @@ import com.lorreno.opensdk.media.LCOpenSDK_Talk;
 import com.lorreno.opensdk.media.realtime.LCOpenSDK_PlayRealWindow;
 import com.lorreno.opensdk.media.realtime.listener.LCOpenSDK_PlayRealListener;
 
-import e4.BinaryMessenger;
-import e4.MethodCall;
-import e4.MethodCallHandler;
-import e4.MethodChannel;
-import e4.Result;
+import io.flutter.plugin.common.BinaryMessenger;
+import io.flutter.plugin.common.MethodCall;
+import io.flutter.plugin.common.MethodChannel.MethodCallHandler;
+import io.flutter.plugin.common.MethodChannel;
+import io.flutter.plugin.common.MethodChannel.Result;
 
 import io.flutter.plugin.platform.PlatformView;
 
