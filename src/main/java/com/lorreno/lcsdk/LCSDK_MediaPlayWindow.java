@@ -94,6 +94,18 @@ public final class LCSDK_MediaPlayWindow extends MediaPlayWindow implements
      */
     public volatile AnalysisData analysisData = new AnalysisData();
 
+    static PlayHandler getPlayHandler(LCSDK_MediaPlayWindow window) {
+        return window.mHandler;
+    }
+
+    static LoginObserver getLoginObserver(LCSDK_MediaPlayWindow window) {
+        return window.mLoginObserver;
+    }
+
+    static void setLoginObserver(LCSDK_MediaPlayWindow window, LoginObserver loginObserver) {
+        window.mLoginObserver = loginObserver;
+    }
+
     private void deleteLoginObserver() {
         if (mLoginObserver != null) {
             LoginListener.getInstance().deleteObserver(mLoginObserver);
@@ -281,7 +293,7 @@ public final class LCSDK_MediaPlayWindow extends MediaPlayWindow implements
         deleteLoginObserver();
         String optionalSN = this.mVideoParam.getDeviceSn();
         int channelId = this.mVideoParam.getChannelId();
-        if (!TextUtils.isEmpty(this.mVideoParam.getBindDeviceInfo().deviceSn) && this.mVideoParam.getBindDeviceInfo().deviceSn != this.mVideoParam.getDeviceSn()) {
+        if (!TextUtils.isEmpty(this.mVideoParam.getBindDeviceInfo().deviceSn) && !this.mVideoParam.getBindDeviceInfo().deviceSn.equals(this.mVideoParam.getDeviceSn())) {
             optionalSN = this.mVideoParam.getBindDeviceInfo().deviceSn;
             channelId = 0;
         }
@@ -305,7 +317,7 @@ public final class LCSDK_MediaPlayWindow extends MediaPlayWindow implements
         String optionalSN = mVideoParam.getDeviceSn();
         int channelId = mVideoParam.getChannelId();
         if (!TextUtils.isEmpty(mVideoParam.getBindDeviceInfo().deviceSn)) {
-            if (mVideoParam.getBindDeviceInfo().deviceSn != mVideoParam.getDeviceSn()) {
+            if (!mVideoParam.getBindDeviceInfo().deviceSn.equals(mVideoParam.getDeviceSn())) {
                 optionalSN = mVideoParam.getBindDeviceInfo().deviceSn;
                 channelId = 0;
             }
@@ -403,7 +415,7 @@ public final class LCSDK_MediaPlayWindow extends MediaPlayWindow implements
         deleteLoginObserver();
         String optionalSN = this.mVideoParam.getDeviceSn();
         int channelId = this.mVideoParam.getChannelId();
-        if (!TextUtils.isEmpty(this.mVideoParam.getBindDeviceInfo().deviceSn) && this.mVideoParam.getBindDeviceInfo().deviceSn != this.mVideoParam.getDeviceSn()) {
+        if (!TextUtils.isEmpty(this.mVideoParam.getBindDeviceInfo().deviceSn) && !this.mVideoParam.getBindDeviceInfo().deviceSn.equals(this.mVideoParam.getDeviceSn())) {
             optionalSN = this.mVideoParam.getBindDeviceInfo().deviceSn;
             channelId = 0;
         }
@@ -454,7 +466,7 @@ public final class LCSDK_MediaPlayWindow extends MediaPlayWindow implements
         deleteLoginObserver();
         String optionalSN = this.mVideoParam.getDeviceSn();
         int channelId = this.mVideoParam.getChannelId();
-        if (!TextUtils.isEmpty(this.mVideoParam.getBindDeviceInfo().deviceSn) && this.mVideoParam.getBindDeviceInfo().deviceSn != this.mVideoParam.getDeviceSn()) {
+        if (!TextUtils.isEmpty(this.mVideoParam.getBindDeviceInfo().deviceSn) && !this.mVideoParam.getBindDeviceInfo().deviceSn.equals(this.mVideoParam.getDeviceSn())) {
             optionalSN = this.mVideoParam.getBindDeviceInfo().deviceSn;
             channelId = 0;
         }
@@ -2044,7 +2056,7 @@ public final class LCSDK_MediaPlayWindow extends MediaPlayWindow implements
         // Key format "serial+channel", for example "SN+2". A different bound serial gives
         // "boundSN+0".
         String s = deviceSn + "+" + channelId;
-        if (!TextUtils.isEmpty(bindDeviceInfo.deviceSn) && bindDeviceInfo.deviceSn != deviceSn) {
+        if (!TextUtils.isEmpty(bindDeviceInfo.deviceSn) && !bindDeviceInfo.deviceSn.equals(deviceSn)) {
             s = bindDeviceInfo.deviceSn + "+0";
         }
         boolean isSharedLink = sharedLinkMode != 0;
@@ -2312,17 +2324,10 @@ public final class LCSDK_MediaPlayWindow extends MediaPlayWindow implements
         analysisData.setCid(String.valueOf(channelID));
         analysisData.setVd(LCSDK_StatusCode.STREAMMODE.STREAM_MAIN);
 
-        RunnableRest.addTask(new Runnable() {
-            @Override
-            public void run() {
-                // 获取开放平台云录像地址后交给云录像播放器
-                Future<?> urlFuture = PlayWindowUtils.getOPSDCloudRecordUrl(token, playToken, playTokenKey, deviceID, psk, recordType, channelID, productId,
-                        timeOut, retryCount, hlsType, encryptMode, speed, pvLen, mUUID, mHandler);
-                // The lookup future goes to the cloud player, which waits on it.
-                playerViewer.playCloudRecordStream(urlFuture, playToken);
-                mCurPlayProtocolType = 2;
-            }
-        }, windowID, 1, 0);
+        // 获取开放平台云录像地址后交给云录像播放器
+        RunnableRest.addTask(new CloudRecordPlayTask(this, playTokenKey, token, playToken, deviceID, psk, playerViewer,
+                0, timeOut, hlsType, speed, pvLen, recordType, channelID, 0, productId), windowID, 1, 0);
+        mCurPlayProtocolType = 2;
     }
 
     /**
@@ -2351,14 +2356,9 @@ public final class LCSDK_MediaPlayWindow extends MediaPlayWindow implements
                 .setChannelID(channelID).setFileId(fileId).setOffsetTime(offsetTime).setForceMts(forceMTS).setPlayToken(playToken).setRecordType(recordType)
                 .setPlayTokenKey(playTokenKey).setDevLoginPassword(pwd).setSpeed(speed).setTimeout(timeout).setProductId(productId);
         String windowID = this.mPlayerManager != null ? this.mPlayerManager.getHandle() + "PlayWindow" : "PlayWindow";
-        RunnableRest.addTask(new Runnable() {
-            @Override
-            public void run() {
-                // 获取开放平台文件录像取流地址
-                PlayWindowUtils.getOPSDFileRecordUrl(token, playToken, playTokenKey, deviceID, fileId, psk, recordType, offsetTime, forceMTS, channelID, productId, pwd, speed, mPlayReqTag, mUUID, mHandler);
-                mCurPlayProtocolType = 1;
-            }
-        }, windowID, 1, 0);
+        // 获取开放平台文件录像取流地址
+        RunnableRest.addTask(new FileRecordPlayTask(this, playTokenKey, token, playToken, deviceID, psk, recordType, fileId, channelID, productId, forceMTS, pwd, offsetTime, speed), windowID, 1, 0);
+        mCurPlayProtocolType = 1;
     }
 
     /**
@@ -2388,14 +2388,9 @@ public final class LCSDK_MediaPlayWindow extends MediaPlayWindow implements
                 .setChannelID(channelID).setMainStream(isMainStream).setPlayToken(playToken).setPlayTokenKey(playTokenKey).setImageSize(status)
                 .setDevLoginPassword(pwd).setProductId(productId).setVideoSampleCfg(vCfg).setAudioSampleCfg(aCfg);
         String windowID = this.mPlayerManager != null ? this.mPlayerManager.getHandle() + "PlayWindow" : "PlayWindow";
-        RunnableRest.addTask(new Runnable() {
-            @Override
-            public void run() {
-                // 获取开放平台实时取流地址
-                PlayWindowUtils.getOPSDURL(token, playToken, playTokenKey, deviceID, psk, isMainStream, channelID, productId, forceMTS, status, pwd, aCfg, vCfg, mPlayReqTag, mUUID, mHandler);
-                mCurPlayProtocolType = 0;
-            }
-        }, windowID, 1, 0);
+        // 获取开放平台实时取流地址
+        RunnableRest.addTask(new StreamPlayTask(this, playTokenKey, token, playToken, deviceID, psk, isMainStream, channelID, productId, forceMTS, status, pwd, aCfg, vCfg), windowID, 1, 0);
+        mCurPlayProtocolType = 0;
     }
 
     /**
@@ -2423,13 +2418,8 @@ public final class LCSDK_MediaPlayWindow extends MediaPlayWindow implements
                 .setChannelID(channelID).setStartTime(timeStart).setEndTime(timeEnd).setForceMts(forceMTS).setMainStream(realPlay).setRecordType(recordType)
                 .setPlayToken(playToken).setPlayTokenKey(playTokenKey).setDevLoginPassword(pwd).setSpeed(speed).setTimeout(timeout).setProductId(productId);
         String windowID = this.mPlayerManager != null ? this.mPlayerManager.getHandle() + "PlayWindow" : "PlayWindow";
-        RunnableRest.addTask(new Runnable() {
-            @Override
-            public void run() {
-                // 获取开放平台按时间录像取流地址
-                PlayWindowUtils.getOPSDTImeRecordUrl(token, playToken, playTokenKey, deviceID, timeStart, timeEnd, realPlay, psk, channelID, recordType, forceMTS, productId, pwd, speed, mPlayReqTag, mUUID, mHandler);
-                mCurPlayProtocolType = 1;
-            }
-        }, windowID, 1, 0);
+        // 获取开放平台按时间录像取流地址
+        RunnableRest.addTask(new TimeRecordPlayTask(this, playTokenKey, token, playToken, deviceID, psk, channelID, timeStart, timeEnd, recordType, realPlay, productId, forceMTS, pwd, speed), windowID, 1, 0);
+        mCurPlayProtocolType = 1;
     }
 }

@@ -972,10 +972,6 @@ public final class LCSDK_PlayWindow extends PlayWindow implements PlayAdaptListe
         PlayerParam param;
 
         param = new PlayerParam(false, "", "","","", 0, "", 0.0, "" , "", 2, handleKey, false, "", "", 0, 0,0,false);
-        if (handleKey.contains("+")) {
-            String sessionIndexStr = handleKey.substring(0, handleKey.indexOf("+"));
-            int channel = Integer.parseInt(handleKey.substring(handleKey.indexOf("+"), handleKey.length()));
-        }
         playInsideByParam(param);
     }
 
@@ -1081,7 +1077,7 @@ public final class LCSDK_PlayWindow extends PlayWindow implements PlayAdaptListe
                         DevPasswordAPI.DevPasswordResponse devPasswordResponse = (DevPasswordAPI.DevPasswordResponse) msg.obj;
                         String devicePsw = StringUtils.decodeRTSPAuthString(LCSDK_Utils.getEncryptIV(), devPasswordResponse.getDevicePassword(),playWindow.mVideoParam.getDeviceSn());
                         String deviceName = StringUtils.decodeRTSPAuthString(LCSDK_Utils.getEncryptIV(), devPasswordResponse.getDeviceUsername(),playWindow.mVideoParam.getDeviceSn());
-                        playWindow.mVideoParam.setUserNameAndPsw(devicePsw, deviceName);
+                        playWindow.mVideoParam.setUserNameAndPsw(deviceName, devicePsw);
                         playWindow.mPlayListener.onDevPassword(String.valueOf(playWindow.mUUID), devicePsw, deviceName);
                     }else{
                         String result = (String) msg.obj;

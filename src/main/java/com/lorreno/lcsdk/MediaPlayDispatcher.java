@@ -23,33 +23,33 @@ public final class MediaPlayDispatcher implements Runnable {
     public final void run() {
         switch(kind) {
             case 0: {
-                LCSDK_MediaPlayWindow$1.startPlayer(((LCSDK_MediaPlayWindow$1) (target)), ((String) (argument)));
+                FileRecordPlayTask.startPlayer(((FileRecordPlayTask) (target)), ((String) (argument)));
                 break;
             }
             case 1:{
-                LCSDK_MediaPlayWindow$2.startPlayerWithParam(((LCSDK_MediaPlayWindow$2) (target)), ((LOPlayerParam) (argument)));
+                TimeRecordPlayTask.startPlayerWithParam(((TimeRecordPlayTask) (target)), ((LOPlayerParam) (argument)));
                 break;
             }
             case 2:{
-                LCSDK_MediaPlayWindow$2.startPlayerWithJson(((LCSDK_MediaPlayWindow$2) (target)), ((String) (argument)));
+                TimeRecordPlayTask.startPlayerWithJson(((TimeRecordPlayTask) (target)), ((String) (argument)));
                 break;
             }
             case 3:{
-                LCSDK_MediaPlayWindow$3.startCloudPlayerWithJson(((LCSDK_MediaPlayWindow$3) (target)), ((PlayerParam) (argument)));
+                CloudRecordPlayTask.startCloudPlayerWithJson(((CloudRecordPlayTask) (target)), ((PlayerParam) (argument)));
                 break;
             }
             case 4:{
-                LCSDK_MediaPlayWindow$3.startPlayerWithParam(((LCSDK_MediaPlayWindow$3) (target)), ((LOPlayerParam) (argument)));
+                CloudRecordPlayTask.startPlayerWithParam(((CloudRecordPlayTask) (target)), ((LOPlayerParam) (argument)));
                 break;
             }
             case 5:{
-                LCSDK_MediaPlayWindow$4.playFromParam(((LCSDK_MediaPlayWindow$4) (target)), ((LOPlayerParam) (argument)));
+                StreamPlayTask.playFromParam(((StreamPlayTask) (target)), ((LOPlayerParam) (argument)));
                 break;
             }
             // Every kind other than 0 to 5 ends here, so argument must then be a String and target
-            // an LCSDK_MediaPlayWindow$4.
+            // an StreamPlayTask.
             default:
-                LCSDK_MediaPlayWindow$4.playFromUrl(((LCSDK_MediaPlayWindow$4) (target)),((String) (argument)));
+                StreamPlayTask.playFromUrl(((StreamPlayTask) (target)),((String) (argument)));
                 break;
         }
     }

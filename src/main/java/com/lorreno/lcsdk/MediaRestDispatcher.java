@@ -3,8 +3,8 @@ package com.lorreno.lcsdk;
 import com.lorreno.opensdk.media.rest.RunnableRest;
 
 /**
- * kind 0 starts real play on an LCSDK_MediaPlayWindow$2; any other value calls startLogin and
- * needs an LCSDK_MediaPlayWindow$4 target.
+ * kind 0 starts real play on an TimeRecordPlayTask; any other value calls startLogin and
+ * needs an StreamPlayTask target.
  */
 public final class MediaRestDispatcher implements Runnable {
     public final int kind;
@@ -19,11 +19,11 @@ public final class MediaRestDispatcher implements Runnable {
     public final void run() {
         switch (kind) {
             case 0: {
-                LCSDK_MediaPlayWindow$2.startRealPlay(((LCSDK_MediaPlayWindow$2) (target)));
+                TimeRecordPlayTask.startRealPlay(((TimeRecordPlayTask) (target)));
                 break;
             }
             default: {
-                LCSDK_MediaPlayWindow$4.startLogin(((LCSDK_MediaPlayWindow$4) (target)));
+                StreamPlayTask.startLogin(((StreamPlayTask) (target)));
                 break;
             }
         }

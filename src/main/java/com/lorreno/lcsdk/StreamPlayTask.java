@@ -64,6 +64,30 @@ class StreamPlayTask extends RunnableRest {
         this.videoSampleCfg = videoSampleCfg;
     }
 
+    public static void startLogin(StreamPlayTask task) {
+        LCSDK_MediaPlayWindow playWindow = task.playWindow;
+        LCLogger.d("playOPSDStream", "playReal netsdk:" + Thread.currentThread());
+        LCSDK_MediaPlayWindow.setLoginObserver(playWindow, new LoginObserver(new LCSDK_MediaPlayWindow.LoginHandler(playWindow)));
+        LoginListener.getInstance().addObserver(LCSDK_MediaPlayWindow.getLoginObserver(playWindow));
+    }
+
+    public static void playFromParam(StreamPlayTask task, LOPlayerParam loPlayerParam) {
+        PlayManager playerManager = task.playWindow.mPlayerManager;
+        if (playerManager != null) {
+            playerManager.createPlayer(loPlayerParam.toJsonString());
+            task.playWindow.mPlayerManager.playAsync();
+        }
+    }
+
+    public static void playFromUrl(StreamPlayTask task, String jsonString) {
+        LCLogger.d("playOPSDStream", "thread:" + Thread.currentThread());
+        PlayManager playerManager = task.playWindow.mPlayerManager;
+        if (playerManager != null) {
+            playerManager.createPlayer(jsonString);
+            task.playWindow.mPlayerManager.playAsync();
+        }
+    }
+
     /**
      * Player creation and login observer registration are posted to the window's play handler, so
      * they run on that handler's thread, not on the thread calling run.
@@ -110,11 +134,7 @@ class StreamPlayTask extends RunnableRest {
                 return;
             }
             //通过 handler 注册 netsdk 登录监听
-            LCSDK_MediaPlayWindow.getPlayHandler(playWindow).post(() -> {
-                LCLogger.d("playOPSDStream", "playReal netsdk:" + Thread.currentThread());
-                LCSDK_MediaPlayWindow.setLoginObserver(playWindow, new LoginObserver(new LCSDK_MediaPlayWindow.LoginHandler(playWindow)));
-                LoginListener.getInstance().addObserver(LCSDK_MediaPlayWindow.getLoginObserver(playWindow));
-            });
+            LCSDK_MediaPlayWindow.getPlayHandler(playWindow).post(new MediaRestDispatcher(this, 1));
             // This goes to the same play handler as the observer registration. An Android Handler
             // runs posts in order, so the login observer exists before createPlayer.
             LOPlayerParam loPlayerParam = new LOPlayerParam(this.cid, streamID, netSdkHandler);
@@ -122,13 +142,7 @@ class StreamPlayTask extends RunnableRest {
             if (playWindow.mPlayerManager != null) {
                 // mPlayerManager is read again inside the posted task because it may have been
                 // cleared between this check and the run.
-                LCSDK_MediaPlayWindow.getPlayHandler(playWindow).post(() -> {
-                    PlayManager playerManager = playWindow.mPlayerManager;
-                    if (playerManager != null) {
-                        playerManager.createPlayer(loPlayerParam.toJsonString());
-                        playWindow.mPlayerManager.playAsync();
-                    }
-                });
+                LCSDK_MediaPlayWindow.getPlayHandler(playWindow).post(new MediaPlayDispatcher(this, loPlayerParam, 5));
             } else {
                 playWindow.analysisData.setFailDesc("code is -1");
                 if (playWindow.mPlayListener != null) {
@@ -347,14 +361,7 @@ class StreamPlayTask extends RunnableRest {
                 String jsonString = param.toJsonString();
                 LCLogger.d("playOPSDStream", "param created,mUUID:" + playWindow.mUUID);
                 if (playWindow.mPlayerManager != null) {
-                    LCSDK_MediaPlayWindow.getPlayHandler(playWindow).post(() -> {
-                        LCLogger.d("playOPSDStream", "thread:" + Thread.currentThread());
-                        PlayManager playerManager = playWindow.mPlayerManager;
-                        if (playerManager != null) {
-                            playerManager.createPlayer(jsonString);
-                            playWindow.mPlayerManager.playAsync();
-                        }
-                    });
+                    LCSDK_MediaPlayWindow.getPlayHandler(playWindow).post(new MediaPlayDispatcher(this, jsonString, 6));
                 } else {
                     playWindow.analysisData.setFailDesc("code is -1");
                     if (playWindow.mPlayListener != null) {

@@ -21,7 +21,7 @@ import com.lorreno.opensdk.utils.MD5Utils;
 import java.security.NoSuchAlgorithmException;
 import java.util.Locale;
 
-class LCSDK_MediaPlayWindow$1 extends RunnableRest
+class FileRecordPlayTask extends RunnableRest
 {
 
     final String val$did;
@@ -160,7 +160,7 @@ class LCSDK_MediaPlayWindow$1 extends RunnableRest
             {
                 LCLogger.e("playOPSDFileRecordStream", "PlayBackByTimeRunnable get play address failed");
                 this$0.analysisData.setFailDesc("code is ".concat(apiErrorCode));
-                if (this$0.mPlayerManager != null)
+                if (this$0.mPlayListener != null)
                 {
                     this$0.mPlayListener.onPlayerResult(String.valueOf(this$0.mUUID), apiErrorCode, 99);
                 }
@@ -258,7 +258,7 @@ class LCSDK_MediaPlayWindow$1 extends RunnableRest
         }
     }
 
-    public static void startPlayer(LCSDK_MediaPlayWindow$1 runnable, String param)
+    public static void startPlayer(FileRecordPlayTask runnable, String param)
     {
         runnable.doStartPlayer(param);
     }
@@ -273,7 +273,7 @@ class LCSDK_MediaPlayWindow$1 extends RunnableRest
         }
     }
 
-    public LCSDK_MediaPlayWindow$1(LCSDK_MediaPlayWindow window, String playTokenKey, String accessToken, String playToken, String did, String psk,
+    public FileRecordPlayTask(LCSDK_MediaPlayWindow window, String playTokenKey, String accessToken, String playToken, String did, String psk,
             int recordType, String fileId, int cid, String pid, boolean forceMts, String authPassword, int offsetTime, float speed)
     {
         super();

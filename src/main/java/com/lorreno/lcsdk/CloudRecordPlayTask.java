@@ -17,7 +17,7 @@ import com.lorreno.opensdk.media.rest.RunnableRest;
  * Starts cloud record playback. A CloudPlayerEx with all four required fields is played directly.
  * Otherwise the cloud URL is fetched from the server.
  */
-class LCSDK_MediaPlayWindow$3 extends RunnableRest {
+class CloudRecordPlayTask extends RunnableRest {
 
     final LCSDK_MediaPlayWindow this$0;
 
@@ -37,7 +37,7 @@ class LCSDK_MediaPlayWindow$3 extends RunnableRest {
      final int val$cid;
     final int val$recordType;
 
-    public LCSDK_MediaPlayWindow$3(LCSDK_MediaPlayWindow window, String playTokenKey, String accessToken, String playToken, String did, String psk,
+    public CloudRecordPlayTask(LCSDK_MediaPlayWindow window, String playTokenKey, String accessToken, String playToken, String did, String psk,
                            CloudPlayerEx cloudPlayerEx, int offsetTime, int timeout, int hlsType, float speed, int playframeRate,
                            String recordRegionId, int cid, int recordType, String pid)
     {
@@ -63,11 +63,11 @@ class LCSDK_MediaPlayWindow$3 extends RunnableRest {
     /**
      * Forwards to the private method and does nothing else.
      */
-    public static void startPlayerWithParam(LCSDK_MediaPlayWindow$3 runnable, LOPlayerParam playerParam) {
+    public static void startPlayerWithParam(CloudRecordPlayTask runnable, LOPlayerParam playerParam) {
         runnable.createAndPlayParam(playerParam);
     }
 
-    public static void startCloudPlayerWithJson(LCSDK_MediaPlayWindow$3 runnable, PlayerParam playerParam) {
+    public static void startCloudPlayerWithJson(CloudRecordPlayTask runnable, PlayerParam playerParam) {
         runnable.createAndPlayCloudJson(playerParam);
 
     }

@@ -28,7 +28,7 @@ import java.util.Locale;
  * handle. Other devices play from a P2P address, or from a URL fetched from the server. Every
  * failure is reported to mPlayListener with the window UUID, an error code and 99.
  */
-class LCSDK_MediaPlayWindow$2 extends RunnableRest {
+class TimeRecordPlayTask extends RunnableRest {
 
     final LCSDK_MediaPlayWindow this$0;
 
@@ -51,7 +51,7 @@ class LCSDK_MediaPlayWindow$2 extends RunnableRest {
      * startTime and endTime are in milliseconds: run() divides them by 1000 and also formats them
      * as Date values.
      */
-    public LCSDK_MediaPlayWindow$2(LCSDK_MediaPlayWindow window, String playTokenKey, String accessToken, String playToken, String did, String psk, 
+    public TimeRecordPlayTask(LCSDK_MediaPlayWindow window, String playTokenKey, String accessToken, String playToken, String did, String psk, 
                            int cid, long startTime, long endTime, int recordType, boolean isMainStream, String pid, boolean forceMts, 
                            String authPassword, float speed)
     {
@@ -76,15 +76,15 @@ class LCSDK_MediaPlayWindow$2 extends RunnableRest {
     /**
      * Forwards to the private method and does nothing else.
      */
-    public static void startPlayerWithJson(LCSDK_MediaPlayWindow$2 runnable, String json) {
+    public static void startPlayerWithJson(TimeRecordPlayTask runnable, String json) {
         runnable.createAndPlayJson(json);
     }
 
-    public static void startRealPlay(LCSDK_MediaPlayWindow$2 runnable) {
+    public static void startRealPlay(TimeRecordPlayTask runnable) {
         runnable.registerLoginObserver();
     }
 
-    public static void startPlayerWithParam(LCSDK_MediaPlayWindow$2 runnable, LOPlayerParam playerParam) {
+    public static void startPlayerWithParam(TimeRecordPlayTask runnable, LOPlayerParam playerParam) {
         runnable.createAndPlayParam(playerParam);
     }
 
@@ -259,7 +259,7 @@ class LCSDK_MediaPlayWindow$2 extends RunnableRest {
                 if(playAddress == null)
                 {
                     String errorCode;
-                    if(device.getStreamInfo() == null)
+                    if(device.getStreamInfo() != null)
                     {
                         long startMillis = System.currentTimeMillis();
                         GetRtspUrlTask rtspUrlTask = new GetRtspUrlTask(device, val$accessToken, val$did, RunnableRest.createServerParam(device.getStreamInfo().streamAddr), "first", -1, useNvr);

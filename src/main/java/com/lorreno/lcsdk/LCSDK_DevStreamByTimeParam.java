@@ -1,0 +1,16 @@
+package com.lorreno.lcsdk;
+
+/**
+ * Extra stream settings of a device recording play. The window may replace encryptMode_1 by
+ * encryptMode_2 when mode 4 is not available.
+ */
+public class LCSDK_DevStreamByTimeParam {
+    public int encryptMode_1;
+    public int encryptMode_2;
+    public String devicePid = "";
+
+    @Override
+    public String toString() {
+        return "LCSDK_DevStreamByTimeParam{encryptMode_1=" + encryptMode_1 + ", encryptMode_2=" + encryptMode_2 + ", devicePid=" + devicePid + "}";
+    }
+}
