@@ -1,8 +1,8 @@
 package app.animation;
 
-import functions.RectListener;
+import callbacks.RectListener;
 
-import common.AppLog;
+import logging.AppLog;
 
 import android.os.Handler;
 import android.os.Looper;
@@ -62,7 +62,7 @@ public final class WindowMoveAnimator implements Runnable {
                     RectListener rectListener = host;
 
                     // Bounds are left, top, right = left + width, bottom = top + height.
-                    rectListener.onBoundsChanged(target, newX, newY,
+                    rectListener.updateRect(target, newX, newY,
                             Integer.valueOf(target.getWidth() + newX), Integer.valueOf(target.getHeight() + newY));
 
                 }

@@ -1,6 +1,6 @@
 package app.enums;
 
-import text.StringAppender;
+import util.StringAppender;
 
 import internal.Intrinsics;
 

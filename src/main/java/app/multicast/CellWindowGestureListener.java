@@ -1,8 +1,8 @@
 package app.multicast;
 
-import text.StringAppender;
+import util.StringAppender;
 
-import util.AppLog;
+import logging.AppLog;
 
 import android.content.Context;
 import android.os.Handler;
@@ -13,7 +13,7 @@ import app.gesture.GestureComponentFactory;
 
 import com.lc.media.components.ui.LCGestureLayout;
 
-import helpers.StringBuilderFactory;
+import util.StringBuilderFactory;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -31,8 +31,8 @@ public final class CellWindowGestureListener implements GestureDetector.OnGestur
     public final LCGestureLayout gestureLayout;
     public final Context context;
     public int direction;
-    public final p4.g_2 gestureHelper;
-    public final p4.g_2 handler;
+    public final p4.LazyValue gestureHelper;
+    public final p4.LazyValue handler;
 
     public CellWindowGestureListener(LCGestureLayout lCGestureLayout, Context context) {
         this.gestureLayout = lCGestureLayout;
@@ -40,8 +40,8 @@ public final class CellWindowGestureListener implements GestureDetector.OnGestur
         // -1 means no direction has been chosen yet. Only the double-tap branch of onDown sets it
         // back to -1.
         this.direction = -1;
-        this.gestureHelper = new p4.g_2(new GestureComponentFactory(this, 0));
-        this.handler = new p4.g_2(new GestureComponentFactory(this, 1));
+        this.gestureHelper = new p4.LazyValue(new GestureComponentFactory(this, 0));
+        this.handler = new p4.LazyValue(new GestureComponentFactory(this, 1));
     }
 
     // Distance between the first two pointers of the event

@@ -1,6 +1,6 @@
 package app.multicast;
 
-import util.AppLog;
+import logging.AppLog;
 
 import android.view.GestureDetector;
 import android.view.MotionEvent;

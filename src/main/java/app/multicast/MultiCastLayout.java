@@ -6,9 +6,9 @@ import A4.q_2;
 
 import handlers.PointChangedHandler;
 
-import listeners.QuadrantPolicy;
+import callbacks.QuadrantPolicy;
 
-import util.AppLog;
+import logging.AppLog;
 
 import android.content.Context;
 import android.graphics.drawable.GradientDrawable;
@@ -26,7 +26,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import helpers.LayoutHelper;
-import helpers.StringBuilderFactory;
+import util.StringBuilderFactory;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -61,7 +61,7 @@ public abstract class MultiCastLayout extends AbsoluteLayout {
     public int windowSpace;
     public int swapCount;
     public int screenMode;
-    public final p4.g_2 gradientDrawable;
+    public final p4.LazyValue gradientDrawable;
 
     static {
         STATIC_FLAG = 0;
@@ -73,7 +73,7 @@ public abstract class MultiCastLayout extends AbsoluteLayout {
         // also the stroke width applied in setGradientDrawableColor.
         this.padding = (int) TypedValue.applyDimension(1, 2.0f, context.getResources().getDisplayMetrics());
         LayoutHelper layoutHelper = new LayoutHelper(1, context, this);
-        this.gradientDrawable = new p4.g_2(layoutHelper);
+        this.gradientDrawable = new p4.LazyValue(layoutHelper);
         this.qua = 3;
         // Invoking this factory calls onPipModeChanged(true) on this layout, so the subclass must
         // be ready to handle it whenever the margin config runs it.

@@ -1,12 +1,12 @@
 package app.talk;
 
-import B3.PaintFactory;
+import factories.PaintFactory;
 
 import B4.Equality;
 
 import Q1.SerialExecutor;
 
-import R1.HandlerUtils;
+import handler.HandlerUtils;
 
 import android.os.Handler;
 import android.os.Looper;

@@ -1,14 +1,14 @@
 package app.window;
 
-import functions.Supplier;
+import kotlin.jvm.functions.Function0;
 
 import internal.Intrinsics;
 
 public final class MarginConfig {
 
-	public final Supplier margin;
+	public final Function0 margin;
 
-	public MarginConfig(Supplier margin) {
+	public MarginConfig(Function0 margin) {
 		this.margin = margin;
 	}
 

@@ -11,7 +11,7 @@ import android.widget.AbsoluteLayout;
 import com.google.android.gms.internal.mlkit_vision_barcode_bundled.x0_2;
 import com.lc.media.components.ui.live.LCThreeCastView;
 
-import text.StringBuilderFactory;
+import util.StringBuilderFactory;
 
 /**
  * Moves a view positioned in an AbsoluteLayout to a new rect and reports the change to the cast

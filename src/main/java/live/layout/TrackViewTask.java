@@ -1,6 +1,6 @@
 package live.layout;
 
-import callbacks.Supplier;
+import kotlin.jvm.functions.Function0;
 
 import com.lc.media.components.ui.live.LCTrackView;
 
@@ -9,7 +9,7 @@ import values.PointValue;
 /**
  * What create returns depends on mode.
  */
-public final class TrackViewTask implements Supplier {
+public final class TrackViewTask implements Function0 {
     // 0 creates a MoveAnimator, any other value updates the track view
     public final int mode;
     public final LCTrackView trackView;
@@ -20,7 +20,7 @@ public final class TrackViewTask implements Supplier {
     }
 
     @Override
-    public Object create() {
+    public Object invoke() {
         switch (this.mode) {
             case 0:
                 return new MoveAnimator(this.trackView);

@@ -10,7 +10,7 @@ import android.widget.AbsoluteLayout;
 
 import com.google.android.gms.internal.mlkit_vision_barcode_bundled.x0_2;
 
-import text.StringBuilderFactory;
+import util.StringBuilderFactory;
 
 /**
  * Applies a new rect to a view placed in an AbsoluteLayout.

@@ -35,9 +35,9 @@ import com.lorreno.opensdk.media.RunnableRest;
 import java.lang.ref.WeakReference;
 import java.util.concurrent.Future;
 
-import devicebind.DeviceBindInfo;
+import bind.DeviceBindInfo;
 
-import stringutil.StringBuilderFactory;
+import util.StringBuilderFactory;
 
 /**
  * One playback window. It resolves a stream address asynchronously, hands a JSON PlayerParam to
@@ -2044,8 +2044,8 @@ public final class LCSDK_MediaPlayWindow extends MediaPlayWindow implements
         // Key format "serial+channel", for example "SN+2". A different bound serial gives
         // "boundSN+0".
         String s = deviceSn + "+" + channelId;
-        if (!TextUtils.isEmpty(bindDeviceInfo.deviceSn) && bindDeviceInfo.deviceSn != deviceSn) {
-            s = bindDeviceInfo.deviceSn + "+0";
+        if (!TextUtils.isEmpty(bindDeviceInfo.deviceId) && bindDeviceInfo.deviceId != deviceSn) {
+            s = bindDeviceInfo.deviceId + "+0";
         }
         boolean isSharedLink = sharedLinkMode != 0;
         // skipAuth is passed as the string "true" or as an empty string.

@@ -29,7 +29,7 @@ import com.lorreno.lcsdk.utils.Utils;
 
 import java.lang.ref.WeakReference;
 
-import deviceinfo.DeviceBindInfo;
+import bind.DeviceBindInfo;
 
 /**
  * 负责视频播放控制

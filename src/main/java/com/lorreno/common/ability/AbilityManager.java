@@ -8,7 +8,7 @@ import factories.PaintFactory;
 import kotlin.Lazy;
 import kotlin.jvm.internal.Intrinsics;
 
-import p4.g_2;
+import p4.LazyValue;
 
 public final class AbilityManager {
     private static final String TAG = "com.lorreno.common.ability.AbilityManager-----";
@@ -80,9 +80,9 @@ public final class AbilityManager {
 
     static {
         PaintFactory gsonInitializer = new PaintFactory(1);
-        gson$delegate = new g_2(gsonInitializer);
+        gson$delegate = new LazyValue(gsonInitializer);
         PaintFactory configInitializer = new PaintFactory(2);
-        config$delegate = new g_2(configInitializer);
+        config$delegate = new LazyValue(configInitializer);
     }
 
     public static final class CommonSDKConfig {

@@ -1,6 +1,6 @@
 package com.lorreno.lcsdk.login;
 
-import A5.StringAppender;
+import util.StringAppender;
 
 import P2.UrlGenerator;
 import P2.UrlGeneratorBuilder;

@@ -1,6 +1,6 @@
 package com.lorreno.lcsdk.login;
 
-import A5.StringAppender;
+import util.StringAppender;
 
 import com.google.android.gms.internal.mlkit_vision_barcode_bundled.x0_2;
 import com.lorreno.common.login.ILoginListener;

@@ -14,7 +14,7 @@ import com.lorreno.lcsdk.LCSDK_Utils;
 import com.lorreno.lcsdk.iot.request.CMRealTransferStreamUrlRequest;
 import com.lorreno.lcsdk.iot.response.CM_TransferStreamUrlResponse;
 
-import binding.DeviceBindInfo;
+import bind.DeviceBindInfo;
 
 /**
  * Resolves a real-time stream URL for one device channel. Failures are returned, not thrown: url
@@ -183,7 +183,7 @@ public final class GetRTRestUrlTask {
                 String assistFrame = this.isAssistFrame != 0 ? "true" : "false";
                 DeviceBindInfo deviceBindInfo = this.bindDeviceInfo;
                 // bindDeviceInfo must be non-null on this path, because it is read here without a
-                // check and again for bindMode below.
+                // check and again for bindType below.
                 String bindDeviceId = deviceBindInfo.deviceId;
                 String bindProductId = deviceBindInfo.productId;
                 // A device bound to itself sends both bind ids as empty strings.
@@ -197,8 +197,8 @@ public final class GetRTRestUrlTask {
                 LCLogger.d(TAG, "实时预览——CM_RealTransferStreamUrlRequest = deviceSn:" + this.deviceSn + " devicePid:" + this.devicePid + " channelId:" + this.channelId + " " + streamUrlRequest + " ");
                 IOTServiceParam.Builder paramBuilder = new IOTServiceParam.Builder(this.deviceSn, this.devicePid).channelId(String.valueOf(this.channelId)).inputData(streamUrlRequest);
                 IOTServiceParam.Builder builder = paramBuilder.service("cm_getRealTransferStreamUrl").mqttHost(LCSDK_Utils.getMQTTHost(this.severParameter));
-                // With bindMode 1, the bound device is also named as the call's target.
-                if (this.bindDeviceInfo.bindMode == 1) {
+                // With bindType 1, the bound device is also named as the call's target.
+                if (this.bindDeviceInfo.bindType == 1) {
                     builder.targetDevice(this.bindDeviceInfo.productId, this.bindDeviceInfo.deviceId, 0);
                 }
                 IOTServiceParam param = builder.builder();

@@ -13,7 +13,7 @@ import com.lorreno.lcsdk.LCSDK_Utils;
 import com.lorreno.lcsdk.iot.request.CMPlaybackTransferStreamUrlByFileRequest;
 import com.lorreno.lcsdk.iot.response.CM_TransferStreamUrlResponse;
 
-import device.DeviceBindInfo;
+import bind.DeviceBindInfo;
 
 /**
  * Resolves a playback stream address for one recorded file. It uses the MQTT IoT service only when
@@ -152,8 +152,8 @@ public final class GetRecordExRestUrlTask {
                     mode = 2;
                 }
             }
-            String bindSn = this.bindDeviceInfo.deviceSn;
-            String bindPid = this.bindDeviceInfo.devicePid;
+            String bindSn = this.bindDeviceInfo.deviceId;
+            String bindPid = this.bindDeviceInfo.productId;
             // The bind fields are sent only when the bound device differs from the target device.
             // TextUtils.equals treats two nulls as equal, so a null serial on both sides also
             // clears them.
@@ -167,8 +167,8 @@ public final class GetRecordExRestUrlTask {
             DeviceBindInfo bindInfo = this.bindDeviceInfo;
             // targetType 1 adds the bound device as target using its own pid and serial. The
             // values cleared above do not apply here.
-            if (bindInfo.targetType == 1) {
-                builder.targetDevice(bindInfo.devicePid, bindInfo.deviceSn, 0);
+            if (bindInfo.bindType == 1) {
+                builder.targetDevice(bindInfo.productId, bindInfo.deviceId, 0);
             }
             IOTServiceParam param = builder.builder();
             try {

@@ -17,7 +17,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
 
-import device.DeviceBindInfo;
+import bind.DeviceBindInfo;
 
 /**
  * Resolves a playback stream address for a time range on one channel. It uses the MQTT IoT service
@@ -177,8 +177,8 @@ public final class GetRecordRestUrlTask {
             SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy_MM_dd_HH_mm_ss", Locale.US);
             String startTimeFormated = simpleDateFormat.format(new Date(this.startTime));
             String endTimeFormated = simpleDateFormat.format(new Date(this.endTime));
-            String bindSn = this.bindDeviceInfo.deviceSn;
-            String bindPid = this.bindDeviceInfo.devicePid;
+            String bindSn = this.bindDeviceInfo.deviceId;
+            String bindPid = this.bindDeviceInfo.productId;
             // The bind fields are sent only when the bound device differs from the target.
             // TextUtils.equals counts two nulls as equal, so the fields are cleared in that case
             // too.
@@ -193,8 +193,8 @@ public final class GetRecordRestUrlTask {
             DeviceBindInfo bindInfo = this.bindDeviceInfo;
             // targetType 1 names the bound device as target from bindInfo directly. The values
             // cleared above do not apply here.
-            if (bindInfo.targetType == 1) {
-                builder.targetDevice(bindInfo.devicePid, bindInfo.deviceSn, 0);
+            if (bindInfo.bindType == 1) {
+                builder.targetDevice(bindInfo.productId, bindInfo.deviceId, 0);
             }
             IOTServiceParam param = builder.builder();
             try {

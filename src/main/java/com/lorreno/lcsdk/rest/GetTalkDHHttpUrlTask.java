@@ -15,7 +15,7 @@ import com.lorreno.lcsdk.iot.request.CMTalkTransferStreamUrlRequest;
 import com.lorreno.lcsdk.iot.response.CM_TransferStreamUrlResponse;
 import com.lorreno.lcsdk.utils.TalkUtils;
 
-import binding.DeviceBindInfo;
+import bind.DeviceBindInfo;
 
 import java.util.Objects;
 
@@ -173,8 +173,8 @@ public final class GetTalkDHHttpUrlTask {
             if (talkMode == null) {
                 talkMode = "0";
             }
-            String bindSn = this.bindDeviceInfo.sn;
-            String bindPid = this.bindDeviceInfo.pid;
+            String bindSn = this.bindDeviceInfo.deviceId;
+            String bindPid = this.bindDeviceInfo.productId;
             // the bound device is the device itself: send no bind target
             if (TextUtils.equals(this.deviceSn, bindSn)) {
                 bindSn = "";
@@ -186,7 +186,7 @@ public final class GetTalkDHHttpUrlTask {
             // bind fields above were blanked because the bound device equals deviceSn.
             if (this.bindDeviceInfo.bindType == 1) {
                 DeviceBindInfo deviceBindInfo = this.bindDeviceInfo;
-                builder.targetDevice(deviceBindInfo.pid, deviceBindInfo.sn, 0);
+                builder.targetDevice(deviceBindInfo.productId, deviceBindInfo.deviceId, 0);
             }
             IOTServiceParam param = builder.builder();
             try {

@@ -199,8 +199,8 @@ public final class GetTalkRestUrlTask {
                 String assistInfo = String.valueOf(this.isAssistInfo);
                 DeviceBindInfo bindDeviceInfo = this.bindDeviceInfo;
                 
-                String bindSn = bindDeviceInfo.deviceSerial;
-                String bindPid = bindDeviceInfo.devicePid;
+                String bindSn = bindDeviceInfo.deviceId;
+                String bindPid = bindDeviceInfo.productId;
                 
                 // 绑定设备即当前设备时不传绑定信息
                 if (NullChecks.areEqual(this.deviceSn, bindSn)) {
@@ -227,7 +227,7 @@ public final class GetTalkRestUrlTask {
                 // Only bindType 1 addresses the call to the bound device as target, passing 0 as
                 // the last argument. Other bind types send it to deviceSn alone.
                 if (bindInfo.bindType == 1) {
-                	getTransferStreamUrl.targetDevice(bindInfo.devicePid, bindInfo.deviceSerial, 0);
+                	getTransferStreamUrl.targetDevice(bindInfo.productId, bindInfo.deviceId, 0);
                 }
 
                 IOTServiceParam param = getTransferStreamUrl.builder();

@@ -2,7 +2,7 @@ package com.lorreno.lcsdk.utils
 
 import android.os.Handler
 import android.text.TextUtils
-import bindinfo.DeviceBindInfo
+import bind.DeviceBindInfo
 import com.lc.lib.http.bean.IotManager
 import com.lc.lib.http.client.RequestClient
 import com.lc.stl.exception.BusinessException

@@ -4,7 +4,7 @@ import android.text.TextUtils
 import com.lorreno.common.log.LCLogger
 import com.lorreno.lcsdk.LCSDK_Crypter
 import com.lorreno.lcsdk.rest.RestApi
-import devicebind.DeviceBindInfo
+import bind.DeviceBindInfo
 import devicematch.DeviceMatch
 import java.text.SimpleDateFormat
 import java.util.Date

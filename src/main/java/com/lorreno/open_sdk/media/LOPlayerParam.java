@@ -6,7 +6,7 @@ import P2.GsonBuilder;
 import com.lorreno.lc_common.talk.AudioSampleCfg;
 import com.lorreno.lc_common.talk.VideoSampleCfg;
 
-import s.StringBuilderFactory;
+import util.StringBuilderFactory;
 
 /**
  * <p>

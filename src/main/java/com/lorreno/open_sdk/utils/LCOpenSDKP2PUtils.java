@@ -1,6 +1,6 @@
 package com.lorreno.open_sdk.utils;
 
-import strings.StringAppender;
+import util.StringAppender;
 
 import runtime.Intrinsics;
 
@@ -20,7 +20,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import builders.StringBuilderFactory;
+import util.StringBuilderFactory;
 
 public final class LCOpenSDKP2PUtils {
     private static final String TAG = "LCOpenSDKP2PUtils------------";

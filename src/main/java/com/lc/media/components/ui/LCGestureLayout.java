@@ -1,6 +1,6 @@
 package com.lc.media.components.ui;
 
-import R1.AppLog;
+import logging.AppLog;
 
 import android.annotation.SuppressLint;
 import android.content.Context;

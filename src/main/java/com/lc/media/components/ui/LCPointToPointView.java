@@ -2,11 +2,11 @@ package com.lc.media.components.ui;
 
 import A4.p;
 
-import A5.StringAppender;
+import util.StringAppender;
 
-import B3.ValueInitializer;
+import factories.PaintFactory;
 
-import R1.AppLog;
+import logging.AppLog;
 
 import android.content.Context;
 import android.content.res.TypedArray;
@@ -23,7 +23,7 @@ import androidx.annotation.Nullable;
 
 import n3.PointStyleables;
 
-import p4.g_2;
+import p4.LazyValue;
 
 import app.multicast.BitmapInitializer;
 
@@ -34,7 +34,7 @@ public final class LCPointToPointView extends View implements View.OnTouchListen
 
     public static final int INITIAL_STATE = 0;
 
-    public final g_2 canvasPaint;
+    public final LazyValue canvasPaint;
     public int parentWidth;
     public int parentHeight;
     /**
@@ -44,8 +44,8 @@ public final class LCPointToPointView extends View implements View.OnTouchListen
     public float pointY;
     public final float xRatio;
     public final float yRatio;
-    public final g_2 pressBitmap;
-    public final g_2 normalBitmap;
+    public final LazyValue pressBitmap;
+    public final LazyValue normalBitmap;
     public boolean pressed;
     public p onPointChanged;
     public boolean initialized;
@@ -205,16 +205,16 @@ public final class LCPointToPointView extends View implements View.OnTouchListen
     public LCPointToPointView(@NonNull Context context, @Nullable AttributeSet attrs) {
         super(context, attrs, 0);
         BitmapInitializer pressInitializer = new BitmapInitializer(this, 0);
-        this.pressBitmap = new g_2(pressInitializer);
+        this.pressBitmap = new LazyValue(pressInitializer);
         BitmapInitializer normalInitializer = new BitmapInitializer(this, 1);
-        this.normalBitmap = new g_2(normalInitializer);
+        this.normalBitmap = new LazyValue(normalInitializer);
         // onTouch returns true for every event, so this view's onTouchEvent never runs.
         this.setOnTouchListener(this);
         TypedArray ta = this.getContext().obtainStyledAttributes(attrs, PointStyleables.LCPointToPointView, 0, 0);
         // Styled attributes 0 and 1 are the x and y ratios, each defaulting to 0.5 (the centre).
         this.xRatio = ta.getFloat(0, 0.5F);
         this.yRatio = ta.getFloat(1, 0.5F);
-        ValueInitializer paintInitializer = new ValueInitializer(8);
-        this.canvasPaint = new g_2(paintInitializer);
+        PaintFactory paintInitializer = new PaintFactory(8);
+        this.canvasPaint = new LazyValue(paintInitializer);
     }
 }

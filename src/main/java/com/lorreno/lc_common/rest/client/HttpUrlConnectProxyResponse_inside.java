@@ -2,7 +2,7 @@ package com.lorreno.lc_common.rest.client;
 
 import com.google.android.gms.internal.mlkit_vision_barcode_bundled.x0_2;
 
-import support.LogHelper;
+import util.StringBuilderFactory;
 
 public class HttpUrlConnectProxyResponse_inside {
     private static final String TAG = "lcsdk_HttpUrlConnectProxyResponse_inside";
@@ -48,7 +48,7 @@ public class HttpUrlConnectProxyResponse_inside {
     public int getSslCost() { return m_iSslCost; }
 
     public void setAliveUseType(int m_aliveUseType) {
-        LogHelper.logWithValue(m_aliveUseType, "HttpUrlConnectProxyResponse_inside setAliveUseType: ", TAG);
+        StringBuilderFactory.logValue(m_aliveUseType, "HttpUrlConnectProxyResponse_inside setAliveUseType: ", TAG);
         this.m_aliveUseType = m_aliveUseType;
     }
 

@@ -14,8 +14,8 @@ import java.security.NoSuchAlgorithmException;
 import java.security.SecureRandom;
 import java.util.Locale;
 
-import p4.c_2;
-import p4.g_2;
+import kotlin.Lazy;
+import p4.LazyValue;
 
 public final class Utils_inside {
     /**
@@ -26,10 +26,10 @@ public final class Utils_inside {
     public static final Utils_inside INSTANCE = new Utils_inside();
 
     // Character table used for nonces, built lazily on first use
-    private static final c_2 chars$delegate;
+    private static final Lazy chars$delegate;
 
     static {
-        chars$delegate = new g_2(() -> buildCharTable());
+        chars$delegate = new LazyValue(() -> buildCharTable());
     }
 
     private Utils_inside() {

@@ -11,9 +11,9 @@ import android.view.ViewConfiguration
 import android.view.ViewGroup
 import android.widget.AbsoluteLayout
 import com.lorreno.common.log.LCLogger
-import helper.LayoutHelper
+import helpers.LayoutHelper
 import logging.AppLog
-import quadrant.QuadrantPolicy
+import callbacks.QuadrantPolicy
 import app.window.MarginConfig
 import live.layout.MoveAnimator
 import live.layout.TrackViewTask

@@ -8,7 +8,7 @@ import android.view.View
 import android.widget.AbsoluteLayout
 import android.widget.ImageView
 import app.animation.WindowMoveAnimator
-import factory.PaintFactory
+import factories.PaintFactory
 import logging.AppLog
 import app.multicast.MultiCastLayout
 import app.multicast.ViewFactory

@@ -28,7 +28,7 @@ import live.layout.TwoCastVideoCallback;
 
 import app.multicast.WindowView;
 
-import callbacks.PointChangeHandler;
+import handlers.PointChangedHandler;
 import callbacks.QuadrantPolicy;
 
 /**
@@ -55,7 +55,7 @@ public final class LCVideoView extends AbsoluteLayout {
         windowCount = 4;
         //初始化默认事件
         onDelete = new QuadrantPolicy(4);
-        onSwapWindowChanged = new PointChangeHandler(15);
+        onSwapWindowChanged = new PointChangedHandler(15);
         onWindowModeChanged = new TwoCastVideoCallback(1);
     }
 

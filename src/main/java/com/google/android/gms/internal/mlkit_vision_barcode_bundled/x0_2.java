@@ -1,0 +1,58 @@
+package com.google.android.gms.internal.mlkit_vision_barcode_bundled;
+
+import com.lorreno.common.log.LCLogger;
+import com.open.common.log.Logger;
+
+import java.util.Iterator;
+
+/**
+ * String-building and logging outlines shared by the SDK files: each member builds the text its
+ * callers spell out in its arguments, in order; the log members write it as a debug line under the
+ * tag given (the lorreno files through LCLogger, the com.open files through their Logger).
+ */
+public final class x0_2 {
+    private x0_2() {
+    }
+
+    public static void v(String msg, String value, String tag) {
+        LCLogger.d(tag, msg + value);
+    }
+
+    public static void x(StringBuilder sb, int value, String tag) {
+        LCLogger.d(tag, sb.append(value).toString());
+    }
+
+    public static void y(StringBuilder sb, long value, String msg, String tag) {
+        LCLogger.d(tag, sb.append(value).append(msg).toString());
+    }
+
+    public static void C(String msg, String value, String tag) {
+        Logger.d(tag, msg + value);
+    }
+
+    public static String h(int value, String s) {
+        return s + value;
+    }
+
+    public static String k(StringBuilder sb, int value, String s) {
+        return sb.append(value).append(s).toString();
+    }
+
+    public static String l(StringBuilder sb, String s1, String s2, String s3, String s4) {
+        return sb.append(s1).append(s2).append(s3).append(s4).toString();
+    }
+
+    public static StringBuilder o(String s1, int a, String s2, int b, String s3) {
+        return new StringBuilder(s1).append(a).append(s2).append(b).append(s3);
+    }
+
+    public static StringBuilder p(String s1, String s2, String s3) {
+        return new StringBuilder(s1).append(s2).append(s3);
+    }
+
+    /** Takes the first element of a list whose elements never have the type expected: the caller throws the result. */
+    public static ClassCastException g(Iterator<?> iterator) {
+        iterator.next();
+        return new ClassCastException();
+    }
+}
