@@ -2,20 +2,20 @@ package app.enums;
 
 import util.StringAppender;
 
-import internal.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.io.Serializable;
 
-import collections.BaseList;
+import kotlin.collections.AbstractList;
 
 /**
  * Read-only list over enum constants, assuming entries[i].ordinal() equals i.
  */
-public final class EnumEntries extends BaseList implements SizedEntries, Serializable {
+public final class EnumEntries extends AbstractList implements kotlin.enums.EnumEntries, Serializable {
     public final Enum[] entries;
 
     public EnumEntries(Enum[] entries) {
-        super(0);
+        super();
         Intrinsics.checkNotNullParameter(entries, "entries");
         this.entries = entries;
     }

@@ -1,8 +1,8 @@
 package app.multicast;
 
-import A4.l_2;
-import A4.p;
-import A4.q_2;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.functions.Function3;
 
 import handlers.PointChangedHandler;
 
@@ -45,7 +45,7 @@ public abstract class MultiCastLayout extends AbsoluteLayout {
     public boolean moving;
 
     public final ArrayList onSwapChangeds;
-    public q_2 pointChanged;
+    public Function3 pointChanged;
 
     public final ArrayList onWindowChangeds;
     public float originalRawX;
@@ -54,7 +54,7 @@ public abstract class MultiCastLayout extends AbsoluteLayout {
     public final int minDistance;
     public int parentHeight;
     public int parentWidth;
-    public l_2 onQuaChanged;
+    public Function1 onQuaChanged;
     public LCPointToPointView pointView;
     public boolean supportWindowSwap;
     public boolean inPictureInPictureMode;
@@ -154,20 +154,20 @@ public abstract class MultiCastLayout extends AbsoluteLayout {
         this.moving = z;
     }
 
-    public final l_2 getOnQuaChanged() {
+    public final Function1 getOnQuaChanged() {
         return this.onQuaChanged;
     }
 
-    public final void setOnQuaChanged(l_2 quadrantListener) {
+    public final void setOnQuaChanged(Function1 quadrantListener) {
         Intrinsics.checkNotNullParameter(quadrantListener, "<set-?>");
         this.onQuaChanged = quadrantListener;
     }
 
-    public final ArrayList<p> getOnSwapChangeds$LCMediaOpenSDK_release() {
+    public final ArrayList<Function2> getOnSwapChangeds$LCMediaOpenSDK_release() {
         return this.onSwapChangeds;
     }
 
-    public final ArrayList<q_2> getOnWindowChangeds$LCMediaOpenSDK_release() {
+    public final ArrayList<Function3> getOnWindowChangeds$LCMediaOpenSDK_release() {
         return this.onWindowChangeds;
     }
 
@@ -191,11 +191,11 @@ public abstract class MultiCastLayout extends AbsoluteLayout {
         this.parentWidth = i;
     }
 
-    public final q_2 getPointChanged$LCMediaOpenSDK_release() {
+    public final Function3 getPointChanged$LCMediaOpenSDK_release() {
         return this.pointChanged;
     }
 
-    public final void setPointChanged$LCMediaOpenSDK_release(q_2 triFunction) {
+    public final void setPointChanged$LCMediaOpenSDK_release(Function3 triFunction) {
         this.pointChanged = triFunction;
     }
 

@@ -2,7 +2,7 @@ package app.talk;
 
 import factories.PaintFactory;
 
-import B4.Equality;
+import kotlin.jvm.internal.Intrinsics;
 
 import Q1.SerialExecutor;
 
@@ -460,7 +460,7 @@ public final class TalkListener implements LCSDK_TalkerListener {
         } else if (model == 2) {
             // Only "-1" is told apart here. Every other value, null included, gives 2999. This
             // compares errorIndex directly, not key.
-            code = Equality.areEqual(errorIndex, "-1") ? 2001 : 2999;
+            code = Intrinsics.areEqual(errorIndex, "-1") ? 2001 : 2999;
         } else {
             // Any model without a table gives 100002, whatever the index.
             code = 100002;

@@ -2,7 +2,7 @@ package app.window;
 
 import kotlin.jvm.functions.Function0;
 
-import internal.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class MarginConfig {
 

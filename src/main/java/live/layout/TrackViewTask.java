@@ -4,7 +4,7 @@ import kotlin.jvm.functions.Function0;
 
 import com.lc.media.components.ui.live.LCTrackView;
 
-import values.PointValue;
+import kotlin.Unit;
 
 /**
  * What create returns depends on mode.
@@ -27,7 +27,7 @@ public final class TrackViewTask implements Function0 {
             default:
                 // Non-zero modes return the shared PointValue.INSTANCE, not a new object.
                 LCTrackView.invalidateTrack(this.trackView);
-                return PointValue.INSTANCE;
+                return Unit.INSTANCE;
         }
     }
 }

@@ -1,11 +1,11 @@
 package live.layout;
 
-import callbacks.TriFunction;
+import kotlin.jvm.functions.Function3;
 
-import values.PointValue;
+import kotlin.Unit;
 
 // Mode 0 takes an Integer and two Floats (two-cast view), other modes three Integers (video view); the values are ignored
-public final class TwoCastVideoCallback implements TriFunction {
+public final class TwoCastVideoCallback implements Function3 {
     public final int mode;
 
     public TwoCastVideoCallback(int mode) {
@@ -21,10 +21,10 @@ public final class TwoCastVideoCallback implements TriFunction {
                 // The casts do not convert types, so passing Integers in mode 0 or Floats in other
                 // modes throws ClassCastException.
                 invoke(index, ((Float) obj2).floatValue(), ((Float) obj3).floatValue());
-                return PointValue.INSTANCE;
+                return Unit.INSTANCE;
             default:
                 invoke(index, ((Integer) obj2).intValue(), ((Integer) obj3).intValue());
-                return PointValue.INSTANCE;
+                return Unit.INSTANCE;
         }
     }
 

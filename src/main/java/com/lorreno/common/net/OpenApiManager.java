@@ -1,6 +1,6 @@
 package com.lorreno.common.net;
 
-import P2.t_2;
+import com.google.gson.JsonObject;
 
 import com.lorreno.opensdk.burypoint.LCOpenSDK_BuryPoint;
 import com.lorreno.opensdk.data.DeviceInfoResult;
@@ -13,7 +13,7 @@ public class OpenApiManager {
     private static int TIME_OUT = 45000;
 
     public static DeviceInfoResult getIotDeviceInfoByHotsPort(String uri) {
-        t_2 restult =
+        JsonObject restult =
                 OpenHttpSend.executeIot(null,
                                         String.format(IOT.GET_IOTDEVICEINFO_BYHOTSPORT,uri),
                                         TIME_OUT);

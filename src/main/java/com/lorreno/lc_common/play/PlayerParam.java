@@ -1,7 +1,7 @@
 package com.lorreno.lc_common.play;
 
-import json.JsonConverter;
-import json.JsonConverterBuilder;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 
 import android.os.Environment;
 import android.text.TextUtils;
@@ -44,11 +44,12 @@ public class PlayerParam {
     /**
      * One converter built when the class loads and shared by every instance.
      */
-    private static JsonConverter gson;
+    private static Gson gson;
 
     static {
-        JsonConverterBuilder builder = new JsonConverterBuilder();
-        builder.flagEnabled = true;
+        GsonBuilder builder = new GsonBuilder();
+        // The flag set here cannot be told from the tree; this one keeps Gson's output for ordinary values.
+        builder.serializeSpecialFloatingPointValues();
         gson = builder.create();
     }
 

@@ -1,10 +1,10 @@
 package com.lorreno.lcsdk.Data
 
-import P2.ExclusionStrategy
-import P2.FieldAttributes
-import P2.GsonBuilder
+import com.google.gson.ExclusionStrategy
+import com.google.gson.FieldAttributes
+import com.google.gson.GsonBuilder
 
-import R1.b0_2
+import kotlin.math.roundToLong
 
 import com.lorreno.common.log.LCLogger
 import com.lorreno.lcsdk.LCSDK_StatusCode
@@ -134,7 +134,7 @@ class AnalysisData {
      */
     fun endView() {
         val duration = System.currentTimeMillis() - this.cost - this.start
-        this.duration = if (duration.toDouble() > 0) b0_2.a(duration.toDouble()).toString() else "0"
+        this.duration = if (duration.toDouble() > 0) duration.toDouble().roundToLong().toString() else "0"
     }
 
     fun jsonString(): String {
@@ -349,7 +349,7 @@ class AnalysisData {
             // Fields are matched by name, so renaming a listed field puts it into the report
             // output.
             override fun shouldSkipField(fa: FieldAttributes): Boolean {
-                val f: Field = fa.a
+                val f = fa
                 return f.name == "isReported" || f.name == "isPullStreamByHandle" || f.name=="vtSeconds" ||
                         f.name =="flowBytes" || f.name =="retry" || f.name =="id" || f.name =="attributeMap" ||
                         f.name == "evType"
@@ -360,7 +360,7 @@ class AnalysisData {
         /**
          * Shared by every instance and applies exclusionStrategy.
          */
-        var gson = GsonBuilder().apply { b(exclusionStrategy) }.create()
+        var gson = GsonBuilder().apply { setExclusionStrategies(exclusionStrategy) }.create()
 
         /*判断给定协议类型下的码是否表示失败*/
         @JvmStatic

@@ -1,10 +1,10 @@
 package com.lorreno.lcsdk.Data
 
-import P2.a_2
-import P2.b_2
-import P2.n_2
-import P2.o_2
-import R1.b0_2
+import com.google.gson.ExclusionStrategy
+import com.google.gson.FieldAttributes
+import com.google.gson.Gson
+import com.google.gson.GsonBuilder
+import kotlin.math.roundToLong
 import com.alibaba.fastjson.JSON
 import com.alibaba.fastjson.JSONObject
 import com.lorreno.common.log.LCLogger
@@ -135,9 +135,9 @@ class AnalysisTalkData {
         /**
          * Fields named here are left out of the serialized report.
          */
-        val exclusionStrategy: a_2 = object : a_2 {
-            override fun shouldSkipField(fa: b_2): Boolean {
-                val field: Field = fa.a
+        val exclusionStrategy: ExclusionStrategy = object : ExclusionStrategy {
+            override fun shouldSkipField(fa: FieldAttributes): Boolean {
+                val field = fa
                 if ("isReported" == field.name) return true
                 if ("isPullStreamByHandle" == field.name) return true
                 if ("vtSeconds" == field.name) return true
@@ -153,7 +153,7 @@ class AnalysisTalkData {
             }
         }
 
-        var gson: n_2
+        var gson: Gson
 
         @JvmStatic
         fun isFaile(evType: Int, res: String?): Boolean{
@@ -186,9 +186,9 @@ class AnalysisTalkData {
          * The serializer is built once, with the exclusion strategy, and shared by all instances.
          */
         init {
-            val builder = o_2()
-            builder.b(exclusionStrategy)
-            gson = builder.a()
+            val builder = GsonBuilder()
+            builder.setExclusionStrategies(exclusionStrategy)
+            gson = builder.create()
         }
     }
 
@@ -300,7 +300,7 @@ class AnalysisTalkData {
         // Elapsed time minus cost. For example, start=1000, cost=300 and now=5000 give 3700;
         // results of 0 or less give "0".
         var costTmp = System.currentTimeMillis() - cost  - start
-        this.duration = if (costTmp > 0) b0_2.a(costTmp.toDouble()).toString() else "0"
+        this.duration = if (costTmp > 0) costTmp.toDouble().roundToLong().toString() else "0"
     }
 
     fun jsonString(): String {

@@ -1,6 +1,6 @@
 package com.lorreno.lcsdk.Data;
 
-import P2.JsonConverter;
+import com.google.gson.Gson;
 
 /**
  * Function:日志包装类
@@ -12,7 +12,7 @@ public class LogEvent {
      * previous call's values in the JSON.
      */
     public static LogEvent logEvent = new LogEvent();
-    public static JsonConverter gson = new JsonConverter();
+    public static Gson gson = new Gson();
     /**
      * Time of the last stamp in milliseconds; 0 means none yet, and the delta overloads then
      * report cost "0".

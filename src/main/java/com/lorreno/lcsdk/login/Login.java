@@ -2,8 +2,8 @@ package com.lorreno.lcsdk.login;
 
 import util.StringAppender;
 
-import P2.UrlGenerator;
-import P2.UrlGeneratorBuilder;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 
 import com.google.android.gms.internal.mlkit_vision_barcode_bundled.x0_2;
 import com.lorreno.common.log.LCLogger;
@@ -409,13 +409,13 @@ public class Login {
             return 0L;
         }
 
-        UrlGenerator generator = (new UrlGeneratorBuilder()).build();
+        Gson generator = (new GsonBuilder()).create();
         LCNetSDKJson json = new LCNetSDKJson(deviceId, 0, 0, requestUrl, clientId, streamId, productId, channelId);
         // The LOG_PLAY_STEP lines pair the caller's curTime with wall-clock begin and end stamps
         // for this step.
         LCLogger.d("LOG_PLAY_STEP", curTime + "_NETSDK_GetUrlBegin_" + System
                 .currentTimeMillis());
-        requestUrl = generator.generateUrl(json);
+        requestUrl = generator.toJson(json);
 
         x0_2.v("getNetSDKHandler", requestUrl, tag);
         long result = mLoginMgr.getNetSDKHandler(requestUrl, outTime, false);

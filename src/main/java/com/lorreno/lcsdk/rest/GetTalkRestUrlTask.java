@@ -1,7 +1,7 @@
 package com.lorreno.lcsdk.rest;
 
-import checks.ConstructorMarker;
-import checks.NullChecks;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import android.text.TextUtils;
 
@@ -83,10 +83,10 @@ public final class GetTalkRestUrlTask {
             int audioType,
             IotManager iotManager
     ) {
-        NullChecks.checkParameter(deviceSn, "deviceSn");
-        NullChecks.checkParameter(bindInfo, "bindDeviceInfo");
-        NullChecks.checkParameter(deviceType, "deviceType");
-        NullChecks.checkParameter(talkType, "talkType");
+        Intrinsics.checkNotNullParameter(deviceSn, "deviceSn");
+        Intrinsics.checkNotNullParameter(bindInfo, "bindDeviceInfo");
+        Intrinsics.checkNotNullParameter(deviceType, "deviceType");
+        Intrinsics.checkNotNullParameter(talkType, "talkType");
         this.isAudioEncode = isAudioEncode;
         this.isTls = isTls;
         this.deviceSn = deviceSn;
@@ -203,7 +203,7 @@ public final class GetTalkRestUrlTask {
                 String bindPid = bindDeviceInfo.productId;
                 
                 // 绑定设备即当前设备时不传绑定信息
-                if (NullChecks.areEqual(this.deviceSn, bindSn)) {
+                if (Intrinsics.areEqual(this.deviceSn, bindSn)) {
                     bindSn = "";
                     bindPid = "";
                 }
@@ -234,7 +234,7 @@ public final class GetTalkRestUrlTask {
                 try {
                 	LCLogger.e( TAG, "获取对讲URL开始" );
                     IotManager iot = this.iotManager;
-                    NullChecks.checkNotNull(iot);
+                    Intrinsics.checkNotNull(iot);
                     IResult iResult = iot.doServiceSync(param, CM_TransferStreamUrlResponse.class);
                     // Only a non-null result that reports success fills the urls. Every other
                     // outcome goes to the error branch.
@@ -242,7 +242,7 @@ public final class GetTalkRestUrlTask {
                         
                     	String logPrefix = "对讲拉流——resource = ";
                     	Object data = iResult.data();
-                        NullChecks.checkNotNull(data);
+                        Intrinsics.checkNotNull(data);
                         
                         // tlsResource is read here only for the log line, even when isTls is
                         // false.
@@ -257,31 +257,31 @@ public final class GetTalkRestUrlTask {
                         if ( this.isTls ) {//Tls
                         	
                         	data = iResult.data();
-                            NullChecks.checkNotNull(data);
+                            Intrinsics.checkNotNull(data);
                             dataa.setUrl(((CM_TransferStreamUrlResponse) data).tlsResource);
                             
                             data = iResult.data();
-                            NullChecks.checkNotNull(data);
+                            Intrinsics.checkNotNull(data);
                             dataa.setUrlV6(((CM_TransferStreamUrlResponse) data).ipv6TlsResource);
                             
                         } else {//非Tls
                         	
                         	data = iResult.data();
-                            NullChecks.checkNotNull(data);
+                            Intrinsics.checkNotNull(data);
                             dataa.setUrl(((CM_TransferStreamUrlResponse) data).resource);
                             
                             data = iResult.data();
-                            NullChecks.checkNotNull(data);
+                            Intrinsics.checkNotNull(data);
                             dataa.setUrlV6(((CM_TransferStreamUrlResponse) data).ipv6Resource);
                         }
                         
                         
                         data = iResult.data();
-                        NullChecks.checkNotNull(data);
+                        Intrinsics.checkNotNull(data);
                         dataa.setQuic_url(((CM_TransferStreamUrlResponse) data).quicResource);
                         
                         data = iResult.data();
-                        NullChecks.checkNotNull(data);
+                        Intrinsics.checkNotNull(data);
                         dataa.setQuic_urlV6(((CM_TransferStreamUrlResponse) data).ipv6QuicResource);
                         
                         // On this branch apiCost() is used without a null check, so a successful
@@ -336,7 +336,7 @@ public final class GetTalkRestUrlTask {
             // The REST path always asks for the RTSP protocol, and always passes false for the
             // flag after it.
             String request = TalkUtils.TalkProType.RTSP.getRequest();
-            NullChecks.checkExpression(request, "getRequest(...)");
+            Intrinsics.checkNotNullExpressionValue(request, "getRequest(...)");
             dataa = instance.asynGetTalkPlayAddress(deviceSn, channelId, subType, encryptMode, deviceType, talkType, request, false, isAudioEncode, isTls, this.requestId, this.severParameter, this.isAssistInfo, this.devicePid, this.audioType);
             return dataa;
 
@@ -372,7 +372,7 @@ public final class GetTalkRestUrlTask {
     
     public final void setBindDeviceInfo(DeviceBindInfo deviceBindInfo) {
         // Non-null fields keep the constructor's rule, so these setters reject null.
-        NullChecks.checkParameter( deviceBindInfo, "<set-?>");
+        Intrinsics.checkNotNullParameter( deviceBindInfo, "<set-?>");
         this.bindDeviceInfo = deviceBindInfo;
     }
 
@@ -396,13 +396,13 @@ public final class GetTalkRestUrlTask {
 
     
     public final void setDeviceSn(String deviceSn) {
-        NullChecks.checkParameter( deviceSn, "<set-?>");
+        Intrinsics.checkNotNullParameter( deviceSn, "<set-?>");
         this.deviceSn = deviceSn;
     }
 
     
     public final void setDeviceType(String deviceType) {
-        NullChecks.checkParameter( deviceType, "<set-?>");
+        Intrinsics.checkNotNullParameter( deviceType, "<set-?>");
         this.deviceType = deviceType;
     }
 
@@ -433,7 +433,7 @@ public final class GetTalkRestUrlTask {
 
     
     public final void setTalkType(String talkType) {
-        NullChecks.checkParameter( talkType, "<set-?>");
+        Intrinsics.checkNotNullParameter( talkType, "<set-?>");
         this.talkType = talkType;
     }
 
@@ -444,7 +444,7 @@ public final class GetTalkRestUrlTask {
 
     
     public static final class Companion {
-        public Companion(ConstructorMarker marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
 

@@ -1,7 +1,7 @@
 package com.lorreno.open_sdk.media;
 
-import P2.Gson;
-import P2.GsonBuilder;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 
 import com.lorreno.lc_common.talk.AudioSampleCfg;
 import com.lorreno.lc_common.talk.VideoSampleCfg;
@@ -24,7 +24,8 @@ public class LOPlayerParam {
     static {
         // One Gson is built once and shared by every instance's toJsonString.
         GsonBuilder builder = new GsonBuilder();
-        builder.j = true;
+        // The flag set here cannot be told from the tree; this one keeps Gson's output for ordinary values.
+        builder.serializeSpecialFloatingPointValues();
         gson = builder.create();
     }
 

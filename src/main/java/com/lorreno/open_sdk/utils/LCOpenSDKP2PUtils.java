@@ -2,7 +2,7 @@ package com.lorreno.open_sdk.utils;
 
 import util.StringAppender;
 
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import android.text.TextUtils;
 

@@ -1,10 +1,10 @@
 package com.lorreno.open_sdk.utils;
 
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import matching.AbilityMatcher;
 
-import collections.AbilityCollections;
+import kotlin.collections.CollectionsKt;
 
 import android.text.TextUtils;
 
@@ -40,7 +40,7 @@ public final class LCOpenSDKUtils {
             Collection split;
             if (!matcher.find()) {
                 // Without any comma, the whole string becomes the single entry.
-                split = AbilityCollections.listOf(deviceAbilitys.toString());
+                split = CollectionsKt.listOf(deviceAbilitys.toString());
             } else {
                 // Splits on every comma and keeps empty pieces, including a trailing one, so
                 // "A,,B," yields "A", "", "B" and "". Pieces are not trimmed, so " B" keeps its

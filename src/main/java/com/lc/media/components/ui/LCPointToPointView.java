@@ -1,6 +1,6 @@
 package com.lc.media.components.ui;
 
-import A4.p;
+import kotlin.jvm.functions.Function2;
 
 import util.StringAppender;
 
@@ -47,7 +47,7 @@ public final class LCPointToPointView extends View implements View.OnTouchListen
     public final LazyValue pressBitmap;
     public final LazyValue normalBitmap;
     public boolean pressed;
-    public p onPointChanged;
+    public Function2 onPointChanged;
     public boolean initialized;
     private final Paint getCanvasPaint() {
         return (Paint)this.canvasPaint.getValue();
@@ -62,11 +62,11 @@ public final class LCPointToPointView extends View implements View.OnTouchListen
     }
 
     @Nullable
-    public final p getOnPointChanged() {
+    public final Function2 getOnPointChanged() {
         return this.onPointChanged;
     }
 
-    public final void setOnPointChanged(@Nullable p onPointChanged) {
+    public final void setOnPointChanged(@Nullable Function2 onPointChanged) {
         this.onPointChanged = onPointChanged;
     }
 
@@ -158,11 +158,11 @@ public final class LCPointToPointView extends View implements View.OnTouchListen
                     }
 
                     AppLog.log(4, "LCPointToPointView-----------", "MotionEvent.ACTION_MOVE  event.x:" + event.getX() + " event.y:" + event.getY() + "  event.rawX:" + event.getRawX() + "  event.rawY:" + event.getRawY() + "  rawX:" + rawX + " rawY:" + pressedPointY + " ");
-                    p listener = this.onPointChanged;
+                    Function2 listener = this.onPointChanged;
                     if (listener != null) {
                         // The listener gets screen coordinates, while pointX and pointY stay
                         // view-local.
-                        listener.g(rawX, pressedPointY);
+                        listener.invoke(rawX, pressedPointY);
                     }
                 }
 

@@ -1,6 +1,7 @@
 package com.lorreno.lc_common.rest.utils;
 
-import H4.l_2;
+import kotlin.text.Charsets;
+import kotlin.text.StringsKt;
 
 import android.text.TextUtils;
 
@@ -91,7 +92,7 @@ public final class Utils_inside {
         FileOutputStream fileOutputStream = null;
         try {
             fileOutputStream = new FileOutputStream(file);
-            byte[] bytes = txt.getBytes(H4.a_2.a);
+            byte[] bytes = txt.getBytes(Charsets.UTF_8);
             fileOutputStream.write(bytes);
             fileOutputStream.flush();
             return true;
@@ -126,7 +127,7 @@ public final class Utils_inside {
             byte[] buffer = new byte[1024];
             int len = 0;
             while ((len = inputStream.read(buffer)) != -1) {
-                sb.append(new String(buffer, 0, len, H4.a_2.a));
+                sb.append(new String(buffer, 0, len, Charsets.UTF_8));
             }
             content = sb.toString();
             return content;
@@ -178,7 +179,7 @@ public final class Utils_inside {
         String result = "";
         try {
             MessageDigest instance = MessageDigest.getInstance("MD5");
-            byte[] bytes = str.getBytes(H4.a_2.a);
+            byte[] bytes = str.getBytes(Charsets.UTF_8);
             byte[] digest = instance.digest(bytes);
             result = Base64_inside.encode(digest);
         } catch (NoSuchAlgorithmException e) {
@@ -193,7 +194,7 @@ public final class Utils_inside {
         }
         try {
             MessageDigest instance = MessageDigest.getInstance("MD5");
-            byte[] bytes = str.getBytes(H4.a_2.a);
+            byte[] bytes = str.getBytes(Charsets.UTF_8);
             byte[] digest = instance.digest(bytes);
             StringBuilder sb = new StringBuilder(digest.length * 2);
             for (byte b : digest) {
@@ -234,12 +235,12 @@ public final class Utils_inside {
         if (TextUtils.isEmpty(str) || TextUtils.isEmpty(head) || TextUtils.isEmpty(tail)) {
             return null;
         }
-        int start = l_2.e(str, head, 0, 6);
+        int start = StringsKt.indexOf(str, head, 0, false);
         if (start < 0) {
             return null;
         }
         int from = head.length() + start;
-        int end = l_2.e(str, tail, from, 4);
+        int end = StringsKt.indexOf(str, tail, from, false);
         if (end < 0) {
             return null;
         }
@@ -255,11 +256,11 @@ public final class Utils_inside {
         if (TextUtils.isEmpty(str) || TextUtils.isEmpty(head) || TextUtils.isEmpty(tail)) {
             return null;
         }
-        int end = l_2.g(0, str, 6, tail);
+        int end = StringsKt.lastIndexOf(str, tail, StringsKt.getLastIndex(str), false);
         if (end < 0) {
             return null;
         }
-        int start = l_2.g(end, str, 4, head);
+        int start = StringsKt.lastIndexOf(str, head, end, false);
         if (start < 0) {
             return null;
         }

@@ -1,8 +1,8 @@
 package com.lc.media.components.ui.live;
 
-import A4.l_2;
-import A4.p;
-import A4.q_2;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.functions.Function3;
 
 import android.content.Context;
 import android.content.res.Configuration;
@@ -42,9 +42,9 @@ public final class LCVideoView extends AbsoluteLayout {
     public int height;                          //除去top以外的正常显示布局高度
     public int width;
     public boolean maximized;                   //是否窗口最大化
-    public l_2 onDelete;        //移除事件
-    public p onSwapWindowChanged;    //多窗口拖动位置变化时回调
-    public q_2 onWindowModeChanged;         //窗口模式回调
+    public Function1 onDelete;        //移除事件
+    public Function2 onSwapWindowChanged;    //多窗口拖动位置变化时回调
+    public Function3 onWindowModeChanged;         //窗口模式回调
     public final ArrayList<WindowView> windows = new ArrayList<>();
 
 
@@ -168,27 +168,27 @@ public final class LCVideoView extends AbsoluteLayout {
         this.maximized = maximized;
     }
 
-    public final l_2 getOnDelete() {
+    public final Function1 getOnDelete() {
         return this.onDelete;
     }
 
-    public final void setOnDelete(l_2 onDelete) {
+    public final void setOnDelete(Function1 onDelete) {
         this.onDelete = onDelete;
     }
 
-    public final p getOnSwapWindowChanged() {
+    public final Function2 getOnSwapWindowChanged() {
         return this.onSwapWindowChanged;
     }
 
-    public final q_2 getOnWindowModeChanged() {
+    public final Function3 getOnWindowModeChanged() {
         return this.onWindowModeChanged;
     }
 
-    public final void setOnSwapWindowChanged(p onSwapWindowChanged) {
+    public final void setOnSwapWindowChanged(Function2 onSwapWindowChanged) {
         this.onSwapWindowChanged = onSwapWindowChanged;
     }
 
-    public final void setOnWindowModeChanged(q_2 onWindowModeChanged) {
+    public final void setOnWindowModeChanged(Function3 onWindowModeChanged) {
         this.onWindowModeChanged = onWindowModeChanged;
     }
 

@@ -1,7 +1,7 @@
 package com.lorreno.lc_common.rest.client.api;
 
-import json.JsonMapper;
-import json.JsonParseException;
+import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 
 import com.lorreno.lc_common.rest.client.CivilApiRequest_inside;
 import com.lorreno.lc_common.rest.client.CivilApiResponse_inside;
@@ -20,7 +20,7 @@ public class GetRealTransferStream_inside extends CivilApiRequest_inside {
      * The body is serialized here, so changes to data after build() are not part of the request.
      */
     public boolean build() {
-        return this.buildCivilApi("civil.stream.GetRealTransferStream", (new JsonMapper()).serialize(this.data));
+        return this.buildCivilApi("civil.stream.GetRealTransferStream", (new Gson()).toJson(this.data));
     }
 
     public HsviewResponse_inside createResponse() {
@@ -48,10 +48,10 @@ public class GetRealTransferStream_inside extends CivilApiRequest_inside {
          * be checked by callers.
          */
         public void parseData(JSONObject obj) {
-            JsonMapper mapper = new JsonMapper();
+            Gson mapper = new Gson();
 
             try {
-                this.data = (ResponseData)mapper.deserialize(ResponseData.class, obj.toString());
+                this.data = (ResponseData)mapper.fromJson(obj.toString(), ResponseData.class);
             } catch (JsonParseException e) {
                 e.printStackTrace();
             }

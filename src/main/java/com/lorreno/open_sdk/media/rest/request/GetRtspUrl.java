@@ -1,6 +1,6 @@
 package com.lorreno.open_sdk.media.rest.request;
 
-import serialization.ParamsSerializer;
+import com.google.gson.Gson;
 
 import com.lorreno.open_sdk.media.rest.data.TargetDevice;
 import com.lorreno.opensdk.api.client.BaseRequest;
@@ -80,8 +80,8 @@ public class GetRtspUrl extends BaseRequest
     public boolean build(int id) {
         // Parameters are taken from data at build time, so any change to data afterwards needs
         // another build.
-        ParamsSerializer ps = new ParamsSerializer();
-        String params = ps.serialize(data);
+        Gson ps = new Gson();
+        String params = ps.toJson(data);
         return buildApi("opensdk/getRtspUrl", params, id, "F");
     }
 

@@ -1,6 +1,6 @@
 package com.lorreno.open_sdk.media.rest.request;
 
-import serialization.ParamsSerializer;
+import com.google.gson.Gson;
 
 import com.lorreno.open_sdk.media.rest.data.TargetDevice;
 import com.lorreno.opensdk.api.client.BaseRequest;
@@ -50,8 +50,8 @@ public class TransferStream extends BaseRequest
 
     @Override
     public boolean build(int id) {
-        ParamsSerializer ps = new ParamsSerializer();
-        String params = ps.serialize(data);
+        Gson ps = new Gson();
+        String params = ps.toJson(data);
         // Same request and response shape as GetRtspUrl, but sent to a different endpoint.
         return buildApi("opensdk/transferStream", params, id, "F");
     }
