@@ -312,8 +312,8 @@ class AnalysisTalkData {
         failDesc = generateFailDesc()
         // The exclusion strategy drops the listed fields and the talkConfig field, so talk_type
         // and screen_name are added below from talkConfig.
-        val json = gson.g(this)
-        val jsonVC = gson.g(voice_change)
+        val json = gson.toJson(this)
+        val jsonVC = gson.toJson(voice_change)
         LCLogger.d("[AnalysisData] ", json)
         LCLogger.d("[AnalysisData] ", "jsonString  talkConfig:${this.talkConfig}")
         try {
