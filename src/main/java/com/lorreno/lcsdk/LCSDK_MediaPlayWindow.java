@@ -35,9 +35,9 @@ import com.lorreno.opensdk.media.RunnableRest;
 import java.lang.ref.WeakReference;
 import java.util.concurrent.Future;
 
-import devicebind.DeviceBindInfo;
+import bind.DeviceBindInfo;
 
-import stringutil.StringBuilderFactory;
+import util.StringBuilderFactory;
 
 /**
  * One playback window. It resolves a stream address asynchronously, hands a JSON PlayerParam to
@@ -293,8 +293,8 @@ public final class LCSDK_MediaPlayWindow extends MediaPlayWindow implements
         deleteLoginObserver();
         String optionalSN = this.mVideoParam.getDeviceSn();
         int channelId = this.mVideoParam.getChannelId();
-        if (!TextUtils.isEmpty(this.mVideoParam.getBindDeviceInfo().deviceSn) && !this.mVideoParam.getBindDeviceInfo().deviceSn.equals(this.mVideoParam.getDeviceSn())) {
-            optionalSN = this.mVideoParam.getBindDeviceInfo().deviceSn;
+        if (!TextUtils.isEmpty(this.mVideoParam.getBindDeviceInfo().deviceId) && !this.mVideoParam.getBindDeviceInfo().deviceId.equals(this.mVideoParam.getDeviceSn())) {
+            optionalSN = this.mVideoParam.getBindDeviceInfo().deviceId;
             channelId = 0;
         }
         // Only sharedLinkMode 1 counts as a shared link in the p2p URI, while the URL lookups
@@ -316,9 +316,9 @@ public final class LCSDK_MediaPlayWindow extends MediaPlayWindow implements
         deleteLoginObserver();
         String optionalSN = mVideoParam.getDeviceSn();
         int channelId = mVideoParam.getChannelId();
-        if (!TextUtils.isEmpty(mVideoParam.getBindDeviceInfo().deviceSn)) {
-            if (!mVideoParam.getBindDeviceInfo().deviceSn.equals(mVideoParam.getDeviceSn())) {
-                optionalSN = mVideoParam.getBindDeviceInfo().deviceSn;
+        if (!TextUtils.isEmpty(mVideoParam.getBindDeviceInfo().deviceId)) {
+            if (!mVideoParam.getBindDeviceInfo().deviceId.equals(mVideoParam.getDeviceSn())) {
+                optionalSN = mVideoParam.getBindDeviceInfo().deviceId;
                 channelId = 0;
             }
         }
@@ -415,8 +415,8 @@ public final class LCSDK_MediaPlayWindow extends MediaPlayWindow implements
         deleteLoginObserver();
         String optionalSN = this.mVideoParam.getDeviceSn();
         int channelId = this.mVideoParam.getChannelId();
-        if (!TextUtils.isEmpty(this.mVideoParam.getBindDeviceInfo().deviceSn) && !this.mVideoParam.getBindDeviceInfo().deviceSn.equals(this.mVideoParam.getDeviceSn())) {
-            optionalSN = this.mVideoParam.getBindDeviceInfo().deviceSn;
+        if (!TextUtils.isEmpty(this.mVideoParam.getBindDeviceInfo().deviceId) && !this.mVideoParam.getBindDeviceInfo().deviceId.equals(this.mVideoParam.getDeviceSn())) {
+            optionalSN = this.mVideoParam.getBindDeviceInfo().deviceId;
             channelId = 0;
         }
         String p2pUri = Utils.buildOptionalP2PUri(optionalSN, channelId, this.mVideoParam.getStreamMode(), this.mVideoParam.getEncryptMode(), this.mVideoParam.getSharedLinkMode() == 1, mIsRequestAssistFrame, this.mVideoParam.imageSize(), 1);
@@ -466,8 +466,8 @@ public final class LCSDK_MediaPlayWindow extends MediaPlayWindow implements
         deleteLoginObserver();
         String optionalSN = this.mVideoParam.getDeviceSn();
         int channelId = this.mVideoParam.getChannelId();
-        if (!TextUtils.isEmpty(this.mVideoParam.getBindDeviceInfo().deviceSn) && !this.mVideoParam.getBindDeviceInfo().deviceSn.equals(this.mVideoParam.getDeviceSn())) {
-            optionalSN = this.mVideoParam.getBindDeviceInfo().deviceSn;
+        if (!TextUtils.isEmpty(this.mVideoParam.getBindDeviceInfo().deviceId) && !this.mVideoParam.getBindDeviceInfo().deviceId.equals(this.mVideoParam.getDeviceSn())) {
+            optionalSN = this.mVideoParam.getBindDeviceInfo().deviceId;
             channelId = 0;
         }
         String p2pUri = Utils.buildOptionalP2PUri(optionalSN, channelId, this.mVideoParam.getStreamMode(), this.mVideoParam.getEncryptMode(), this.mVideoParam.getSharedLinkMode() == 1, mIsRequestAssistFrame, this.mVideoParam.imageSize(), 1);
@@ -2056,8 +2056,8 @@ public final class LCSDK_MediaPlayWindow extends MediaPlayWindow implements
         // Key format "serial+channel", for example "SN+2". A different bound serial gives
         // "boundSN+0".
         String s = deviceSn + "+" + channelId;
-        if (!TextUtils.isEmpty(bindDeviceInfo.deviceSn) && !bindDeviceInfo.deviceSn.equals(deviceSn)) {
-            s = bindDeviceInfo.deviceSn + "+0";
+        if (!TextUtils.isEmpty(bindDeviceInfo.deviceId) && !bindDeviceInfo.deviceId.equals(deviceSn)) {
+            s = bindDeviceInfo.deviceId + "+0";
         }
         boolean isSharedLink = sharedLinkMode != 0;
         // skipAuth is passed as the string "true" or as an empty string.
