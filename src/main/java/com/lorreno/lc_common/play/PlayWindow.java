@@ -6,6 +6,7 @@ import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.widget.FrameLayout;
 
+import com.lc.lib.http.bean.IotManager;
 import com.lorreno.common.play.PlayManager;
 
 /**
@@ -16,6 +17,7 @@ public class PlayWindow extends FrameLayout {
     private final MediaPlayWindow mMediaPlayWindow = new MediaPlayWindow();
     private SurfaceView mSurfaceView;
     public PlayManager mPlayerManager = mMediaPlayWindow.mPlayerManager;
+    protected IotManager iotManager = mMediaPlayWindow.iotManager;
 
     public PlayWindow(Context context, boolean surface) {
         super(context);
