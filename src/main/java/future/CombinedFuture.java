@@ -1,11 +1,10 @@
 package future;
 
-import adapter.FutureCompleter;
-import adapter.FutureHolder;
+import androidx.concurrent.futures.CallbackToFutureAdapter;
+import androidx.concurrent.futures.CallbackToFutureAdapter.Completer;
 
-import async.ListenableFuture;
-
-import executor.CallbackExecutor;
+import com.google.common.util.concurrent.ListenableFuture;
+import com.google.common.util.concurrent.MoreExecutors;
 
 import listeners.DependencyListener;
 
@@ -21,29 +20,26 @@ import java.util.concurrent.TimeUnit;
 import java.util.concurrent.TimeoutException;
 import java.util.concurrent.atomic.AtomicInteger;
 
-import util.DirectExecutor;
-import util.Futures;
-
 public final class CombinedFuture implements ListenableFuture {
 
-    public final FutureHolder delegate;
+    public final ListenableFuture delegate;
     public ArrayList futures;
     public final boolean allMustSucceed;
     public final AtomicInteger remaining;
-    public FutureCompleter completer;
+    public Completer completer;
     public ArrayList values;
 
     /**
      * Combines the inputs into one list result, with one slot per input in input order. remaining
      * counts the inputs still pending.
      */
-    public CombinedFuture(ArrayList futures, boolean allMustSucceed, CallbackExecutor call) {
+    public CombinedFuture(ArrayList futures, boolean allMustSucceed, Executor call) {
         this.futures = futures;
         values = new ArrayList(futures.size());
         this.allMustSucceed = allMustSucceed;
         remaining = new AtomicInteger(futures.size());
-        delegate = Futures.getFuture(new DartMessenger(7, this));
-        addListener(new DependencyListener(10, this), DirectExecutor.instance());
+        delegate = CallbackToFutureAdapter.getFuture(new DartMessenger(7, this));
+        addListener(new DependencyListener(10, this), MoreExecutors.directExecutor());
         // With no inputs, this completes at once with an empty list and registers no input
         // listeners.
         if (this.futures.isEmpty()) {
@@ -66,7 +62,7 @@ public final class CombinedFuture implements ListenableFuture {
 
     @Override
     public final void addListener(Runnable runnable, Executor executor) {
-        delegate.future.addListener(runnable, executor);
+        delegate.addListener(runnable, executor);
     }
 
     @Override
@@ -83,9 +79,9 @@ public final class CombinedFuture implements ListenableFuture {
     }
 
     @Override
-    public final Object get(long timeout, TimeUnit unit) throws InterruptedException, TimeoutException {
+    public final Object get(long timeout, TimeUnit unit) throws InterruptedException, ExecutionException, TimeoutException {
         // The timed form waits only on the combined result and does not walk the inputs.
-        return (List) delegate.future.get(timeout, unit);
+        return (List) delegate.get(timeout, unit);
     }
 
     @Override
@@ -95,7 +91,7 @@ public final class CombinedFuture implements ListenableFuture {
 
     @Override
     public final boolean isDone() {
-        return delegate.future.isDone();
+        return delegate.isDone();
     }
 
     @Override
@@ -133,6 +129,6 @@ public final class CombinedFuture implements ListenableFuture {
                 } while (true);
             } while (true);
         }
-        return (List) delegate.future.get();
+        return (List) delegate.get();
     }
 }

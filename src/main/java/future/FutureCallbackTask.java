@@ -1,11 +1,12 @@
 package future;
 
-import adapter.FutureCompleter;
+import androidx.concurrent.futures.CallbackToFutureAdapter.Completer;
 
 import android.graphics.Typeface;
 import android.widget.TextView;
 
-import async.ListenableFuture;
+import com.google.common.util.concurrent.Futures;
+import com.google.common.util.concurrent.ListenableFuture;
 
 import java.util.ArrayList;
 import java.util.concurrent.CancellationException;
@@ -13,7 +14,7 @@ import java.util.concurrent.ExecutionException;
 import java.util.concurrent.Future;
 import java.util.concurrent.atomic.AtomicInteger;
 
-import util.Checks;
+import static com.google.common.base.Preconditions.checkState;
 
 // Mode 0 stores one input's result in a CombinedFuture; mode 1 applies a typeface to a TextView.
 public final class FutureCallbackTask implements Runnable {
@@ -52,7 +53,7 @@ public final class FutureCallbackTask implements Runnable {
                 Future future;
                 boolean allMustSucceed;
                 AtomicInteger remaining;
-                FutureCompleter futurecompleter;
+                Completer futurecompleter;
                 ArrayList list;
                 combinedfuture = (CombinedFuture) target;
                 i = index;
@@ -63,14 +64,14 @@ public final class FutureCallbackTask implements Runnable {
         // Reaching here means the combined future finished early, and the check expects that only
         // in allMustSucceed mode.
         if(combinedfuture.isDone() || list==null){
-        	Checks.checkState("Future was done before all dependencies completed", allMustSucceed);
+        	checkState(allMustSucceed, "Future was done before all dependencies completed");
         }else{
         int j = 0;
         boolean flag = true;
         try{
-        Checks.checkState("Tried to set value from future which is not done",future.isDone());
+        checkState(future.isDone(), "Tried to set value from future which is not done");
         // Slot i matches the input's position, so results keep input order.
-        list.set(i,FutureResults.getDone(future));
+        list.set(i,Futures.getDone(future));
         }catch (CancellationException cancellationexception)
         {
             // Without allMustSucceed, a cancelled input just leaves its slot null. With it, the
@@ -103,7 +104,7 @@ public final class FutureCallbackTask implements Runnable {
             // fails the check.
             int k = remaining.decrementAndGet();
             flag=(j<=k ? flag: false);
-            Checks.checkState("Less than 0 remaining futures", flag);
+            checkState(flag, "Less than 0 remaining futures");
             if(k==0){
                 // values is read again because it may have become null while this input was
                 // handled.
@@ -114,7 +115,7 @@ public final class FutureCallbackTask implements Runnable {
                     // The last input to finish completes the result with a copy of the slots.
                     futurecompleter.set(new ArrayList(list));
                 }else{
-                    Checks.checkState(null, combinedfuture.isDone());
+                    checkState(combinedfuture.isDone());
                 }
             }
         }

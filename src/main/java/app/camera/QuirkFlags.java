@@ -1,6 +1,6 @@
 package app.camera;
 
-import quirks.QuirkRegistry;
+import androidx.camera.core.impl.Quirks;
 
 import androidx.camera.camera2.internal.compat.quirk.CaptureIntentPreviewQuirk;
 import androidx.camera.camera2.internal.compat.quirk.CrashWhenTakingPhotoWithAutoFlashAEModeQuirk;
@@ -14,17 +14,17 @@ public final class QuirkFlags {
 	public final boolean imageCaptureWorkaround;
 	public final boolean videoSnapshotWorkaround;
 
-	public QuirkFlags(QuirkRegistry cameraQuirks, int i) {
+	public QuirkFlags(Quirks cameraQuirks, int i) {
 		// i chooses which quirks feed both flags: 1 uses the capture-intent and video-snapshot
 		// quirks, any other value uses the auto-flash quirks.
 		switch (i) {
 			case 1: {
 				boolean anyEnabled = false;
-				// True once any registered quirk reports a(); false when none is registered.
+				// True once any registered quirk reports workaroundByCaptureIntentPreview(); false when none is registered.
 				Iterator iterator = cameraQuirks.getAll(CaptureIntentPreviewQuirk.class).iterator();
 				while (true) {
 					if (iterator.hasNext()) {
-						if (((CaptureIntentPreviewQuirk) iterator.next()).a()) {
+						if (((CaptureIntentPreviewQuirk) iterator.next()).workaroundByCaptureIntentPreview()) {
 							anyEnabled = true;
 							break;
 						}
@@ -40,7 +40,7 @@ public final class QuirkFlags {
 			default:
 				this.imageCaptureWorkaround = cameraQuirks.contains(ImageCaptureFailWithAutoFlashQuirk.class);
 				// Read from the device-wide holder, not from cameraQuirks.
-				this.videoSnapshotWorkaround = device.DeviceQuirkHolder.quirks.get(CrashWhenTakingPhotoWithAutoFlashAEModeQuirk.class) != null;
+				this.videoSnapshotWorkaround = androidx.camera.camera2.internal.compat.quirk.DeviceQuirks.get(CrashWhenTakingPhotoWithAutoFlashAEModeQuirk.class) != null;
 				return;
 		}
 	}

@@ -1,10 +1,8 @@
 package app.camera;
 
-import surface.ClosableSurface;
-
-import common.CameraLog;
-
-import quirks.QuirkRegistry;
+import androidx.camera.core.Logger;
+import androidx.camera.core.impl.DeferrableSurface;
+import androidx.camera.core.impl.Quirks;
 
 import androidx.camera.camera2.internal.compat.quirk.ConfigureSurfaceToSecondarySessionFailQuirk;
 import androidx.camera.camera2.internal.compat.quirk.PreviewOrientationIncorrectQuirk;
@@ -27,7 +25,7 @@ public final class SurfaceQuirkGate {
 	 * The TextureView quirk is read from the device registry; the other two come from the camera
 	 * registry.
 	 */
-	public SurfaceQuirkGate(QuirkRegistry cameraQuirks, QuirkRegistry deviceQuirks) {
+	public SurfaceQuirkGate(Quirks cameraQuirks, Quirks deviceQuirks) {
 
 		this.textureViewClosed = deviceQuirks.contains(TextureViewIsClosedQuirk.class);
 
@@ -46,9 +44,9 @@ public final class SurfaceQuirkGate {
 		if (deferrableSurfaces != null) {
 			Iterator it = deferrableSurfaces.iterator();
 			while (it.hasNext()) {
-				((ClosableSurface) it.next()).close();
+				((DeferrableSurface) it.next()).close();
 			}
-			CameraLog.debug("ForceCloseDeferrableSurface", "deferrableSurface closed");
+			Logger.d("ForceCloseDeferrableSurface", "deferrableSurface closed");
 		}
 	}
 }
