@@ -1,14 +1,14 @@
 package app.multicast;
 
-import A4.l_2;
-import A4.p;
-import A4.q_2;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.functions.Function3;
 
 import handlers.PointChangedHandler;
 
-import listeners.QuadrantPolicy;
+import callbacks.QuadrantPolicy;
 
-import util.AppLog;
+import logging.AppLog;
 
 import android.content.Context;
 import android.graphics.drawable.GradientDrawable;
@@ -26,7 +26,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import helpers.LayoutHelper;
-import helpers.StringBuilderFactory;
+import util.StringBuilderFactory;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -45,7 +45,7 @@ public abstract class MultiCastLayout extends AbsoluteLayout {
     public boolean moving;
 
     public final ArrayList onSwapChangeds;
-    public q_2 pointChanged;
+    public Function3 pointChanged;
 
     public final ArrayList onWindowChangeds;
     public float originalRawX;
@@ -54,14 +54,14 @@ public abstract class MultiCastLayout extends AbsoluteLayout {
     public final int minDistance;
     public int parentHeight;
     public int parentWidth;
-    public l_2 onQuaChanged;
+    public Function1 onQuaChanged;
     public LCPointToPointView pointView;
     public boolean supportWindowSwap;
     public boolean inPictureInPictureMode;
     public int windowSpace;
     public int swapCount;
     public int screenMode;
-    public final p4.g_2 gradientDrawable;
+    public final p4.LazyValue gradientDrawable;
 
     static {
         STATIC_FLAG = 0;
@@ -73,7 +73,7 @@ public abstract class MultiCastLayout extends AbsoluteLayout {
         // also the stroke width applied in setGradientDrawableColor.
         this.padding = (int) TypedValue.applyDimension(1, 2.0f, context.getResources().getDisplayMetrics());
         LayoutHelper layoutHelper = new LayoutHelper(1, context, this);
-        this.gradientDrawable = new p4.g_2(layoutHelper);
+        this.gradientDrawable = new p4.LazyValue(layoutHelper);
         this.qua = 3;
         // Invoking this factory calls onPipModeChanged(true) on this layout, so the subclass must
         // be ready to handle it whenever the margin config runs it.
@@ -154,20 +154,20 @@ public abstract class MultiCastLayout extends AbsoluteLayout {
         this.moving = z;
     }
 
-    public final l_2 getOnQuaChanged() {
+    public final Function1 getOnQuaChanged() {
         return this.onQuaChanged;
     }
 
-    public final void setOnQuaChanged(l_2 quadrantListener) {
+    public final void setOnQuaChanged(Function1 quadrantListener) {
         Intrinsics.checkNotNullParameter(quadrantListener, "<set-?>");
         this.onQuaChanged = quadrantListener;
     }
 
-    public final ArrayList<p> getOnSwapChangeds$LCMediaOpenSDK_release() {
+    public final ArrayList<Function2> getOnSwapChangeds$LCMediaOpenSDK_release() {
         return this.onSwapChangeds;
     }
 
-    public final ArrayList<q_2> getOnWindowChangeds$LCMediaOpenSDK_release() {
+    public final ArrayList<Function3> getOnWindowChangeds$LCMediaOpenSDK_release() {
         return this.onWindowChangeds;
     }
 
@@ -191,11 +191,11 @@ public abstract class MultiCastLayout extends AbsoluteLayout {
         this.parentWidth = i;
     }
 
-    public final q_2 getPointChanged$LCMediaOpenSDK_release() {
+    public final Function3 getPointChanged$LCMediaOpenSDK_release() {
         return this.pointChanged;
     }
 
-    public final void setPointChanged$LCMediaOpenSDK_release(q_2 triFunction) {
+    public final void setPointChanged$LCMediaOpenSDK_release(Function3 triFunction) {
         this.pointChanged = triFunction;
     }
 

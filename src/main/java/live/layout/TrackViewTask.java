@@ -1,15 +1,15 @@
 package live.layout;
 
-import callbacks.Supplier;
+import kotlin.jvm.functions.Function0;
 
 import com.lc.media.components.ui.live.LCTrackView;
 
-import values.PointValue;
+import kotlin.Unit;
 
 /**
  * What create returns depends on mode.
  */
-public final class TrackViewTask implements Supplier {
+public final class TrackViewTask implements Function0 {
     // 0 creates a MoveAnimator, any other value updates the track view
     public final int mode;
     public final LCTrackView trackView;
@@ -20,14 +20,14 @@ public final class TrackViewTask implements Supplier {
     }
 
     @Override
-    public Object create() {
+    public Object invoke() {
         switch (this.mode) {
             case 0:
                 return new MoveAnimator(this.trackView);
             default:
                 // Non-zero modes return the shared PointValue.INSTANCE, not a new object.
                 LCTrackView.invalidateTrack(this.trackView);
-                return PointValue.INSTANCE;
+                return Unit.INSTANCE;
         }
     }
 }

@@ -1,8 +1,8 @@
 package com.lorreno.open_sdk.utils;
 
-import strings.StringAppender;
+import util.StringAppender;
 
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import android.text.TextUtils;
 
@@ -20,7 +20,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import builders.StringBuilderFactory;
+import util.StringBuilderFactory;
 
 public final class LCOpenSDKP2PUtils {
     private static final String TAG = "LCOpenSDKP2PUtils------------";
