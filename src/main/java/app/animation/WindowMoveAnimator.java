@@ -38,10 +38,6 @@ public final class WindowMoveAnimator implements Runnable {
             if (!(1.0f > currentTimeMillis)) {
                 currentTimeMillis = 1.0f;
             }
-            // The delta is a fraction of the distance still left from the view's current position,
-            // so steps shrink as it nears the target. At progress 1 the view lands on the target.
-            float deltaX = (targetX - view.getX()) * currentTimeMillis;
-            float deltaY = (targetY - view.getY()) * currentTimeMillis;
             View target = this.view;
             if (target != null) {
                 ViewGroup.LayoutParams layoutParams = target.getLayoutParams();
@@ -52,6 +48,11 @@ public final class WindowMoveAnimator implements Runnable {
                 }
                 AbsoluteLayout.LayoutParams absoluteParams = (AbsoluteLayout.LayoutParams) layoutParams;
                 if (absoluteParams != null) {
+                    // The delta is a fraction of the distance still left from the view's current
+                    // position, so steps shrink as it nears the target. At progress 1 the view
+                    // lands on the target.
+                    float deltaX = (targetX - absoluteParams.x) * currentTimeMillis;
+                    float deltaY = (targetY - absoluteParams.y) * currentTimeMillis;
                     int newX = (int) (((float) absoluteParams.x) + deltaX);
                     int newY = (int) (((float) absoluteParams.y) + deltaY);
                     boolean isVisible = target.getVisibility() == View.VISIBLE;

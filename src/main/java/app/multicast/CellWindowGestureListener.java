@@ -146,6 +146,7 @@ public final class CellWindowGestureListener implements GestureDetector.OnGestur
     public final boolean onDoubleTap(MotionEvent e) {
         Intrinsics.checkNotNullParameter(e, "e");
         AppLog.log(4, "CellWindowGestureListener", "onDoubleTap");
+        if (this.gestureLayout.gestureCallback != null) this.gestureLayout.gestureCallback.onDoubleTap();
         return true;
     }
 

@@ -41,14 +41,14 @@ public final class ChildGestureListener implements GestureDetector.OnGestureList
         // fling.
         if (absY > absX) {
             if (velocityY < 0.0f) {
-                this.layout.getChildWindowListener();
+                if (this.layout.getChildWindowListener() != null) this.layout.getChildWindowListener().onFlingUp();
             } else {
-                this.layout.getChildWindowListener();
+                if (this.layout.getChildWindowListener() != null) this.layout.getChildWindowListener().onFlingDown();
             }
         } else if (velocityX > 0.0f) {
-            this.layout.getChildWindowListener();
+            if (this.layout.getChildWindowListener() != null) this.layout.getChildWindowListener().onFlingRight();
         } else {
-            this.layout.getChildWindowListener();
+            if (this.layout.getChildWindowListener() != null) this.layout.getChildWindowListener().onFlingLeft();
         }
         return false;
     }
@@ -83,7 +83,7 @@ public final class ChildGestureListener implements GestureDetector.OnGestureList
     public final boolean onDoubleTap(MotionEvent e) {
         Intrinsics.checkNotNullParameter(e, "e");
         AppLog.log(3, "LCChildGestureLayout", "onDoubleTap");
-        this.layout.getChildWindowListener();
+        if (this.layout.getChildWindowListener() != null) this.layout.getChildWindowListener().onDoubleTap();
         return true;
     }
 
@@ -100,7 +100,7 @@ public final class ChildGestureListener implements GestureDetector.OnGestureList
         AppLog.log(3, "LCChildGestureLayout", "onSingleTapConfirmed");
         // GestureDetector calls this only after the double-tap timeout has passed with no second
         // tap.
-        this.layout.getChildWindowListener();
+        if (this.layout.getChildWindowListener() != null) this.layout.getChildWindowListener().onSingleTap();
         return true;
     }
 }

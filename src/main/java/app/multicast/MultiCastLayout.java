@@ -1,5 +1,6 @@
 package app.multicast;
 
+import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.functions.Function2;
 import kotlin.jvm.functions.Function3;
@@ -44,17 +45,17 @@ public abstract class MultiCastLayout extends AbsoluteLayout {
     public int qua;
     public boolean moving;
 
-    public final ArrayList onSwapChangeds;
+    public final ArrayList<Function2> onSwapChangeds;
     public Function3 pointChanged;
 
-    public final ArrayList onWindowChangeds;
+    public final ArrayList<Function3<ArrayList<Integer>, ArrayList<Integer>, Boolean, Unit>> onWindowChangeds;
     public float originalRawX;
     public float originalRawY;
     public long lastTouchDownTime;
     public final int minDistance;
     public int parentHeight;
     public int parentWidth;
-    public Function1 onQuaChanged;
+    public Function1<? super Integer, Unit> onQuaChanged;
     public LCPointToPointView pointView;
     public boolean supportWindowSwap;
     public boolean inPictureInPictureMode;
@@ -80,9 +81,9 @@ public abstract class MultiCastLayout extends AbsoluteLayout {
         MarginConfig marginConfig = new MarginConfig(new ViewFactory(0, this));
         this.margin = marginConfig;
 
-        this.onSwapChangeds = new ArrayList();
+        this.onSwapChangeds = new ArrayList<>();
 
-        this.onWindowChangeds = new ArrayList();
+        this.onWindowChangeds = new ArrayList<>();
 
         // Touch slop in pixels for this device, used as the minimum move distance.
         this.minDistance = ViewConfiguration.get(getContext()).getScaledTouchSlop();
@@ -96,7 +97,11 @@ public abstract class MultiCastLayout extends AbsoluteLayout {
         this.screenMode = 3;
     }
 
-    public final void setInPictureInPictureMode$LCMediaOpenSDK_release(boolean z) {
+    public final boolean isInPictureInPictureMode() {
+        return this.inPictureInPictureMode;
+    }
+
+    public final void setInPictureInPictureMode(boolean z) {
         this.inPictureInPictureMode = z;
     }
 
@@ -110,35 +115,35 @@ public abstract class MultiCastLayout extends AbsoluteLayout {
         return (GradientDrawable) this.gradientDrawable.getValue();
     }
 
-    public final long getMLastTouchDownTime$LCMediaOpenSDK_release() {
+    public final long getMLastTouchDownTime() {
         return this.lastTouchDownTime;
     }
 
-    public final void setMLastTouchDownTime$LCMediaOpenSDK_release(long j) {
+    public final void setMLastTouchDownTime(long j) {
         this.lastTouchDownTime = j;
     }
 
-    public final float getMOriginalRawX$LCMediaOpenSDK_release() {
+    public final float getMOriginalRawX() {
         return this.originalRawX;
     }
 
-    public final void setMOriginalRawX$LCMediaOpenSDK_release(float f) {
+    public final void setMOriginalRawX(float f) {
         this.originalRawX = f;
     }
 
-    public final float getMOriginalRawY$LCMediaOpenSDK_release() {
+    public final float getMOriginalRawY() {
         return this.originalRawY;
     }
 
-    public final void setMOriginalRawY$LCMediaOpenSDK_release(float f) {
+    public final void setMOriginalRawY(float f) {
         this.originalRawY = f;
     }
 
-    public final int getMQua$LCMediaOpenSDK_release() {
+    public final int getMQua() {
         return this.qua;
     }
 
-    public final void setMQua$LCMediaOpenSDK_release(int i) {
+    public final void setMQua(int i) {
         this.qua = i;
     }
 
@@ -150,24 +155,28 @@ public abstract class MultiCastLayout extends AbsoluteLayout {
         return this.minDistance;
     }
 
-    public final void setMoving$LCMediaOpenSDK_release(boolean z) {
+    public final boolean isMoving() {
+        return this.moving;
+    }
+
+    public final void setMoving(boolean z) {
         this.moving = z;
     }
 
-    public final Function1 getOnQuaChanged() {
+    public final Function1<? super Integer, Unit> getOnQuaChanged() {
         return this.onQuaChanged;
     }
 
-    public final void setOnQuaChanged(Function1 quadrantListener) {
+    public final void setOnQuaChanged(Function1<? super Integer, Unit> quadrantListener) {
         Intrinsics.checkNotNullParameter(quadrantListener, "<set-?>");
         this.onQuaChanged = quadrantListener;
     }
 
-    public final ArrayList<Function2> getOnSwapChangeds$LCMediaOpenSDK_release() {
+    public final ArrayList<Function2> getOnSwapChangeds() {
         return this.onSwapChangeds;
     }
 
-    public final ArrayList<Function3> getOnWindowChangeds$LCMediaOpenSDK_release() {
+    public final ArrayList<Function3<ArrayList<Integer>, ArrayList<Integer>, Boolean, Unit>> getOnWindowChangeds() {
         return this.onWindowChangeds;
     }
 
@@ -211,11 +220,11 @@ public abstract class MultiCastLayout extends AbsoluteLayout {
         }
     }
 
-    public final int getScreenMode$LCMediaOpenSDK_release() {
+    public final int getScreenMode() {
         return this.screenMode;
     }
 
-    public final void setScreenMode$LCMediaOpenSDK_release(int i) {
+    public final void setScreenMode(int i) {
         this.screenMode = i;
     }
 
@@ -250,7 +259,7 @@ public abstract class MultiCastLayout extends AbsoluteLayout {
     public final void setWindowPoint$LCMediaOpenSDK_release(WindowPoint windowPoint) {
     }
 
-    public List<SmallWindow> getSmallWindows() {
+    public List<WindowView> getSmallWindows() {
         return new ArrayList<>();
     }
 

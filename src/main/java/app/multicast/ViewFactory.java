@@ -7,7 +7,6 @@ import android.content.Context;
 import android.widget.ImageView;
 
 import com.lc.media.components.ui.live.LCThreeCastView;
-import com.lc.media.components.ui.live.LCTwoCastView;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
@@ -35,13 +34,11 @@ public final class ViewFactory implements Function0 {
                 ((MultiCastLayout) this.target).onPipModeChanged(true);
                 return Unit.INSTANCE;
             case 1:
-                int threeCastFlag = LCThreeCastView.U0;
                 return new WindowMoveAnimator(new ThreeCastRectUpdater((LCThreeCastView) this.target));
             default:
                 // For any kind other than 0 or 1 the target must be a Context, or this cast throws
                 // ClassCastException.
                 context = (Context) this.target;
-                int twoCastFlag = LCTwoCastView.V0;
                 ImageView imageView = new ImageView(context);
                 return imageView;
         }

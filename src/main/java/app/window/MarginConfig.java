@@ -28,6 +28,18 @@ public final class MarginConfig {
 		return margin.hashCode();
 	}
 
+	// Bottom margin of the layout in pixels; a change runs the change callback (the layout's forced move).
+	public int marginBottom;
+
+	public final int getMarginBottom() {
+		return marginBottom;
+	}
+
+	public final void setMarginBottom(int marginBottom) {
+		this.marginBottom = marginBottom;
+		margin.invoke();
+	}
+
 	@Override
 	public final String toString() {
 		// Prints fixed zeros and never reads the supplier.

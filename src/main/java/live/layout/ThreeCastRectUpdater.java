@@ -53,9 +53,10 @@ public final class ThreeCastRectUpdater implements RectListener {
                 StringBuilder sb = x0_2.o("LCWindowMoveAnimator setWindowRect------- x:", left, "  y:", top, "  width:");
                 StringBuilderFactory.append(sb, width, "  height:", height, "  ");
                 AppLog.log(4, "LCThreeCastView------", sb.append(hashCode).toString());
-                // The params are changed in place without setLayoutParams. The cast view gets
-                // right and bottom, not width and height.
-                this.castView.onWindowRectChanged(left, top, right, bottom);
+                // Setting the changed params back on the view makes it request a new layout. The
+                // cast view gets right and bottom, not width and height.
+                view.setLayoutParams(absoluteParams);
+                this.castView.setWindowRect(left, top, right, bottom);
             }
         }
     }

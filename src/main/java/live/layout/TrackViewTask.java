@@ -26,7 +26,7 @@ public final class TrackViewTask implements Function0 {
                 return new MoveAnimator(this.trackView);
             default:
                 // Non-zero modes return the shared PointValue.INSTANCE, not a new object.
-                LCTrackView.invalidateTrack(this.trackView);
+                LCTrackView.upEvent(this.trackView);
                 return Unit.INSTANCE;
         }
     }

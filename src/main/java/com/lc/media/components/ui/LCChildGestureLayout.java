@@ -19,12 +19,15 @@ import y3.ChildWindowListener;
  */
 public final class LCChildGestureLayout extends FrameLayout {
     @Nullable
+    public ChildWindowListener childWindowListener;
+
+    @Nullable
     public final ChildWindowListener getChildWindowListener() {
-        return null;
+        return childWindowListener;
     }
 
     public final void setChildWindowListener(@Nullable ChildWindowListener childWindowListener) {
-
+        this.childWindowListener = childWindowListener;
     }
 
     public final GestureDetector gestureDetector;//手势识别

@@ -15,7 +15,7 @@ import androidx.annotation.Nullable;
 
 import com.lorreno.common.log.LCLogger;
 
-import app.multicast.CustomZoomListener;
+import app.multicast.CellWindowGestureListener;
 
 import x3.FishEyeSensor;
 import x3.GestureCallback;
@@ -25,16 +25,18 @@ import x3.GestureCallback;
  */
 public final class LCGestureLayout extends FrameLayout {
 
-    public final CustomZoomListener zoomListener;//缩放手势识别
+    public final CellWindowGestureListener zoomListener;//缩放手势识别
     public final GestureDetector gestureDetector;//手势识别
 
     public boolean exIntelConsumed = false;//外部拦截触摸事件
 
     public boolean zooming;
 
+    public GestureCallback gestureCallback;
+
     public LCGestureLayout(@NonNull Context context, @Nullable AttributeSet attrs) {
         super(context, attrs, 0);
-        zoomListener = new CustomZoomListener(this, context);
+        zoomListener = new CellWindowGestureListener(this, context);
         gestureDetector = new GestureDetector(context, zoomListener);
     }
 
@@ -62,7 +64,7 @@ public final class LCGestureLayout extends FrameLayout {
                     case MotionEvent.ACTION_DOWN:
                         if (ev.getPointerCount() > 1) {
                             zoomListener.touchMode = 2;
-                            CustomZoomListener.handleZoom(ev);
+                            if (gestureCallback != null) gestureCallback.onZoom(CellWindowGestureListener.spacing(ev));
                             onZoom = true;
                         }
                         break;
@@ -73,7 +75,7 @@ public final class LCGestureLayout extends FrameLayout {
                             zoomListener.touchMode = 0;
                             onZoom = true;
                         } else if (zoomListener.touchMode == 2) {
-                            CustomZoomListener.handleZoom(ev);
+                            if (gestureCallback != null) gestureCallback.onZoom(CellWindowGestureListener.spacing(ev));
                             onZoom = true;
                         }
                         break;
@@ -101,7 +103,7 @@ public final class LCGestureLayout extends FrameLayout {
                     // ACTION_CANCEL.
                     if (onZoom) zooming = true;
                     //触发鱼眼传感器的延迟初始化
-                    ((FishEyeSensor) zoomListener.fishEyeSensor.getValue()).getClass();
+                    ((FishEyeSensor) zoomListener.gestureHelper.getValue()).getClass();
                     LCLogger.d("FishEyeSensor---111", "FishEyeSensor stop");
                     break;
                 case MotionEvent.ACTION_UP:
@@ -125,13 +127,13 @@ public final class LCGestureLayout extends FrameLayout {
                             Message message = new Message();
                             message.what = 6;
                             zoomListener.getHandler().sendMessageDelayed(message, 450);
-                            zoomListener.touchStartX = ev.getRawX();
-                            zoomListener.touchStartY = ev.getRawY();
+                            zoomListener.downX = ev.getRawX();
+                            zoomListener.downY = ev.getRawY();
                         }
                         break;
                     case MotionEvent.ACTION_MOVE:
-                        float dx = ev.getRawX() - zoomListener.touchStartX;
-                        float dy = ev.getRawY() - zoomListener.touchStartY;
+                        float dx = ev.getRawX() - zoomListener.downX;
+                        float dy = ev.getRawY() - zoomListener.downY;
                         // Squared distance: the 300 threshold is about 17.3 px of travel.
                         float distance = dx * dx + dy * dy;
                         if (distance > (30f * 10f) && zoomListener.getHandler().hasMessages(6)) {
@@ -157,12 +159,13 @@ public final class LCGestureLayout extends FrameLayout {
                     if (zoomListener.isLongClick) {
                         zoomListener.cancelLongClick();
                     } else {
-                        int taskType = zoomListener.taskType;
+                        int taskType = zoomListener.direction;
                         if (taskType != -1) {
                             AppLog.log(4, "apptest", "doEndTask:" + taskType);
                             // -1 means no task; it is reset at the end of every single-finger
                             // gesture that was not a long click.
-                            zoomListener.taskType = -1;
+                            zoomListener.direction = -1;
+                            if (gestureCallback != null) gestureCallback.onSwipe(taskType);
                         }
                     }
                 }
@@ -173,7 +176,7 @@ public final class LCGestureLayout extends FrameLayout {
     }
 
     public final void setGestureCallback(@Nullable GestureCallback gestureCallback) {
-        //回调未被保存
+        this.gestureCallback = gestureCallback;
     }
 
 

@@ -10,6 +10,7 @@ import android.widget.AbsoluteLayout
 import android.widget.ImageView
 import androidx.core.view.isVisible
 import app.animation.WindowMoveAnimator
+import app.multicast.ViewFactory
 import com.lorreno.common.log.LCLogger
 import logging.AppLog
 import app.multicast.MultiCastLayout
@@ -28,7 +29,7 @@ class LCThreeCastView(context: Context, attrs: AttributeSet) : MultiCastLayout(c
      * new layout or move, so an old animation never fights the new position.
      */
     private val moveAnimator: WindowMoveAnimator by lazy {
-        WindowMoveAnimator(this)
+        ViewFactory(1, this).invoke() as WindowMoveAnimator
     }
 
     private val shapeView: ImageView by lazy {
@@ -258,8 +259,8 @@ class LCThreeCastView(context: Context, attrs: AttributeSet) : MultiCastLayout(c
         }
     }
 
-    override val smallWindows: List<WindowView>
-        get() = if (screenMode == 1) {
+    override fun getSmallWindows(): List<WindowView> =
+        if (screenMode == 1) {
             windows.filter { (it == mainWindow) != (swapCount % 2 == 0) }
         } else {
             ArrayList()

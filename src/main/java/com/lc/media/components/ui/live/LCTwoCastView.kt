@@ -22,7 +22,7 @@ class LCTwoCastView(context: Context, attr: AttributeSet?) :
 
     private var fillViewColor = 2131034196
 
-    private val fillViewLazy = lazy(ViewFactory(2, context))
+    private val fillViewLazy = lazy { (ViewFactory(2, context).invoke() as ImageView).also { addView(it) } }
     private val fillView: ImageView get() = fillViewLazy.value as ImageView
 
     private val moveAnimatorLazy = lazy(PaintFactory(9))
@@ -58,7 +58,7 @@ class LCTwoCastView(context: Context, attr: AttributeSet?) :
     }
 
     override fun updateWindows() {
-        moveAnimator.host.removeCallbacks(moveAnimator)
+        moveAnimator.handler.removeCallbacks(moveAnimator)
 
         AppLog.log(
             4,

@@ -14,12 +14,12 @@ import kotlin.jvm.internal.Intrinsics;
  * DrawableConverter.convert. A missing id throws Resources.NotFoundException, and a null drawable
  * fails the not-null check.
  */
-public final class DrawableFactory implements Function0 {
+public final class BitmapInitializer implements Function0 {
 
     public final int kind;
     public final LCPointToPointView view;
 
-    public DrawableFactory(LCPointToPointView lCPointToPointView, int i) {
+    public BitmapInitializer(LCPointToPointView lCPointToPointView, int i) {
         this.kind = i;
         this.view = lCPointToPointView;
     }
@@ -28,13 +28,11 @@ public final class DrawableFactory implements Function0 {
     public final Object invoke() {
         switch (this.kind) {
             case 0: {
-                int m = LCPointToPointView.m;
                 Drawable drawable = this.view.getResources().getDrawable(2131492866);
                 Intrinsics.checkNotNullExpressionValue(drawable, "getDrawable(...)");
                 return DrawableConverter.convert(drawable);
             }
             default: {
-                int m = LCPointToPointView.m;
                 Drawable drawable = this.view.getResources().getDrawable(2131492867);
                 Intrinsics.checkNotNullExpressionValue(drawable, "getDrawable(...)");
                 return DrawableConverter.convert(drawable);

@@ -1,0 +1,7 @@
+package x3;
+
+/**
+ * Sensor state of a fish-eye cell, made on the first touch of an LCGestureLayout.
+ */
+public final class FishEyeSensor {
+}

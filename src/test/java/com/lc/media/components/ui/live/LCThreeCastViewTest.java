@@ -1,0 +1,38 @@
+package com.lc.media.components.ui.live;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.widget.AbsoluteLayout;
+import android.widget.ImageView;
+import java.time.Duration;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class LCThreeCastViewTest {
+
+    @Test
+    public void movesAWindowToTheCornerOfItsQuadrant() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        LCThreeCastView view = new LCThreeCastView(activity, Robolectric.buildAttributeSet().build());
+        ImageView window = new ImageView(activity);
+        view.addView(window, new AbsoluteLayout.LayoutParams(100, 60, 150, 100));
+        activity.setContentView(view);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        view.setQua(4);
+        view.moveToEdge(window);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+
+        AbsoluteLayout.LayoutParams params = (AbsoluteLayout.LayoutParams) window.getLayoutParams();
+        assertEquals(view.getWidth() - 100, params.x);
+        assertEquals(view.getHeight() - 60, params.y);
+        assertEquals(100, params.width);
+        assertEquals(60, params.height);
+    }
+}
