@@ -266,27 +266,7 @@ public class ImouNativeView implements PlatformView, MethodCallHandler {
         if (sPrewarmActive || !sSdkInitedAtomic.get()) return;
 
         // El play de pre-warm se inicia en el hilo principal
-        sPrewarmHandler.post(() -> {
-            if (sPrewarmActive || !sSdkInitedAtomic.get()) return;
-            sPrewarmActive = true;
-            try {
-                // The safe code is set through the same static API the real play uses.
-                LCOpenSDK_Api.setClientSafeCode(psk);
-                sPrewarmWindow = new LCOpenSDK_PlayRealWindow();
-                // This layout is never attached to the screen, so nothing is shown.
-                FrameLayout hiddenLayout = new FrameLayout(ctx);
-                sPrewarmWindow.initPlayWindow(ctx, hiddenLayout, 0, false);
-                sPrewarmWindow.setPlayRealListener(new ImouPrewarmListener(sn, attempt, ctx, psk));
-                LCOpenSDK_ParamReal paramReal = new LCOpenSDK_ParamReal(
-                        sCachedToken, sn, 0, psk, "", 0, true, false, -1, sn);
-                sPrewarmWindow.playRtspReal(paramReal);
-                Log.d(TAG, "Pre-warm: iniciado para SN=" + sn + " intento=" + attempt);
-            } catch (Exception e) {
-                Log.w(TAG, "Pre-warm: error inicializando: " + e.getMessage());
-                sPrewarmActive = false;
-                sPrewarmWindow = null;
-            }
-        });
+        sPrewarmHandler.post(() -> startPrewarmPlay(sn, ctx, psk, attempt));
 
         // Watchdog: si el pre-warm sigue activo a los 10s, cancelar
         sPrewarmHandler.postDelayed(() -> {
@@ -297,6 +277,28 @@ public class ImouNativeView implements PlatformView, MethodCallHandler {
                 doStopPrewarm();
             }
         }, 10000);
+    }
+
+    public static void startPrewarmPlay(String sn, android.content.Context ctx, String psk, int attempt) {
+        if (sPrewarmActive || !sSdkInitedAtomic.get()) return;
+        sPrewarmActive = true;
+        try {
+            // The safe code is set through the same static API the real play uses.
+            LCOpenSDK_Api.setClientSafeCode(psk);
+            sPrewarmWindow = new LCOpenSDK_PlayRealWindow();
+            // This layout is never attached to the screen, so nothing is shown.
+            FrameLayout hiddenLayout = new FrameLayout(ctx);
+            sPrewarmWindow.initPlayWindow(ctx, hiddenLayout, 0, false);
+            sPrewarmWindow.setPlayRealListener(new ImouPrewarmListener(sn, attempt, ctx, psk));
+            LCOpenSDK_ParamReal paramReal = new LCOpenSDK_ParamReal(
+                    sCachedToken, sn, 0, psk, "", 0, true, false, -1, sn);
+            sPrewarmWindow.playRtspReal(paramReal);
+            Log.d(TAG, "Pre-warm: iniciado para SN=" + sn + " intento=" + attempt);
+        } catch (Exception e) {
+            Log.w(TAG, "Pre-warm: error inicializando: " + e.getMessage());
+            sPrewarmActive = false;
+            sPrewarmWindow = null;
+        }
     }
 
     public static void doStopPrewarm() {
@@ -621,6 +623,8 @@ public class ImouNativeView implements PlatformView, MethodCallHandler {
             LCOpenSDK_Api.setClientSafeCode(effectiveSafeCode);
 
             // ── Crear ventana y suscribir listener ─────────────────────────────
+            // A retry releases the window of the failed attempt before the container gets a new one.
+            if (playWindow != null) { playWindow.stopRtspReal(false); playWindow.uninitPlayWindow(); }
             playWindow = new LCOpenSDK_PlayRealWindow();
             // The stream renders into the container returned by getView.
             playWindow.initPlayWindow(appContext, container, 0, false);
@@ -738,6 +742,8 @@ public class ImouNativeView implements PlatformView, MethodCallHandler {
     }
 
     private void stopPlay() {
+        // Pending retries would restart the stream.
+        mainHandler.removeCallbacksAndMessages(null);
         if (playWindow != null) {
             playWindow.stopRtspReal(true);
             // isPlaying is cleared only when a window exists.
@@ -871,7 +877,8 @@ public class ImouNativeView implements PlatformView, MethodCallHandler {
         // The loop checks this flag after each read, so it ends within about one chunk. Safe to
         // call twice: the fields are null-checked and cleared.
         talkRunning = false;
-        if (talkThread != null) { talkThread.interrupt(); talkThread = null; }
+        // Joined before the recorder is released, since the loop reads it.
+        if (talkThread != null) { talkThread.interrupt(); try { talkThread.join(1000); } catch (InterruptedException ignored) {} talkThread = null; }
         if (audioRecord != null) {
             audioRecord.stop();
             audioRecord.release();
@@ -880,7 +887,7 @@ public class ImouNativeView implements PlatformView, MethodCallHandler {
     }
 
     // Convierte un sample PCM16 a G.711 Alaw (un byte)
-    private static final int[] SEG_AEND = {255, 511, 1023, 2047, 4095, 8191, 16383, 32767};
+    private static final int[] SEG_AEND = {0x1F, 0x3F, 0x7F, 0xFF, 0x1FF, 0x3FF, 0x7FF, 0xFFF};
     private static byte pcm16ToAlaw(short pcm16) {
         // An arithmetic shift maps -32768..32767 to -4096..4095.
         int pcm = pcm16 >> 3;          // 16-bit → 13-bit
@@ -890,11 +897,11 @@ public class ImouNativeView implements PlatformView, MethodCallHandler {
         if (pcm >= 0) { mask = 0xD5; }
         else          { mask = 0x55; pcm = -pcm - 1; }
         // seg is the first segment whose end is at least the magnitude. For example, 1500 lands in
-        // segment 3, whose range ends at 2047.
+        // segment 6, whose range ends at 2047 (0x7FF).
         for (seg = 0; seg < 8; seg++) if (pcm <= SEG_AEND[seg]) break;
         if (seg >= 8) return (byte)(0x7F ^ mask);
-        // Segments 0 and 1 both shift by 1. For example, 1500 >> 3 = 187, giving (3 << 4) | (187 &
-        // 15) = 48 | 11 = 59.
+        // Segments 0 and 1 both shift by 1. For example, 1500 >> 6 = 23, giving (6 << 4) | (23 &
+        // 15) = 96 | 7 = 103.
         int aval = (seg << 4) | ((seg < 2) ? (pcm >> 1) & 0x0F : (pcm >> seg) & 0x0F);
         // The mask adds the sign bit for non-negative samples and inverts alternate bits, as G.711
         // A-law requires.
@@ -958,6 +965,8 @@ public class ImouNativeView implements PlatformView, MethodCallHandler {
      */
     public static void clearCachedToken() {
         sCachedToken = null;
+        // The persisted copy goes too, or the next connect would restore the rejected token.
+        if (sAppContext != null) sAppContext.getSharedPreferences("imou_sdk_cache", Context.MODE_PRIVATE).edit().remove("token").apply();
     }
 
     public static void clearTokenExpiry() {

@@ -39,7 +39,8 @@ class ImouPlayListener extends LCOpenSDK_PlayRealListener {
         ImouNativeView.setPlaying(owner, false);
         // A disposed view neither retries nor resets shared state.
         if (!ImouNativeView.isDisposed(owner)) {
-            if (code == 401 || code == 403) {
+            // The failure code arrives in the String argument; the int is the window id.
+            if ("401".equals(device) || "403".equals(device)) {
                 // The RAM token and the SDK flag are cleared together, so the next connect does
                 // not reuse the RAM token and calls initOpenApi again.
                 synchronized (ImouNativeView.class) {

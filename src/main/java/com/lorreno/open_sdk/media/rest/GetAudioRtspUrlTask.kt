@@ -6,7 +6,7 @@ import com.lorreno.open_sdk.media.Device
 import com.lorreno.open_sdk.media.rest.data.TargetDevice
 import com.lorreno.open_sdk.media.rest.request.GetRtspUrl
 import com.lorreno.opensdk.api.LCOpenSDK_Api
-import com.lorreno.opensdk.api.client.ProxyServerParameter
+import com.open.opensdk.api.client.ProxyServerParameter
 
 /**
  * 获取双向对讲专用RTSP拉流地址

@@ -2,7 +2,7 @@ package com.lorreno.open_sdk.media.rest
 
 import com.lorreno.common.log.LCLogger
 import com.lorreno.opensdk.api.LCOpenSDK_Api
-import com.lorreno.opensdk.api.client.BaseResponse
+import com.open.opensdk.api.client.BaseResponse
 import com.lorreno.opensdk.media.GenerateRecordUrlById
 
 /**

@@ -4,8 +4,8 @@ import com.google.android.gms.internal.mlkit_vision_barcode_bundled.x0_2
 import com.lorreno.common.log.LCLogger
 import com.lorreno.open_sdk.media.Device
 import com.lorreno.opensdk.api.LCOpenSDK_Api
-import com.lorreno.opensdk.api.client.BaseResponse
-import com.lorreno.opensdk.media.TransferStream
+import com.open.opensdk.api.client.BaseResponse
+import com.lorreno.open_sdk.media.rest.request.TransferStream
 
 /**
  * 获取对讲地址

@@ -6,7 +6,7 @@ import com.lorreno.open_sdk.media.Device
 import com.lorreno.open_sdk.media.rest.data.TargetDevice
 import com.lorreno.open_sdk.media.rest.request.TransferStream
 import com.lorreno.opensdk.api.LCOpenSDK_Api
-import com.lorreno.opensdk.api.client.BaseResponse
+import com.open.opensdk.api.client.BaseResponse
 
 /**
  * Requests a play address through TransferStream. Returns the URL, or null with the reason left in

@@ -6,8 +6,8 @@ import com.lorreno.open_sdk.media.Device
 import com.lorreno.open_sdk.media.rest.data.TargetDevice
 import com.lorreno.open_sdk.media.rest.request.GetRtspUrl
 import com.lorreno.opensdk.api.LCOpenSDK_Api
-import com.lorreno.opensdk.api.client.BaseResponse
-import com.lorreno.opensdk.api.client.ProxyServerParameter
+import com.open.opensdk.api.client.BaseResponse
+import com.open.opensdk.api.client.ProxyServerParameter
 
 /**
  * Requests an RTSP address with GetRtspUrl. Returns the URL, or null with the reason in mErrorCode

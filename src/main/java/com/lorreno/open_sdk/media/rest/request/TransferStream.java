@@ -3,9 +3,9 @@ package com.lorreno.open_sdk.media.rest.request;
 import serialization.ParamsSerializer;
 
 import com.lorreno.open_sdk.media.rest.data.TargetDevice;
-import com.lorreno.opensdk.api.client.BaseRequest;
-import com.lorreno.opensdk.api.client.BaseResponse;
-import com.lorreno.opensdk.api.utils.Utils;
+import com.open.opensdk.api.client.BaseRequest;
+import com.open.opensdk.api.client.BaseResponse;
+import com.open.opensdk.utils.Utils;
 
 import org.json.JSONObject;
 
