@@ -38,7 +38,10 @@ public class MainActivityExample {
         Object panel = ReflectionHelpers.callInstanceMethod(activity.getWindow(), "getPanelState",
                 ClassParameter.from(int.class, Window.FEATURE_OPTIONS_PANEL), ClassParameter.from(boolean.class, false));
         Menu menu = ReflectionHelpers.getField(panel, "menu");
-        System.out.println("Action bar: " + (activity.getActionBar() != null ? "shown, content below it" : "none"));
+        int[] contentAt = new int[2];
+        content.getLocationInWindow(contentAt);
+        System.out.println("Action bar: " + (activity.getActionBar() != null
+                ? "shown, " + activity.getActionBar().getHeight() + " px high; content starts at y=" + contentAt[1] : "none"));
         System.out.println("MainActivity menu 0x" + Integer.toHexString(2131165184) + " ("
                 + activity.getResources().getResourceName(2131165184) + "):");
         for (int i = 0; i < menu.size(); i++) {
