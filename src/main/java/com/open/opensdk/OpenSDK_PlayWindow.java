@@ -514,7 +514,7 @@ public class OpenSDK_PlayWindow
         type                = "RTSP";
         design              = "first";
         
-        appendUrl = "/real/" + params.getChannelId() + "/" + params.getStreamType() + "/";
+        appendUrl = "/real/" + params.getChannelId() + "/" + params.getStreamType();
         if (devicePlayInfo.getEncryptType() != 0) 
         {
             appendUrl += "/encrypt";
@@ -566,6 +566,7 @@ public class OpenSDK_PlayWindow
          {
              Logger.d(TAG, "encrypt key error");
              OpenSDK_PlayWindow.this.onPlayerResult(mErrorCode, 99);
+             return;
          }
         
         PlayerParams playerParams = new PlayerParams();
@@ -1498,7 +1499,7 @@ public class OpenSDK_PlayWindow
   {
     Logger.i(TAG, "index:" + this.mIndex + ", " + "stopBroPlay...");
     this.mPlayBroReqTag--;
-    this.mContext = generateBroContext();
+    this.mBroContext = generateBroContext();
     if (this.loginObserver != null)
     {
       LoginListener.getInstance().unSubscribe(this.loginObserver);
@@ -2388,7 +2389,7 @@ public boolean fishEyeDragPic(int startX, int startY, int endX, int endY, int[][
       JSONObject result = new JSONObject(jsonResultString);
       if (result.getString("code").equals("0"))
       {
-        result.put("context", this.mContext);
+        result.put("context", this.mBroContext);
         result.put("useMiniMemory", false);
         result.put("isEnableLargePicAdjustment", false);
         result.put("streamSaveDirectory", OpenSDK_Utils.getStreamSaveDirectory());

@@ -363,7 +363,7 @@ public class OpenSDK_Talk {
 
             //密钥计算
             psk = generateKey(deviceId, psk, devicePlayInfo.getPlatForm(), devicePlayInfo.getEncryptMode());
-            if (deviceId == null || deviceId.isEmpty()) {
+            if (psk == null || psk.isEmpty()) {
                 Logger.d(TAG, "encrypt key error");
                 listener.onTalkResult(mErrorCode, 99);
                 return;

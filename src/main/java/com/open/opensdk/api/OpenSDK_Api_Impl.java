@@ -65,11 +65,12 @@ public class OpenSDK_Api_Impl {
     }
 
     public static void setHost(String host, final int port) {
-        SingletonHolder.getClient().setHost(host, port);
+        SingletonHolder.getClient().setHost(host, port == 443 ? Client.PROTO_HTTPS : Client.PROTO_HTTP);
+        SingletonHolder.getClient().setPort(port);
     }
 
     public static void setHostEx(String host, String backupHost, final int port){
-        SingletonHolder.getClient().setHost(host, port);
+        setHost(host, port);
     }
 
     /**

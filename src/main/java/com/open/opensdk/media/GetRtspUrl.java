@@ -2,7 +2,7 @@ package com.open.opensdk.media;
 
 import com.open.opensdk.api.client.BaseRequest;
 import com.open.opensdk.api.client.BaseResponse;
-import com.open.opensdk.api.utils.Utils;
+import com.open.opensdk.utils.Utils;
 
 import org.json.JSONObject;
 

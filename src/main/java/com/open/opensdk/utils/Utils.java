@@ -10,6 +10,7 @@ import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
+import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.Locale;
 import java.util.Random;
@@ -123,6 +124,38 @@ public class Utils {
                     hexString.append("0");
                 }
                 hexString.append(Integer.toHexString(aMd5bytes));
+            }
+            return hexString.toString();
+        } catch (NoSuchAlgorithmException e) {
+            e.printStackTrace();
+            return null;
+        }
+    }
+
+    /**
+     * Base64 of the raw MD5 of the UTF-8 bytes (the Content-MD5 header value). Null only when MD5
+     * is unavailable.
+     */
+    public static String base64Md5(String str) {
+        try {
+            byte[] digest = MessageDigest.getInstance("MD5").digest(str.getBytes(StandardCharsets.UTF_8));
+            return java.util.Base64.getEncoder().encodeToString(digest);
+        } catch (NoSuchAlgorithmException e) {
+            e.printStackTrace();
+            return null;
+        }
+    }
+
+    /**
+     * 64 lowercase hex digits of the SHA-256 of the UTF-8 bytes. Null only when SHA-256 is
+     * unavailable.
+     */
+    public static String hSHA256Hex(String str) {
+        try {
+            byte[] digest = MessageDigest.getInstance("SHA-256").digest(str.getBytes(StandardCharsets.UTF_8));
+            StringBuilder hexString = new StringBuilder(2 * digest.length);
+            for (byte b : digest) {
+                hexString.append(String.format(Locale.US, "%02x", b & 0xFF));
             }
             return hexString.toString();
         } catch (NoSuchAlgorithmException e) {

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.open.opensdk.api.utils.Base64;
 import com.open.opensdk.api.utils.BaseLogger;
-import com.open.opensdk.api.utils.Utils;
+import com.open.opensdk.utils.Utils;
 
 import java.net.HttpURLConnection;
 import java.security.InvalidKeyException;

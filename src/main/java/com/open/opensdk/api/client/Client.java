@@ -3,7 +3,7 @@ package com.open.opensdk.api.client;
 import android.text.TextUtils;
 
 import com.open.opensdk.api.utils.BaseLogger;
-import com.open.opensdk.api.utils.Utils;
+import com.open.opensdk.utils.Utils;
 import com.open.opensdk.api.utils.ssl.TrustAllX509HostnameVerifier;
 import com.open.opensdk.api.utils.ssl.TrustAllX509TrustManager;
 

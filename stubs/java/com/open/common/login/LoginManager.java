@@ -1,0 +1,214 @@
+package com.open.common.login;
+
+import android.util.Log;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+/**
+ * Stand-in for the SDK's native login manager (libLoginComponent: NetSDK logins and the P2P
+ * client). It keeps the P2P servers and the devices it is given, and takes and answers the calls;
+ * there is no P2P network here, so no P2P tunnel opens: getP2PPort answers -1 and the SDK takes
+ * its server (MTS) path. NetSDK handles are refused (0).
+ */
+public class LoginManager {
+    private static final String TAG = "LoginManager(stand-in)";
+    private static final LoginManager sInstance = new LoginManager();
+    private static int sInstantP2PStrategy;
+
+    private final Map<String, String> mServers = new LinkedHashMap<>();
+    private final Map<String, JSONObject> mDevices = new LinkedHashMap<>();
+    private boolean mNetSdkReady;
+    private ILoginListener mListener;
+    private INetsdkLogin mNetsdkLogin;
+    private int mLogLevel;
+    private int mMaxDeviceNum = 1000;
+
+    public static LoginManager getInstance() {
+        return sInstance;
+    }
+
+    public static void setInstantP2PStrategy(int strategy) {
+        sInstantP2PStrategy = strategy;
+    }
+
+    public synchronized boolean init(String host, int port, String user, String pwd, boolean isRestApiValid, int streamType, String cpu) {
+        mNetSdkReady = true;
+        return addP2pSvr(host, port, user, pwd, isRestApiValid, streamType, cpu);
+    }
+
+    public synchronized boolean initNetSDK() {
+        mNetSdkReady = true;
+        return true;
+    }
+
+    public synchronized boolean initP2PSeverAfterSDK(String host, int port, String user, String pwd, boolean isRestApiValid, int streamType, String cpu) {
+        return mNetSdkReady && addP2pSvr(host, port, user, pwd, isRestApiValid, streamType, cpu);
+    }
+
+    /** A server needs a host and a port. */
+    public synchronized boolean addP2pSvr(String host, int port, String user, String pwd, boolean isRestApiValid, int streamType, String cpu) {
+        if (host == null || host.isEmpty() || port <= 0) return false;
+        mServers.put(host + ":" + port, user);
+        Log.d(TAG, "P2P server " + host + ":" + port + " type " + streamType);
+        return true;
+    }
+
+    public synchronized void unInit() {
+        mServers.clear();
+        mDevices.clear();
+        mNetSdkReady = false;
+    }
+
+    /** A JSON array of {"Sn", "Type", "Port", "User", "Pwd"[, "P2pServerType"]}. */
+    public synchronized boolean addDevices(String jsonArray) {
+        try {
+            JSONArray devices = new JSONArray(jsonArray);
+            for (int i = 0; i < devices.length(); i++) {
+                JSONObject device = devices.getJSONObject(i);
+                mDevices.put(device.getString("Sn"), device);
+            }
+            return true;
+        } catch (JSONException e) {
+            Log.e(TAG, "addDevices: " + e.getMessage());
+            return false;
+        }
+    }
+
+    public boolean addDevices_Memo(String jsonArray) {
+        return addDevices(jsonArray);
+    }
+
+    public synchronized boolean delDevices(String jsonArray) {
+        try {
+            JSONArray devices = new JSONArray(jsonArray);
+            for (int i = 0; i < devices.length(); i++) mDevices.remove(devices.getJSONObject(i).getString("Sn"));
+            return true;
+        } catch (JSONException e) {
+            return false;
+        }
+    }
+
+    public synchronized void delAllDevices() {
+        mDevices.clear();
+    }
+
+    public boolean disConnectAll() {
+        return true;
+    }
+
+    public boolean disConnectByDeviceId(String deviceId) {
+        return true;
+    }
+
+    public boolean reConnectAll() {
+        return true;
+    }
+
+    public void notifyConnectionChange() {
+    }
+
+    public void notifyLoginResult(String loginResult) {
+    }
+
+    /** No P2P tunnel can open here: -1. */
+    public int getP2PPort(String loginJson, int timeout) {
+        Log.d(TAG, "getP2PPort: no P2P tunnel for " + loginJson.replaceAll("\"Pwd\":\"[^\"]*\"", "\"Pwd\":\"\""));
+        return -1;
+    }
+
+    public int getP2PPort(String loginJson, int channel, int timeout) {
+        return getP2PPort(loginJson, timeout);
+    }
+
+    public int getP2PPortStatus(String deviceId) {
+        return -1;
+    }
+
+    public long getNetSDKHandler(String loginJson, boolean isUrlNeeded, int timeout) {
+        return 0;
+    }
+
+    public long getNetSDKHandleByOZ(String ozHost, String deviceId, String sn, String channel, int port, int timeout, String extra) {
+        return 0;
+    }
+
+    public int getNetSDKHandlerByTUTK(String uid, String deviceId, String sn, int linkType, int type, int timeout, String extra) {
+        return 0;
+    }
+
+    public boolean destroyNetSDKHandleByOZ(String deviceId) {
+        return true;
+    }
+
+    public synchronized String getP2PDeviceInfo(String loginJson, int bufLen) {
+        return "";
+    }
+
+    public String getDevLogInfo(String loginJson) {
+        return "";
+    }
+
+    /** 1 when the device was added, else 0; the device's JSON goes to buf. */
+    public synchronized int getDevState(String deviceId, boolean blocked, byte[] buf, int[] bufLen) {
+        JSONObject device = mDevices.get(deviceId);
+        fill(device == null ? "" : device.toString(), buf, bufLen);
+        return device == null ? 0 : 1;
+    }
+
+    /** No error recorded: "" in buf, 0. */
+    public int getErrNo(String deviceId, byte[] buf, int[] bufLen) {
+        fill("", buf, bufLen);
+        return 0;
+    }
+
+    private static void fill(String text, byte[] buf, int[] bufLen) {
+        if (buf == null || bufLen == null || bufLen.length == 0) return;
+        byte[] bytes = text.getBytes();
+        int n = Math.min(bytes.length, buf.length);
+        System.arraycopy(bytes, 0, buf, 0, n);
+        bufLen[0] = n;
+    }
+
+    public int getLinkType(String deviceId, int linkType) {
+        return linkType;
+    }
+
+    public void setListener(ILoginListener listener) {
+        mListener = listener;
+    }
+
+    public void setNetSDKLogin(INetsdkLogin login) {
+        mNetsdkLogin = login;
+    }
+
+    public void setSessionInfo(int port, String ip, int transType, String requestId, String sessionId) {
+    }
+
+    public void setLogLevel(int level) {
+        mLogLevel = level;
+    }
+
+    public void setMaxDeviceNum(int maxDeviceNum) {
+        mMaxDeviceNum = maxDeviceNum;
+    }
+
+    public void setTUTKP2PLogPath(String path, int days) {
+    }
+
+    public int initTUTKP2P(int timeout) {
+        return -1;
+    }
+
+    public int uninitTUTKP2P() {
+        return 0;
+    }
+
+    public boolean startOzP2P(String ozHost) {
+        return false;
+    }
+}
