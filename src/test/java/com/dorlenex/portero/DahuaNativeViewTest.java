@@ -102,8 +102,12 @@ public class DahuaNativeViewTest {
     }
 
     private DahuaNativeView createView(String accessKey) {
+        return createView(accessKey, "DEV0001");
+    }
+
+    private DahuaNativeView createView(String accessKey, String sn) {
         Map<String, Object> params = new HashMap<>();
-        params.put("ipDns", "DEV0001");
+        params.put("ipDns", sn);
         params.put("channel", 0);
         params.put("dolynkAccessKey", accessKey);
         params.put("dolynkSecretKey", "demo-sk");
@@ -136,6 +140,13 @@ public class DahuaNativeViewTest {
         DahuaNativeView view = createView("wrong-ak");
         assertTrue(awaitCall("onConnectionFailed no token"));
         assertFalse(messenger.received.toString().contains("onVideoStarted"));
+        view.dispose();
+    }
+
+    @Test
+    public void unlistedDeviceReportsNoPlayInfo() throws Exception {
+        DahuaNativeView view = createView("demo-ak", "DEV0404");
+        assertTrue(awaitCall("onConnectionFailed no playInfo for DEV0404"));
         view.dispose();
     }
 
