@@ -16,13 +16,16 @@ import com.lorreno.common.log.LCLogger;
 import com.lorreno.lcsdk.LCSDK_TalkerListener;
 
 import java.util.Vector;
+import java.util.function.Consumer;
+
+import observer.TalkObserver;
 
 import p4.LazyValue;
 
 /**
- * Receives talk callbacks from the LC SDK. Most of them only flag and drain the pending queue.
- * onTalkResult turns the SDK's (errorIndex, model) pair into one integer code and posts it to the
- * main thread.
+ * Receives talk callbacks from the LC SDK and hands each on to the TalkObservers in the pending
+ * queue (flag, then drain with the event). onTalkResult also turns the SDK's (errorIndex, model)
+ * pair into one integer code and posts it to the main thread.
  */
 public final class TalkListener implements LCSDK_TalkerListener {
 
@@ -48,7 +51,7 @@ public final class TalkListener implements LCSDK_TalkerListener {
      * Takes a snapshot of the queue, but only if markPending() ran since the last drain. Otherwise
      * it returns at once, so repeated calls without a new mark do nothing.
      */
-    public final void drainPending() {
+    public final void drainPending(Consumer<TalkObserver> event) {
         Object[] objArr;
         synchronized (this) {
             boolean z;
@@ -70,6 +73,7 @@ public final class TalkListener implements LCSDK_TalkerListener {
             }
         }
         for (Object obj : objArr) {
+            event.accept((TalkObserver) obj);
         }
     }
 
@@ -82,10 +86,14 @@ public final class TalkListener implements LCSDK_TalkerListener {
 
     @Override
     public final void onAudioReceive(byte[] data, int i, int i2, int i3, int i4) {
+        markPending();
+        drainPending(observer -> observer.onAudioReceive(data, i, i2, i3, i4));
     }
 
     @Override
     public final void onAudioRecord(byte[] data, int i, int i2, int i3, int i4) {
+        markPending();
+        drainPending(observer -> observer.onAudioRecord(data, i, i2, i3, i4));
     }
 
     @Override
@@ -93,7 +101,7 @@ public final class TalkListener implements LCSDK_TalkerListener {
         // Mark before draining. In the reverse order, drainPending() would find the flag false and
         // return without taking a snapshot.
         markPending();
-        drainPending();
+        drainPending(observer -> observer.onDataLength(i));
     }
 
     @Override
@@ -103,11 +111,13 @@ public final class TalkListener implements LCSDK_TalkerListener {
     @Override
     public final void onSaveSoundDb(int i) {
         markPending();
-        drainPending();
+        drainPending(observer -> observer.onSaveSoundDb(i));
     }
 
     @Override
     public final void onTalkBegan() {
+        markPending();
+        drainPending(observer -> observer.onTalkBegan());
     }
 
     @Override
@@ -115,12 +125,14 @@ public final class TalkListener implements LCSDK_TalkerListener {
         // A null message is ignored and neither marks nor drains.
         if (str != null) {
             markPending();
-            drainPending();
+            drainPending(observer -> observer.onTalkLogMessage(str));
         }
     }
 
     @Override
     public final void onTalkPlayReady() {
+        markPending();
+        drainPending(observer -> observer.onTalkPlayReady());
     }
 
     @Override
@@ -129,6 +141,8 @@ public final class TalkListener implements LCSDK_TalkerListener {
         // Logged before any branching, so results that end without a callback still appear in the
         // log.
         LCLogger.d("LCTalkListener", "onTalkResult error:" + errorIndex + " type:" + model);
+        markPending();
+        drainPending(observer -> observer.onTalkResult(errorIndex, model));
 
         Handler mainHandler = this.mainHandler;
 
@@ -476,7 +490,7 @@ public final class TalkListener implements LCSDK_TalkerListener {
         // Same rule as onTalkLogMessage: a null string does nothing.
         if (str != null) {
             markPending();
-            drainPending();
+            drainPending(observer -> observer.onTalkStreamLogInfo(str));
         }
     }
 }

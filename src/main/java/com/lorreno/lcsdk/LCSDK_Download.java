@@ -534,8 +534,7 @@ public class LCSDK_Download {
     }
 
     /**
-     * Starts one time-lapse item. The protocol type is fixed at 1, and mChannelId is whichever
-     * value was last stored on this instance. The reply comes back as a handler message tagged
+     * Starts one time-lapse item, on the item's channel. The protocol type is fixed at 1. The reply comes back as a handler message tagged
      * with the new mDownloadTag.
      */
     private void startDownLoadPhotography_inside(LCMediaDownLoadInfo download) {
@@ -550,6 +549,7 @@ public class LCSDK_Download {
         this.mDeviceSn = download.getDeviceSn();
         this.endPos = download.getEndPos();
         this.mIsTls = download.isTls();
+        this.mChannelId = download.getChannelId();
         String tag = " id[" + this.mId + "]";
         // Request label, for example "123456 id[3]" for download id 3.
         String timeS = System.currentTimeMillis() + tag;
@@ -686,11 +686,11 @@ public class LCSDK_Download {
     }
 
     /**
-     * Clears only delayedListener; mListener is left set.
+     * Clears mListener; delayedListener and imageListener are left set.
      */
     public void removeListener() {
-        if (delayedListener != null) {
-            delayedListener = null;
+        if (mListener != null) {
+            mListener = null;
         }
     }
 
@@ -769,7 +769,8 @@ public class LCSDK_Download {
 
     public void startDownLoadDeviceRecord(int index, String fileId, DownloadParam param) {
         new StringBuilder("startDownLoadCombine start , index : [").append(index).append("]");
-        throw null;
+        startDownLoadDeviceRecord(index, param.deviceSn, param.channelId, fileId, param.filePath, param.encryptMode, param.psk,
+                param.isTls, param.userName, param.password, param.productId, param.protoType, param.isQuic);
     }
 
     /**

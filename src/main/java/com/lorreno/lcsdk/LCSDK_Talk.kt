@@ -2,6 +2,7 @@ package com.lorreno.lcsdk
 
 import android.annotation.SuppressLint
 import android.os.Handler
+import android.os.Looper
 import android.os.Message
 import android.text.TextUtils
 import bind.DeviceBindInfo
@@ -70,10 +71,10 @@ object LCSDK_Talk {
     // 特定错误码且加密模式为4时，切换到二次加密模式后重新对讲
     @JvmStatic
     fun isInterceptOnTalkResult(code: String, startToEnd: Int): Boolean {
-        return if (!code.equals("130000") && !code.equals("120000") && !code.equals("602019") && !code.equals("602017") && !code.equals("404000") && !code.equals("1") || mTalkParam.encryptMode != 4) {
+        return if (!code.equals("130000") && !code.equals("120000") && !code.equals("602019") && !code.equals("602017") && !code.equals("404000") && !code.equals("1") || mTalkParam.encryptMode != 4 || mTalkParam.encryptMode_2 == mTalkParam.encryptMode) {
             if (AnalysisData.isFaile(startToEnd, code)) {
                 mAudioTalker.getAnalysisData().setEventType(1)
-                mAudioTalker.getAnalysisData().setVoiceType(mscEffect)
+                mAudioTalker.getAnalysisData().voice_type = mscEffect
             }
             false
         } else {
@@ -83,6 +84,8 @@ object LCSDK_Talk {
                 mTalkParam.useSecondaryEncryptMode()
                 param.encryptMode_1 = mTalkParam.encryptMode
                 param.encryptMode_2 = mTalkParam.encryptMode_2
+                param.terminalId = mTalkParam.terminalId
+                param.bindDeviceInfo = mTalkParam.bindDeviceInfo
                 if (mTalkParam.isOPT) {
                     startDHHttpTalk(
                         param,
@@ -151,7 +154,7 @@ object LCSDK_Talk {
     internal val mListener: TalkListener by lazy { TalkListener() }
 
     @SuppressLint("HandlerLeak")
-    private val mHandler: Handler = object : Handler() {
+    private val mHandler: Handler = object : Handler(Looper.getMainLooper()) {
         override fun handleMessage(msg: Message) {
             if (msg.what >= LCSDK_StatusCode.LogEventStatus.Start.value) {
                 var logMsg = ""
@@ -178,13 +181,13 @@ object LCSDK_Talk {
                                 occurTime,
                                 null,
                                 urlData.sslTime,
-                                urlData.totalTime.toInt()
+                                urlData.totalTime
                             )
                         )
                         val analysisData = mAudioTalker.analysisData
-                        analysisData.sslcost = urlData.sslTime
+                        analysisData.sslCost = urlData.sslTime
                         val analysisData2 = mAudioTalker.analysisData
-                        analysisData2.apicost = urlData.totalTime
+                        analysisData2.apiCost = urlData.totalTime
                         return
                     }
                 }
@@ -622,13 +625,13 @@ object LCSDK_Talk {
         //设置分析参数
         val analysisData = mAudioTalker.analysisData
         analysisData.startTime()
-        analysisData.setCid(channelID.toString())
-        analysisData.setDid(deviceSN)
-        analysisData.setPid(devicePid)
-        analysisData.setShareLink(0)
-        analysisData.setRequestid(mRequestId)
-        analysisData.setTalk_type(talkType)
-        analysisData.setTalkConfig(talkConfig)
+        analysisData.cid = channelID.toString()
+        analysisData.did = deviceSN
+        analysisData.pid = devicePid
+        analysisData.shareLink = 0
+        analysisData.requestid = mRequestId
+        analysisData.talk_type = talkType
+        analysisData.talkConfig = talkConfig
         var userNameTemp = userName
         var pswTemp = psw
 
@@ -775,13 +778,13 @@ object LCSDK_Talk {
         //设置分析数据
         val analysisData = mAudioTalker.analysisData
         analysisData.startTime()
-        analysisData.setCid(channelID.toString())
-        analysisData.setDid(deviceSN)
-        analysisData.setPid(devicePid)
-        analysisData.setShareLink(0)
-        analysisData.setRequestid(mRequestId)
-        analysisData.setTalk_type(talkType)
-        analysisData.setTalkConfig(talkConfig)
+        analysisData.cid = channelID.toString()
+        analysisData.did = deviceSN
+        analysisData.pid = devicePid
+        analysisData.shareLink = 0
+        analysisData.requestid = mRequestId
+        analysisData.talk_type = talkType
+        analysisData.talkConfig = talkConfig
 
         var userNameTemp = userName
         var pswTemp = psw
@@ -815,6 +818,7 @@ object LCSDK_Talk {
             talkConfig, manager
         )
         mTalkParam.setTerminalId(streamParam.terminalId)
+        mTalkParam.setEncryptMode_2(streamParam.encryptMode_2)
         TalkUtils.getRTSPTalkUrl(
             deviceSN, channelID, streamParam.bindDeviceInfo, subType, streamParam.encryptMode_1,
             forceMts, deviceType, talkType, mUUID, mHandler, isAudioEncode, isTls, mRequestId,
@@ -896,11 +900,11 @@ object LCSDK_Talk {
     fun stopTalk(isCallback: Boolean = true) {
         if (isCallback) {
             val listener = mListener
-            HandlerUtils.post(listener.handler, ListenerTask(listener, 2, 0))
+            HandlerUtils.post(listener.mainHandler, ListenerTask(listener, 2, 0))
         }
         LCLogger.d(tag, "stopTalk isCallback:$isCallback")
-        mAudioTalker.analysisData.eventType = 1
-        mAudioTalker.analysisData.voiceType = mscEffect
+        mAudioTalker.analysisData.setEventType(1)
+        mAudioTalker.analysisData.voice_type = mscEffect
         mAudioTalker.stopTalk()
         mAudioTalker.destroy()
     }
@@ -951,7 +955,7 @@ object LCSDK_Talk {
         if (LCSDK_Utils.getContext() != null) {
             val path = LCSDK_Utils.configAudioFrameworkParam()
             LCLogger.d(tag, "initAceDebugSavePath: $path")
-            return setAceDebugSavePath(path!!)
+            return path != null && setAceDebugSavePath(path)
         }
         LCLogger.d(tag, "Function called, but Context is NULL")
         return false
@@ -1097,14 +1101,19 @@ object LCSDK_Talk {
      * 增加监听
      */
     fun addListener(observer: TalkObserver) {
-        throw java.lang.NullPointerException()
+        synchronized(mListener) {
+            val observers = mListener.pendingQueue.value as java.util.Vector<Any>
+            if (!observers.contains(observer)) observers.add(observer)
+        }
     }
 
     /**
      * 删除某个监听
      */
     fun deleteListener(observer: TalkObserver) {
-        throw java.lang.NullPointerException()
+        synchronized(mListener) {
+            (mListener.pendingQueue.value as java.util.Vector<Any>).remove(observer)
+        }
     }
 
     private var mCurTalkProtocolType = 0

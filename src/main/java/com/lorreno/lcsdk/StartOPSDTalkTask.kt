@@ -81,7 +81,7 @@ internal class StartOPSDTalkTask(
             val nativeAddress = task.request()
             LCLogger.d("startOPSDTalk", "handle：$nativeAddress")
             if (nativeAddress == 0L) {
-                LCSDK_Talk.mAudioTalker.getAnalysisData().setFailDesc("code is -1")
+                LCSDK_Talk.mAudioTalker.getAnalysisData().failDesc = "code is -1"
                 LCSDK_Talk.mListener.onTalkResult("-1", 99)
                 return
             }
@@ -97,20 +97,20 @@ internal class StartOPSDTalkTask(
                 if (LCSDK_Talk.mAudioTalker.startTalk() == 1) {
                     LCSDK_Talk.mListener.onTalkResult("0", 3)
                 } else {
-                    LCSDK_Talk.mAudioTalker.getAnalysisData().setFailDesc("code is -1")
+                    LCSDK_Talk.mAudioTalker.getAnalysisData().failDesc = "code is -1"
                     LCSDK_Talk.mListener.onTalkResult("-1", 99)
                 }
                 if (LCSDK_Talk.mAudioTalker.startSampleAudio() != 1) {
-                    LCSDK_Talk.mAudioTalker.getAnalysisData().setFailDesc("code is -1")
+                    LCSDK_Talk.mAudioTalker.getAnalysisData().failDesc = "code is -1"
                     LCSDK_Talk.mListener.onTalkResult("-1", 99)
                 }
                 if (LCSDK_Talk.mAudioTalker.playSound() != 1) {
-                    LCSDK_Talk.mAudioTalker.getAnalysisData().setFailDesc("code is -1")
+                    LCSDK_Talk.mAudioTalker.getAnalysisData().failDesc = "code is -1"
                     LCSDK_Talk.mListener.onTalkResult("-1", 99)
                 }
             } catch (e: Exception) {
                 LCLogger.e("startOPSDTalk", e.toString())
-                LCSDK_Talk.mAudioTalker.getAnalysisData().setFailDesc("code is -1")
+                LCSDK_Talk.mAudioTalker.getAnalysisData().failDesc = "code is -1"
                 LCSDK_Talk.mListener.onTalkResult("-1", 99)
             }
             return
@@ -160,9 +160,9 @@ internal class StartOPSDTalkTask(
                         isNvrDeviceInfo
                     )
                 address = task.request()
-                errorCode = task.getMErrorCode() ?: ""
+                errorCode = task.mErrorCode
                 LCSDK_Talk.mAudioTalker.getAnalysisData()
-                    .setApicost(System.currentTimeMillis() - startTime)
+                    .apiCost = System.currentTimeMillis() - startTime
             } else {
                 LCLogger.e("startOPSDTalk","11111111111111");
                 var talkurl = "/talk"
@@ -180,11 +180,11 @@ internal class StartOPSDTalkTask(
                 val productId: String = device.getProductId()
                 val task = GetPlayAudioAddressTask(
                     device, talkurl, accessToken, did,
-                    false, linkType, talkType, productId)
+                    false, linkType, talkType, productId, isNvrDeviceInfo)
                 address = task.request()
-                errorCode = task.getMErrorCode() ?: ""
+                errorCode = task.mErrorCode
                 LCSDK_Talk.mAudioTalker.getAnalysisData()
-                    .setApicost(System.currentTimeMillis() - startTime)
+                    .apiCost = System.currentTimeMillis() - startTime
             }
             //本次任务已过期
             if (com.lorreno.opensdk.media.RunnableRest.getBreakPoint(taskId)) {
@@ -192,14 +192,14 @@ internal class StartOPSDTalkTask(
             }
             if (errorCode != "0") {
                 LCLogger.e("startOPSDTalk", "get talk address failed")
-                LCSDK_Talk.mAudioTalker.getAnalysisData().setFailDesc("code is $errorCode")
+                LCSDK_Talk.mAudioTalker.getAnalysisData().failDesc = "code is $errorCode"
                 LCSDK_Talk.mListener.onTalkResult(errorCode, 99)
                 return
             }
         }
         if ("first" == linkType && address == null) {
             LCLogger.e("startOPSDTalk","talk routing unshared link, but the rtspAddress == null !!!")
-            LCSDK_Talk.mAudioTalker.getAnalysisData().setFailDesc("code is $errorCode")
+            LCSDK_Talk.mAudioTalker.getAnalysisData().failDesc = "code is $errorCode"
             LCSDK_Talk.mListener.onTalkResult(errorCode, 99)
             return
         }
@@ -215,6 +215,7 @@ internal class StartOPSDTalkTask(
                 val ret = encrypter.computeSecretKey(token, bytes, bytes2Size)
                 if (!ret) {
                     LCLogger.e("key", "computeSecretKey failed")
+                    LCSDK_Talk.mListener.onTalkResult("-1", 99)
                     return
                 }
                 encrypter.destroyEncrypter()
@@ -241,7 +242,7 @@ internal class StartOPSDTalkTask(
         val param: OPTalkerParam
         if ("second" == linkType) {
             val shareLinkHead = "$did+" + if (cid == -1) 0 else cid
-            LCSDK_Talk.mAudioTalker.getAnalysisData().setShareLink(1)
+            LCSDK_Talk.mAudioTalker.getAnalysisData().shareLink = 1
             LCSDK_Talk.mAudioTalker.getAnalysisData().setStreamProtocol("DHSP")
             if (videoSampleCfg == null) {
                 param = OPTalkerParam(
@@ -253,12 +254,12 @@ internal class StartOPSDTalkTask(
             } else {
                 val cfg =
                     VideoSampleCfg(
-                        videoSampleCfg.getWidth(),
-                        videoSampleCfg.getHeight(),
-                        videoSampleCfg.getI_frame_interval(),
-                        videoSampleCfg.getEncodeType(),
-                        videoSampleCfg.getFrameRate(),
-                        videoSampleCfg.getCameraStatus()
+                        videoSampleCfg.width,
+                        videoSampleCfg.height,
+                        videoSampleCfg.I_frame_interval,
+                        videoSampleCfg.encodeType,
+                        videoSampleCfg.frameRate,
+                        videoSampleCfg.cameraStatus
                     )
                 param = OPTalkerParam(
                     "", isEncrypt, encryptKey, device.getDevLoginName(), device.getDevLoginPassword(),
@@ -268,7 +269,7 @@ internal class StartOPSDTalkTask(
                 )
             }
         } else { //不走混合云
-            LCSDK_Talk.mAudioTalker.getAnalysisData().setShareLink(0)
+            LCSDK_Talk.mAudioTalker.getAnalysisData().shareLink = 0
             if (LCOpenSDK_Talk.hasOneOfAbilitys(ability, "TSV1", "TSV2")) {
                 LCSDK_Talk.mAudioTalker.getAnalysisData().setStreamProtocol("DHSP")
                 param = OPTalkerParam(
@@ -298,18 +299,18 @@ internal class StartOPSDTalkTask(
             LCSDK_Talk.setSoftwareAecEnable(LCSDK_Talk.mIsEnableSoftwareAEC)
             if (LCSDK_Talk.mAudioTalker.startTalk() != 1) {
                 LCLogger.e("startOPSDTalk", "startTalk  error")
-                LCSDK_Talk.mAudioTalker.getAnalysisData().setFailDesc("code is -2000")
+                LCSDK_Talk.mAudioTalker.getAnalysisData().failDesc = "code is -2000"
                 LCSDK_Talk.mListener.onTalkResult("-2000", 99)
             }
             LCSDK_Talk.mAudioTalker.startSampleAudio()
             if (LCSDK_Talk.mAudioTalker.playSound() != 1) {
                 LCLogger.e("startOPSDTalk", "playSound  error")
-                LCSDK_Talk.mAudioTalker.getAnalysisData().setFailDesc("code is -4000")
+                LCSDK_Talk.mAudioTalker.getAnalysisData().failDesc = "code is -4000"
                 LCSDK_Talk.mListener.onTalkResult("-4000", 99)
             }
         } catch (e: Exception) {
             LCLogger.e("startOPSDTalk", e.toString())
-            LCSDK_Talk.mAudioTalker.getAnalysisData().setFailDesc("code is -5000")
+            LCSDK_Talk.mAudioTalker.getAnalysisData().failDesc = "code is -5000"
             LCSDK_Talk.mListener.onTalkResult("-5000", 99)
         }
     }

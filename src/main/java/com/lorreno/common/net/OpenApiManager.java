@@ -41,7 +41,7 @@ public class OpenApiManager {
         params.put("SSID",
                    SSID);
         params.put("BSSID",
-                   SSID);
+                   "");
         params.put("encryption",
                    encryption);
         params.put("requestID", LCOpenSDK_BuryPoint.getRequestid());

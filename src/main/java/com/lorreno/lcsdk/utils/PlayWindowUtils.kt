@@ -350,7 +350,7 @@ object PlayWindowUtils {
         sessionId: String?,
         deviceType: Int
     ): Future<*> {
-        return CustomExecutor.instance.sumbit {
+        return CustomExecutor.getInstance().sumbit {
             LCLogger.d(tag, "PlayWindowUtils->getDevRecordUrl")
             if (!getDevPassword(psw, deviceSn, channel ?: "", cid, playReqTag, handler, bindDeviceInfo)) {
                 return@sumbit
@@ -365,7 +365,7 @@ object PlayWindowUtils {
                     LCSDK_StatusCode.LogEventStatus.getP2PPortBegin.value,
                     System.currentTimeMillis()
                 ).sendToTarget()
-                analysisData.generateUrlCost = System.currentTimeMillis() - startUTC
+                analysisData.setGenerateUrlCost(System.currentTimeMillis() - startUTC)
                 if (p2pPort > 0) {
                     handler.obtainMessage(
                         LCSDK_StatusCode.LogEventStatus.getP2PPortOK.value,
@@ -440,16 +440,16 @@ object PlayWindowUtils {
                     deviceType
                 )
                 val urlData = task.request()
-                analysisData.generateUrlCost = System.currentTimeMillis() - startUTC
+                analysisData.setGenerateUrlCost(System.currentTimeMillis() - startUTC)
                 // A URL counts as present here when it is non-null, even if it is empty.
                 if (urlData != null && (urlData.url != null || urlData.quic_url != null)) {
-                    analysisData.mtsInfoStatCode = "0"
+                    analysisData.setMtsInfoStatCode("0")
                     handler.obtainMessage(
                         LCSDK_StatusCode.LogEventStatus.getMTSUrlOK.value,
                         urlData
                     ).sendToTarget()
                 } else {
-                    analysisData.mtsInfoStatCode = "-1"
+                    analysisData.setMtsInfoStatCode("-1")
                 }
                 // A null urlData throws here and lands in the catch. So mtsInfoStatCode "-1"
                 // survives only when urlData exists but both URLs are null, and the URL message is
@@ -463,11 +463,11 @@ object PlayWindowUtils {
                 ).sendToTarget()
                 return@sumbit
             } catch (exception: Exception) {
-                analysisData.mtsInfoStatCode = "-101"
+                analysisData.setMtsInfoStatCode("-101")
                 // An exception with an empty message is recorded as its simple class name, for
                 // example "NullPointerException".
                 analysisData.failDesc = if (TextUtils.isEmpty(exception.message)) exception.javaClass.simpleName else exception.message ?: ""
-                analysisData.generateUrlCost = System.currentTimeMillis() - startUTC
+                analysisData.setGenerateUrlCost(System.currentTimeMillis() - startUTC)
                 handler.obtainMessage(
                     LCSDK_StatusCode.LogEventStatus.getMTSUrlFail.value,
                     exception.toString()
@@ -513,7 +513,7 @@ object PlayWindowUtils {
         protocol: IotManager?,
         sessionId: String?
     ): Future<*> {
-        return CustomExecutor.instance.sumbit {
+        return CustomExecutor.getInstance().sumbit {
             LCLogger.d(tag, "PlayWindowUtils->getDevRecordExUrl")
             if (!getDevPassword(psw, deviceSn, channel ?: "", cid, playReqTag, handler, bindDeviceInfo)) {
                 return@sumbit
@@ -526,7 +526,7 @@ object PlayWindowUtils {
                     LCSDK_StatusCode.LogEventStatus.getP2PPortBegin.value,
                     System.currentTimeMillis()
                 ).sendToTarget()
-                analysisData.generateUrlCost = System.currentTimeMillis() - startUTC
+                analysisData.setGenerateUrlCost(System.currentTimeMillis() - startUTC)
                 if (p2pPort > 0) {
                     handler.obtainMessage(
                         LCSDK_StatusCode.LogEventStatus.getP2PPortOK.value,
@@ -585,16 +585,16 @@ object PlayWindowUtils {
                     1
                 )
                 val urlData = task.request()
-                analysisData.generateUrlCost = System.currentTimeMillis() - startUTC
+                analysisData.setGenerateUrlCost(System.currentTimeMillis() - startUTC)
                 // Empty strings count as missing here, unlike in getDevRecordUrl.
                 if (urlData != null && (!TextUtils.isEmpty(urlData.url) || !TextUtils.isEmpty(urlData.quic_url))) {
-                    analysisData.mtsInfoStatCode = "0"
+                    analysisData.setMtsInfoStatCode("0")
                     handler.obtainMessage(
                         LCSDK_StatusCode.LogEventStatus.getMTSUrlOK.value,
                         urlData
                     ).sendToTarget()
                 } else {
-                    analysisData.mtsInfoStatCode = "-1"
+                    analysisData.setMtsInfoStatCode("-1")
                 }
                 // As in getDevRecordUrl, a null urlData is reported through the catch, and a
                 // urlData with no URL is still posted.
@@ -607,9 +607,9 @@ object PlayWindowUtils {
                 ).sendToTarget()
                 return@sumbit
             } catch (exception: Exception) {
-                analysisData.mtsInfoStatCode = "-101"
+                analysisData.setMtsInfoStatCode("-101")
                 analysisData.failDesc = if (TextUtils.isEmpty(exception.message)) exception.javaClass.simpleName else exception.message ?: ""
-                analysisData.generateUrlCost = System.currentTimeMillis() - startUTC
+                analysisData.setGenerateUrlCost(System.currentTimeMillis() - startUTC)
                 handler.obtainMessage(
                     LCSDK_StatusCode.LogEventStatus.getMTSUrlFail.value,
                     exception.toString()
@@ -622,45 +622,6 @@ object PlayWindowUtils {
                 ).sendToTarget()
                 exception.printStackTrace()
                 return@sumbit
-            }
-        }
-    }
-
-    /**
-     * Builds a record URL from a FileDevSource and reports to its listener, not to a Handler. With
-     * a null listener, both the result and any error are dropped.
-     */
-    @JvmStatic
-    fun getDevRecordExUrlByFile(
-        cid: Int,
-        playReqTag: Int,
-        fileDevSource: FileDevSource,
-        protocol: IotManager?,
-        handler: Handler?
-    ): Future<*> {
-        return CustomExecutor.instance.sumbit {
-            try {
-                Utils.generateUUID()
-                val url =
-                    Utils.applyDeviceInfoByFile(fileDevSource)
-                if (fileDevSource.listener != null) {
-                    fileDevSource.listener!!.urlSucess(
-                        MessageData(
-                            LCSDK_StatusCode.STREAM_REQ_POCESS_STATUS_GETDEVRECORDEXURL_SUCCESS,
-                            cid, playReqTag, 1, 0, 0, 0, 0,
-                            Utils.getItemStr(
-                                playReqTag, cid, 1, 0, fileDevSource.getDeviceId(),
-                                null, fileDevSource.getFileId(), null, null, 0, 0, 0
-                            ), url, null
-                        )
-                    )
-                }
-            } catch (e: Exception) {
-                e.printStackTrace()
-                if (fileDevSource.listener != null) {
-                    // The failure text carries the file id so the failing file can be told apart.
-                    fileDevSource.listener!!.fail("getReplayToken error,exception is " + e.message + " ,file is " + fileDevSource.getFileId())
-                }
             }
         }
     }
@@ -697,7 +658,7 @@ object PlayWindowUtils {
         sessionId: String?,
         retryCnt: Int = 0
     ): Future<*> {
-        return CustomExecutor.instance.sumbit {
+        return CustomExecutor.getInstance().sumbit {
             LCLogger.d(tag, "PlayWindowUtils->getRTUrl")
             if (!getDevPassword(
                     psw,
@@ -724,7 +685,7 @@ object PlayWindowUtils {
                     GetP2PUrlTask(deviceSn, channel, cid, p2pStreamType, uuid)
                 val startUTC = System.currentTimeMillis()
                 val p2pPort = task.request()
-                analysisData.generateUrlCost = System.currentTimeMillis() - startUTC
+                analysisData.setGenerateUrlCost(System.currentTimeMillis() - startUTC)
                 LCLogger.d(tag, " deviceSn:$deviceSn p2pPort  : $p2pPort")
                 if (p2pPort > 0) {
                     handler.obtainMessage(
@@ -804,11 +765,11 @@ object PlayWindowUtils {
                     sessionId
                 )
                 val urlData = task.request()
-                analysisData.generateUrlCost = System.currentTimeMillis() - startUTC
+                analysisData.setGenerateUrlCost(System.currentTimeMillis() - startUTC)
                 // Both URLs null or empty count as failure: the URL message carries null and
                 // mtsInfoStatCode is "-1".
                 if (TextUtils.isEmpty(urlData.url) && TextUtils.isEmpty(urlData.quic_url)) {
-                    analysisData.mtsInfoStatCode = "-1"
+                    analysisData.setMtsInfoStatCode("-1")
                     handler.obtainMessage(
                         if (p2pKeepAlivePeriod == 1) TYPE_PLAY_DHHTTP else TYPE_PLAY_RT,
                         0,
@@ -817,7 +778,7 @@ object PlayWindowUtils {
                     ).sendToTarget()
                     return@sumbit
                 } else {
-                    analysisData.mtsInfoStatCode = "0"
+                    analysisData.setMtsInfoStatCode("0")
                     // getMTSUrlOK is posted before the URL message, so the receiver sees the log
                     // event first.
                     handler.obtainMessage(LCSDK_StatusCode.LogEventStatus.getMTSUrlOK.value, urlData).sendToTarget()
@@ -839,10 +800,10 @@ object PlayWindowUtils {
                 }
                 LCLogger.d("110664------", "MTS receive an exception$exception  failDesc：$msg")
                 analysisData.failDesc = msg
-                analysisData.generateUrlCost = endUTC - startUTC
+                analysisData.setGenerateUrlCost(endUTC - startUTC)
                 // abnormal_info.toString() gives "-101", the same code the record methods write as
                 // a literal.
-                analysisData.mtsInfoStatCode = abnormal_info.toString()
+                analysisData.setMtsInfoStatCode(abnormal_info.toString())
                 handler.obtainMessage(LCSDK_StatusCode.LogEventStatus.getMTSUrlFail.value, exception.toString()).sendToTarget()
                 handler.obtainMessage(
                     if (p2pKeepAlivePeriod == 1) TYPE_PLAY_DHHTTP else TYPE_PLAY_RT,
@@ -874,7 +835,7 @@ object PlayWindowUtils {
         devP2PAk: String = "",
         devP2PSk: String = ""
     ): Future<*> {
-        return CustomExecutor.instance.sumbit {
+        return CustomExecutor.getInstance().sumbit {
             if (!TextUtils.isEmpty(psw)) {
                 val netSdkHandler = Login.getInstance()
                     .getNetSDKHandler(did, username, psw, netParam, GETNETSDKHANDLE_TIMEOUT, sessionTag, devP2PAk, devP2PSk)

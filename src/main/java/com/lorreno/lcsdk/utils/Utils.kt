@@ -24,7 +24,7 @@ object Utils {
         endTime: Long,
         encyType: Int,
         bindDeviceInfo: DeviceBindInfo
-    ): String? {
+    ): String {
         var channel = channel
         val product = bindDeviceInfo.productId
         // The timestamps are rendered in the device's default time zone as underscore-separated
@@ -97,7 +97,7 @@ object Utils {
         fileName: String?,
         encyType: Int,
         bindDeviceInfo: DeviceBindInfo
-    ): String? {
+    ): String {
         val product = bindDeviceInfo.productId
         var url: String?
         when (encyType) {
@@ -167,7 +167,7 @@ object Utils {
         endTime: Long,
         encyType: Int,
         bindDeviceInfo: DeviceBindInfo
-    ): String? {
+    ): String {
         var channel = channel
         val product = bindDeviceInfo.productId
         val format = SimpleDateFormat("yyyy_MM_dd_HH_mm_ss", Locale.US)
@@ -220,7 +220,7 @@ object Utils {
         fileName: String?,
         encyType: Int,
         bindDeviceInfo: DeviceBindInfo
-    ): String? {
+    ): String {
         val product = bindDeviceInfo.productId
         var url: String? = null
         when (encyType) {

@@ -211,7 +211,8 @@ public class HsviewClient_inside {
     }
 
     public int getErrorCode() {
-        return errorCode.get();
+        Integer code = errorCode.get();
+        return code != null ? code : 0;
     }
 
     public String getErrorDesc() {

@@ -82,6 +82,7 @@ public class SimpleXmlObject_inside
 	
 	public String getString(String key)
 	{
+		key = key.toUpperCase(Locale.US);
 		int[] len = getSubString(xmlstr, "<" + key + ">", "</" + key + ">");
 		if (len == null)
 		{
