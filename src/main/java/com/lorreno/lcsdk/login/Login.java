@@ -113,7 +113,16 @@ public class Login {
         LCLogger.d(tag, "Login uninitLoginMgr finish");
     }
 
+    /**
+     * loginIp/outTime2 of init (the "pss" server) are the pull-stream report server.
+     */
+    private void initReporterMgr(String reporterHost, int reporterPort) {
+        mReporterMgr.init(reporterHost, reporterPort, 0, 3000);
+        isInitReportMgr = true;
+    }
+
     private void uninitReporterMgr() {
+        isInitReportMgr = false;
         mReporterMgr.unInit();
         LCLogger.d(tag, "Login uninitReporterMgr finish");
     }
@@ -221,6 +230,7 @@ public class Login {
      */
     public void init(String gateway, int outTime, String loginIp, int outTime2, String user, String pwd, boolean isHttps) {
         initLoginMgr(gateway, outTime, user, pwd, isHttps);
+        initReporterMgr(loginIp, outTime2);
         initGson();
     }
 
@@ -393,6 +403,7 @@ public class Login {
     public void uninit() {
         LCLogger.d(tag, "Login uninit");
         uninitLoginMgr();
+        uninitReporterMgr();
         LoginListener.clearInstance();
     }
 

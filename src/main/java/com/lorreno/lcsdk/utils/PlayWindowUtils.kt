@@ -20,7 +20,6 @@ import com.lorreno.lcsdk.rest.GetRTRestUrlTask
 import com.lorreno.lcsdk.rest.GetRecordExRestUrlTask
 import com.lorreno.lcsdk.rest.GetRecordRestUrlTask
 import com.lorreno.lcsdk.rest.TargetDevice
-import filesource.FileDevSource
 import java.util.concurrent.Future
 
 /**

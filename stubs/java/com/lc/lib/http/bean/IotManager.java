@@ -1,5 +1,5 @@
 // Stand-in for the maker's client library (com.lc.lib.http), which no registry serves: the IoT service client. A
-// service call is one JSON POST to http://{mqttHost}/iot/{service} (the IoT host the call names).
+// service call is one JSON POST to http://{mqttHost}/lc/iot/{service} (the IoT host the call names).
 package com.lc.lib.http.bean;
 
 import com.lc.lib.http.client.JsonCall;
@@ -36,6 +36,6 @@ public class IotManager {
             body.put("targetDeviceId", param.targetDeviceId);
             body.put("targetProductId", param.targetProductId);
         }
-        return JsonCall.post("http://" + param.mqttHost + "/iot/" + param.service, body, dataClass, keepAlive ? 2 : 1);
+        return JsonCall.post("http://" + param.mqttHost + "/lc/iot/" + param.service, body, dataClass, keepAlive ? 2 : 1);
     }
 }

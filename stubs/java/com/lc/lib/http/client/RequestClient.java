@@ -1,5 +1,5 @@
 // Stand-in for the maker's client library (com.lc.lib.http), which no registry serves: the platform's JSON API
-// client. The host comes from the setting lc.api.host ("host:port"); without it every call fails.
+// client: JSON POST to http://{lc.api.host}/lc/api/{method}; without the setting lc.api.host every call fails.
 package com.lc.lib.http.client;
 
 import com.lc.btl.lf.bean.DataInfo;
@@ -23,6 +23,6 @@ public final class RequestClient {
         Map<String, Object> body = new LinkedHashMap<>();
         body.put("method", api.method());
         body.put("params", data);
-        return (IResult<Object>) JsonCall.post("http://" + host + "/api/" + api.method(), body, api.responseClass(), 0);
+        return (IResult<Object>) JsonCall.post("http://" + host + "/lc/api/" + api.method(), body, api.responseClass(), 0);
     }
 }

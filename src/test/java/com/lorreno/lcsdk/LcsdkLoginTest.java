@@ -1,0 +1,77 @@
+package com.lorreno.lcsdk;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.lorreno.lcsdk.login.Login;
+import com.lorreno.lcsdk.login.ReportService;
+import com.sun.net.httpserver.HttpServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.net.InetSocketAddress;
+import java.util.Map;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+
+import stubs.server.RestService;
+
+/** P2P/login set-up from the platform's server list, login events, and pull-stream reporting. */
+@RunWith(RobolectricTestRunner.class)
+public class LcsdkLoginTest {
+    private HttpServer server;
+    private RestService service;
+    private int port;
+
+    @Before
+    public void startServer() throws Exception {
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        service = new RestService("user1", "secret1", Map.of("SN100", "devpass"), "0123456789abcdef");
+        service.register(server);
+        server.start();
+        port = server.getAddress().getPort();
+        LCSDK_RestApi.getInstance().init("127.0.0.1", port, "user1", "secret1");
+    }
+
+    @After
+    public void stopServer() {
+        LCSDK_Login.getInstance().uninit();
+        server.stop(0);
+    }
+
+    @Test
+    public void initFromServerListLogsDevicesInAndReportsPullStreams() throws Exception {
+        BlockingQueue<String> events = new LinkedBlockingQueue<>();
+        LCSDK_Login.getInstance().initWithoutSrv("user1", "secret1", false);
+        for (int i = 0; i < 50 && !LCSDK_Login.getInstance().addDevices("SN100"); i++) {
+            Thread.sleep(100);
+        }
+        LCSDK_Login.getInstance().setListener(new LCSDK_LoginListener() {
+            public void onGetDevP2PInfo(String deviceSn) { }
+            public void onLoginResult(int reqId, String devSn, int nResult) { events.add(devSn + "=" + nResult); }
+            public void onNetSDKDisconnect(String deviceSn) { }
+            public void onNetSDKEventTrackInfo(int totalSize, String lastMainPriority, int lastMinorPriority) { }
+            public void onP2PICELogInfo(String info) { }
+            public void onP2PLogInfo(String info) { }
+        });
+        assertTrue(LCSDK_Login.getInstance().addDevices("SN200"));
+        assertEquals("SN200=0", events.poll(5, TimeUnit.SECONDS));
+        assertEquals(1, LCSDK_Login.getInstance().getDevState("SN200"));
+        // No P2P tunnel here: the port is 0, so streams fall back to the cloud.
+        assertEquals(0, LCSDK_Login.getInstance().getP2PPort("SN200", 0, 1));
+
+        Login.getInstance().setClientId("client7");
+        ReportService report = new ReportService();
+        report.startReport("SN100", 0, 1, 0);
+        for (int i = 0; i < 50 && service.reports().isEmpty(); i++) {
+            Thread.sleep(100);
+        }
+        report.stopReport();
+        assertEquals("pull:SN100:client7", service.reports().get(0));
+    }
+}
