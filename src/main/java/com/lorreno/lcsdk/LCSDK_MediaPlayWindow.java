@@ -94,6 +94,18 @@ public final class LCSDK_MediaPlayWindow extends MediaPlayWindow implements
      */
     public volatile AnalysisData analysisData = new AnalysisData();
 
+    static PlayHandler getPlayHandler(LCSDK_MediaPlayWindow window) {
+        return window.mHandler;
+    }
+
+    static LoginObserver getLoginObserver(LCSDK_MediaPlayWindow window) {
+        return window.mLoginObserver;
+    }
+
+    static void setLoginObserver(LCSDK_MediaPlayWindow window, LoginObserver loginObserver) {
+        window.mLoginObserver = loginObserver;
+    }
+
     private void deleteLoginObserver() {
         if (mLoginObserver != null) {
             LoginListener.getInstance().deleteObserver(mLoginObserver);
@@ -281,8 +293,8 @@ public final class LCSDK_MediaPlayWindow extends MediaPlayWindow implements
         deleteLoginObserver();
         String optionalSN = this.mVideoParam.getDeviceSn();
         int channelId = this.mVideoParam.getChannelId();
-        if (!TextUtils.isEmpty(this.mVideoParam.getBindDeviceInfo().deviceSn) && this.mVideoParam.getBindDeviceInfo().deviceSn != this.mVideoParam.getDeviceSn()) {
-            optionalSN = this.mVideoParam.getBindDeviceInfo().deviceSn;
+        if (!TextUtils.isEmpty(this.mVideoParam.getBindDeviceInfo().deviceId) && !this.mVideoParam.getBindDeviceInfo().deviceId.equals(this.mVideoParam.getDeviceSn())) {
+            optionalSN = this.mVideoParam.getBindDeviceInfo().deviceId;
             channelId = 0;
         }
         // Only sharedLinkMode 1 counts as a shared link in the p2p URI, while the URL lookups
@@ -304,9 +316,9 @@ public final class LCSDK_MediaPlayWindow extends MediaPlayWindow implements
         deleteLoginObserver();
         String optionalSN = mVideoParam.getDeviceSn();
         int channelId = mVideoParam.getChannelId();
-        if (!TextUtils.isEmpty(mVideoParam.getBindDeviceInfo().deviceSn)) {
-            if (mVideoParam.getBindDeviceInfo().deviceSn != mVideoParam.getDeviceSn()) {
-                optionalSN = mVideoParam.getBindDeviceInfo().deviceSn;
+        if (!TextUtils.isEmpty(mVideoParam.getBindDeviceInfo().deviceId)) {
+            if (!mVideoParam.getBindDeviceInfo().deviceId.equals(mVideoParam.getDeviceSn())) {
+                optionalSN = mVideoParam.getBindDeviceInfo().deviceId;
                 channelId = 0;
             }
         }
@@ -403,8 +415,8 @@ public final class LCSDK_MediaPlayWindow extends MediaPlayWindow implements
         deleteLoginObserver();
         String optionalSN = this.mVideoParam.getDeviceSn();
         int channelId = this.mVideoParam.getChannelId();
-        if (!TextUtils.isEmpty(this.mVideoParam.getBindDeviceInfo().deviceSn) && this.mVideoParam.getBindDeviceInfo().deviceSn != this.mVideoParam.getDeviceSn()) {
-            optionalSN = this.mVideoParam.getBindDeviceInfo().deviceSn;
+        if (!TextUtils.isEmpty(this.mVideoParam.getBindDeviceInfo().deviceId) && !this.mVideoParam.getBindDeviceInfo().deviceId.equals(this.mVideoParam.getDeviceSn())) {
+            optionalSN = this.mVideoParam.getBindDeviceInfo().deviceId;
             channelId = 0;
         }
         String p2pUri = Utils.buildOptionalP2PUri(optionalSN, channelId, this.mVideoParam.getStreamMode(), this.mVideoParam.getEncryptMode(), this.mVideoParam.getSharedLinkMode() == 1, mIsRequestAssistFrame, this.mVideoParam.imageSize(), 1);
@@ -454,8 +466,8 @@ public final class LCSDK_MediaPlayWindow extends MediaPlayWindow implements
         deleteLoginObserver();
         String optionalSN = this.mVideoParam.getDeviceSn();
         int channelId = this.mVideoParam.getChannelId();
-        if (!TextUtils.isEmpty(this.mVideoParam.getBindDeviceInfo().deviceSn) && this.mVideoParam.getBindDeviceInfo().deviceSn != this.mVideoParam.getDeviceSn()) {
-            optionalSN = this.mVideoParam.getBindDeviceInfo().deviceSn;
+        if (!TextUtils.isEmpty(this.mVideoParam.getBindDeviceInfo().deviceId) && !this.mVideoParam.getBindDeviceInfo().deviceId.equals(this.mVideoParam.getDeviceSn())) {
+            optionalSN = this.mVideoParam.getBindDeviceInfo().deviceId;
             channelId = 0;
         }
         String p2pUri = Utils.buildOptionalP2PUri(optionalSN, channelId, this.mVideoParam.getStreamMode(), this.mVideoParam.getEncryptMode(), this.mVideoParam.getSharedLinkMode() == 1, mIsRequestAssistFrame, this.mVideoParam.imageSize(), 1);
@@ -2044,7 +2056,7 @@ public final class LCSDK_MediaPlayWindow extends MediaPlayWindow implements
         // Key format "serial+channel", for example "SN+2". A different bound serial gives
         // "boundSN+0".
         String s = deviceSn + "+" + channelId;
-        if (!TextUtils.isEmpty(bindDeviceInfo.deviceId) && bindDeviceInfo.deviceId != deviceSn) {
+        if (!TextUtils.isEmpty(bindDeviceInfo.deviceId) && !bindDeviceInfo.deviceId.equals(deviceSn)) {
             s = bindDeviceInfo.deviceId + "+0";
         }
         boolean isSharedLink = sharedLinkMode != 0;
@@ -2312,17 +2324,10 @@ public final class LCSDK_MediaPlayWindow extends MediaPlayWindow implements
         analysisData.setCid(String.valueOf(channelID));
         analysisData.setVd(LCSDK_StatusCode.STREAMMODE.STREAM_MAIN);
 
-        RunnableRest.addTask(new Runnable() {
-            @Override
-            public void run() {
-                // 获取开放平台云录像地址后交给云录像播放器
-                Future<?> urlFuture = PlayWindowUtils.getOPSDCloudRecordUrl(token, playToken, playTokenKey, deviceID, psk, recordType, channelID, productId,
-                        timeOut, retryCount, hlsType, encryptMode, speed, pvLen, mUUID, mHandler);
-                // The lookup future goes to the cloud player, which waits on it.
-                playerViewer.playCloudRecordStream(urlFuture, playToken);
-                mCurPlayProtocolType = 2;
-            }
-        }, windowID, 1, 0);
+        // 获取开放平台云录像地址后交给云录像播放器
+        RunnableRest.addTask(new CloudRecordPlayTask(this, playTokenKey, token, playToken, deviceID, psk, playerViewer,
+                0, timeOut, hlsType, speed, pvLen, recordType, channelID, 0, productId), windowID, 1, 0);
+        mCurPlayProtocolType = 2;
     }
 
     /**
@@ -2351,14 +2356,9 @@ public final class LCSDK_MediaPlayWindow extends MediaPlayWindow implements
                 .setChannelID(channelID).setFileId(fileId).setOffsetTime(offsetTime).setForceMts(forceMTS).setPlayToken(playToken).setRecordType(recordType)
                 .setPlayTokenKey(playTokenKey).setDevLoginPassword(pwd).setSpeed(speed).setTimeout(timeout).setProductId(productId);
         String windowID = this.mPlayerManager != null ? this.mPlayerManager.getHandle() + "PlayWindow" : "PlayWindow";
-        RunnableRest.addTask(new Runnable() {
-            @Override
-            public void run() {
-                // 获取开放平台文件录像取流地址
-                PlayWindowUtils.getOPSDFileRecordUrl(token, playToken, playTokenKey, deviceID, fileId, psk, recordType, offsetTime, forceMTS, channelID, productId, pwd, speed, mPlayReqTag, mUUID, mHandler);
-                mCurPlayProtocolType = 1;
-            }
-        }, windowID, 1, 0);
+        // 获取开放平台文件录像取流地址
+        RunnableRest.addTask(new FileRecordPlayTask(this, playTokenKey, token, playToken, deviceID, psk, recordType, fileId, channelID, productId, forceMTS, pwd, offsetTime, speed), windowID, 1, 0);
+        mCurPlayProtocolType = 1;
     }
 
     /**
@@ -2388,14 +2388,9 @@ public final class LCSDK_MediaPlayWindow extends MediaPlayWindow implements
                 .setChannelID(channelID).setMainStream(isMainStream).setPlayToken(playToken).setPlayTokenKey(playTokenKey).setImageSize(status)
                 .setDevLoginPassword(pwd).setProductId(productId).setVideoSampleCfg(vCfg).setAudioSampleCfg(aCfg);
         String windowID = this.mPlayerManager != null ? this.mPlayerManager.getHandle() + "PlayWindow" : "PlayWindow";
-        RunnableRest.addTask(new Runnable() {
-            @Override
-            public void run() {
-                // 获取开放平台实时取流地址
-                PlayWindowUtils.getOPSDURL(token, playToken, playTokenKey, deviceID, psk, isMainStream, channelID, productId, forceMTS, status, pwd, aCfg, vCfg, mPlayReqTag, mUUID, mHandler);
-                mCurPlayProtocolType = 0;
-            }
-        }, windowID, 1, 0);
+        // 获取开放平台实时取流地址
+        RunnableRest.addTask(new StreamPlayTask(this, playTokenKey, token, playToken, deviceID, psk, isMainStream, channelID, productId, forceMTS, status, pwd, aCfg, vCfg), windowID, 1, 0);
+        mCurPlayProtocolType = 0;
     }
 
     /**
@@ -2423,13 +2418,8 @@ public final class LCSDK_MediaPlayWindow extends MediaPlayWindow implements
                 .setChannelID(channelID).setStartTime(timeStart).setEndTime(timeEnd).setForceMts(forceMTS).setMainStream(realPlay).setRecordType(recordType)
                 .setPlayToken(playToken).setPlayTokenKey(playTokenKey).setDevLoginPassword(pwd).setSpeed(speed).setTimeout(timeout).setProductId(productId);
         String windowID = this.mPlayerManager != null ? this.mPlayerManager.getHandle() + "PlayWindow" : "PlayWindow";
-        RunnableRest.addTask(new Runnable() {
-            @Override
-            public void run() {
-                // 获取开放平台按时间录像取流地址
-                PlayWindowUtils.getOPSDTImeRecordUrl(token, playToken, playTokenKey, deviceID, timeStart, timeEnd, realPlay, psk, channelID, recordType, forceMTS, productId, pwd, speed, mPlayReqTag, mUUID, mHandler);
-                mCurPlayProtocolType = 1;
-            }
-        }, windowID, 1, 0);
+        // 获取开放平台按时间录像取流地址
+        RunnableRest.addTask(new TimeRecordPlayTask(this, playTokenKey, token, playToken, deviceID, psk, channelID, timeStart, timeEnd, recordType, realPlay, productId, forceMTS, pwd, speed), windowID, 1, 0);
+        mCurPlayProtocolType = 1;
     }
 }

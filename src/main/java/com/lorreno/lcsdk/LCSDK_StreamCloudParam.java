@@ -1,7 +1,7 @@
 package com.lorreno.lcsdk;
 
 /**
- * Extra parameters of a cloud record stream.
+ * Extra settings of a cloud recording play or download.
  */
 public class LCSDK_StreamCloudParam {
     public String devicePid = "";

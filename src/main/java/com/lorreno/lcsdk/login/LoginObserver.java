@@ -3,7 +3,8 @@ package com.lorreno.lcsdk.login;
 import android.os.Handler;
 
 /**
- * A login observer of a play window: a netsdk disconnect is sent to the window's handler with the device serial.
+ * Registered with LoginListener while a window plays over a netsdk login. A disconnect notice is
+ * posted to the handler with the device serial as obj; other login events are not its concern.
  */
 public class LoginObserver implements LoginListener.ILoginObserver {
     private final Handler mHandler;
@@ -22,9 +23,7 @@ public class LoginObserver implements LoginListener.ILoginObserver {
 
     @Override
     public void onNetSDKDisconnect(String deviceSn) {
-        if (mHandler != null) {
-            mHandler.obtainMessage(0, deviceSn).sendToTarget();
-        }
+        mHandler.obtainMessage(0, deviceSn).sendToTarget();
     }
 
     @Override
