@@ -711,8 +711,8 @@ public class OpenSDK_Download {
                 // PaaS records are addressed by their record path, and other sources by their
                 // region id.
                 recordFile.setFileName(devicePlayInfo.getSourceType() == 1 ? file.getRecordPath() : file.getRecordRegionId());
-                recordFile.setRegion(recordRegionId);
                 recordRegionId = file.getRecordRegionId();
+                recordFile.setRegion(recordRegionId);
 
                 recordFileList.add(recordFile);
             }

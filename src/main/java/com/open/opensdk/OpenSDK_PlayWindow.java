@@ -369,7 +369,7 @@ public class OpenSDK_PlayWindow
       if (TextUtils.isEmpty(cloudParams.getPlayInfo()))
       {
           Logger.e(TAG, "playInfo is empty");
-          onPlayerResult(mErrorCode, 99);
+          onPlayerResult("-1000", 99);
           return;
       }
       
@@ -445,7 +445,7 @@ public class OpenSDK_PlayWindow
 	if (TextUtils.isEmpty(playbackParams.getPlayInfo()))
 	{
 	    Logger.e(TAG, "playInfo is empty");
-	    onPlayerResult(mErrorCode, 99);
+	    onPlayerResult("-1000", 99);
 	    return;
 	}
 	

@@ -1,6 +1,9 @@
 package com.open.common.play;
 
 import com.open.common.params.OpenUserInfo;
+import com.open.common.params.RecordFile;
+
+import java.util.ArrayList;
 
 /**
  * Cloud-record playback settings (HLS: an M3U plus its slices), written as the "CloudPBCamera"
@@ -20,6 +23,8 @@ public class CloudPBCamera implements BaseCamera {
     private String token = "";
     private String sliceReqJson = "";
     private M3UExtInfo m3uExtInfo = new M3UExtInfo();
+    private String businessHandle = "";
+    private ArrayList<RecordFile> recordFileList = new ArrayList<>();
 
     public static class M3UExtInfo {
         private String deviceSN;
@@ -27,6 +32,9 @@ public class CloudPBCamera implements BaseCamera {
         private String recordId;
         private int recordType;
         private OpenUserInfo openUserInfo = new OpenUserInfo();
+        private String streamInfoJson = "";
+        private String region = "";
+        private boolean useRegionID;
 
         public void setDeviceSN(String deviceSN) {
             this.deviceSN = deviceSN;
@@ -48,8 +56,20 @@ public class CloudPBCamera implements BaseCamera {
             this.openUserInfo = openUserInfo;
         }
 
+        public void setStreamInfoJson(String streamInfoJson) {
+            this.streamInfoJson = streamInfoJson;
+        }
+
+        public void setRegion(String region) {
+            this.region = region;
+        }
+
+        public void setUseRegionID(boolean useRegionID) {
+            this.useRegionID = useRegionID;
+        }
+
         public String toJson() {
-            return "{\"deviceSN\":\"" + this.deviceSN + "\",\"channelId\":" + this.channelId + ",\"recordId\":\"" + this.recordId + "\",\"recordType\":" + this.recordType + ",\"openUserInfo\":" + this.openUserInfo.toJson() + "}";
+            return "{\"deviceSN\":\"" + this.deviceSN + "\",\"channelId\":" + this.channelId + ",\"recordId\":\"" + this.recordId + "\",\"recordType\":" + this.recordType + ",\"openUserInfo\":" + this.openUserInfo.toJson() + ",\"streamInfoJson\":" + org.json.JSONObject.quote(this.streamInfoJson) + ",\"region\":\"" + this.region + "\",\"useRegionID\":" + this.useRegionID + "}";
         }
     }
 
@@ -105,8 +125,28 @@ public class CloudPBCamera implements BaseCamera {
         this.m3uExtInfo = m3uExtInfo;
     }
 
+    public void setBusinessHandle(String businessHandle) {
+        this.businessHandle = businessHandle;
+    }
+
+    public void setRecordFileList(ArrayList<RecordFile> recordFileList) {
+        this.recordFileList = recordFileList;
+    }
+
+    /**
+     * The members without braces (for the download JSON); the record list is written only when
+     * there is one.
+     */
+    public String toInsideJson() {
+        StringBuilder records = new StringBuilder();
+        for (RecordFile recordFile : this.recordFileList) {
+            records.append(records.length() == 0 ? "" : ",").append(recordFile.toJson());
+        }
+        return "\"m3uUrl\":\"" + this.m3uUrl + "\",\"slicePrefix\":\"" + this.slicePrefix + "\",\"encryptType\":" + this.encryptType + ",\"psk\":\"" + this.psk + "\",\"pwd\":\"" + this.pwd + "\",\"offsetTime\":" + this.offsetTime + ",\"speed\":" + this.speed + ",\"timeout\":" + this.timeout + ",\"authType\":" + this.authType + ",\"iProtoType\":" + this.iProtoType + ",\"token\":\"" + this.token + "\",\"sliceReqJson\":" + org.json.JSONObject.quote(this.sliceReqJson) + ",\"m3uExtInfo\":" + this.m3uExtInfo.toJson() + ",\"businessHandle\":\"" + this.businessHandle + "\"" + (this.recordFileList.isEmpty() ? "" : ",\"recordFileList\":[" + records + "]");
+    }
+
     @Override
     public String toJson() {
-        return "{\"m3uUrl\":\"" + this.m3uUrl + "\",\"slicePrefix\":\"" + this.slicePrefix + "\",\"encryptType\":" + this.encryptType + ",\"psk\":\"" + this.psk + "\",\"pwd\":\"" + this.pwd + "\",\"offsetTime\":" + this.offsetTime + ",\"speed\":" + this.speed + ",\"timeout\":" + this.timeout + ",\"authType\":" + this.authType + ",\"iProtoType\":" + this.iProtoType + ",\"token\":\"" + this.token + "\",\"sliceReqJson\":" + org.json.JSONObject.quote(this.sliceReqJson) + ",\"m3uExtInfo\":" + this.m3uExtInfo.toJson() + "}";
+        return "{" + toInsideJson() + "}";
     }
 }
