@@ -443,8 +443,8 @@ public class Login {
                 // The flag is checked on the worker thread because another init may have finished
                 // during the lookup.
                 if (serverInfo != null && serverInfo.code.equals("OK") && !serverInfo.pssHost.isEmpty() && !isInitReportMgr) {
-                    Logger.d(TAG, "Login initReporterMgr" + serverInfo.p2pHost + serverInfo.p2pPort);
-                    mReporterMgr.init(serverInfo.p2pHost, (char) serverInfo.p2pPort, 1, 3000);
+                    Logger.d(TAG, "Login initReporterMgr" + serverInfo.pssHost + serverInfo.pssPort);
+                    mReporterMgr.init(serverInfo.pssHost, (char) serverInfo.pssPort, 1, 3000);
                     isInitReportMgr = true;
                 } else {
                     Logger.e(TAG, "initReporterMgr failed");
