@@ -175,7 +175,18 @@ public class DolynkService {
                 .put("p2pPort", 554).put("streamPort", 554);
     }
 
-    private String streamToken(String sn) {
+    /** The serial as this service knows it (serials match case-insensitively), or null. */
+    String knownDevice(String sn) {
+        for (String known : devices.keySet()) if (known.equalsIgnoreCase(sn)) return known;
+        return null;
+    }
+
+    /** The token a stream URL of this service carries for deviceSn + path. */
+    String urlToken(String deviceSnAndPath) {
+        return DolynkApi.sign(accessKey, secretKey, "url", deviceSnAndPath, "").substring(0, 16);
+    }
+
+    String streamToken(String sn) {
         return DolynkApi.sign(accessKey, secretKey, "stream", sn, "").substring(0, 32);
     }
 
@@ -189,14 +200,14 @@ public class DolynkService {
         if (deviceSn == null) return result("DV1002", "device not found", null);
         if (!streamToken(deviceSn).equals(params.optString("token"))) return result("TK1003", "bad stream token", null);
         String appendUrl = params.optString("appendUrl");
-        if (!appendUrl.startsWith("/real/") && !appendUrl.startsWith("/talk")) {
+        if (!appendUrl.startsWith("/real/") && !appendUrl.startsWith("/talk") && !appendUrl.startsWith("/playback/")) {
             return result("SN1001", "unknown stream " + appendUrl, null);
         }
         boolean talk = appendUrl.startsWith("/talk");
         String scheme = appendUrl.contains("/RTSV1") ? "http" : "rtsp";
         String talkAddress = System.getProperty("standin.dolynk.talkAddress", address);
         String url = scheme + "://" + (talk ? talkAddress : address) + "/" + deviceSn + appendUrl + "?token="
-                + DolynkApi.sign(accessKey, secretKey, "url", deviceSn + appendUrl, "").substring(0, 16);
+                + urlToken(deviceSn + appendUrl);
         return result("0", "", new JSONObject().put("url", url).put("tlsUrl", ""));
     }
 
