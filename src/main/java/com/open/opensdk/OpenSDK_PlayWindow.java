@@ -1445,6 +1445,7 @@ public class OpenSDK_PlayWindow
   {
 	  Logger.d(TAG, "playFile index:" + this.mIndex);
 	  int ret = -1;
+	  this.mContext = generateContext();
 	  try
 	  {
 		  JSONObject playParams = new JSONObject(jsonString);

@@ -17,7 +17,8 @@ import java.util.concurrent.atomic.AtomicLong;
  * Stand-in for the SDK's native player (decoder, renderer and stream client of libPlay /
  * libOpenSDK). It keeps the JSON it is given to play and, on a thread of its own as the native
  * player does, reports to its listener with the "context" of that JSON: for a camera with a usable
- * stream URL (rtspURL / httpURL / m3uUrl with a host and a port) the connection result ("4", type 0
+ * stream URL (rtspURL / httpURL / m3uUrl with a host and a port; a FileCamera's filePath that is a
+ * file) the connection result ("4", type 0
  * for RTSP, "1000", type 5 for DHHTTP/HLS), a resolution and play began; for a camera without one
  * the failure code "1" of the same type. It draws nothing. Zoom/pan state is kept so reads give back
  * what was set; other controls answer success.
@@ -85,13 +86,16 @@ public class PlayWindow {
         final String context;
         final String url;
         final boolean http;
+        final boolean file;
         try {
             JSONObject params = new JSONObject(json);
             context = params.optString("context");
             String className = params.optString("className");
             JSONObject camera = params.optJSONObject(className);
             http = !className.toUpperCase().contains("RTSP");
-            url = camera == null ? "" : camera.optString("rtspURL", camera.optString("httpURL", camera.optString("m3uUrl", "")));
+            url = className.equals("FileCamera") ? (camera == null ? params : camera).optString("filePath")
+                    : camera == null ? "" : camera.optString("rtspURL", camera.optString("httpURL", camera.optString("m3uUrl", "")));
+            file = className.equals("FileCamera");
         } catch (JSONException e) {
             Log.e(TAG, "play JSON is not JSON: " + e.getMessage());
             return -1;
@@ -104,7 +108,7 @@ public class PlayWindow {
         final String type = http ? "5" : "0";
         new Thread(() -> {
             if (listener == null) return;
-            if (isUsable(url)) {
+            if (file ? new java.io.File(url).isFile() : isUsable(url)) {
                 Log.d(TAG, "playing " + url);
                 listener.onPlayerResult(context, http ? "1000" : "4", Integer.parseInt(type));
                 listener.onResolutionChanged(context, 1280, 720);
