@@ -146,6 +146,11 @@ public class LoginManager {
         return devices.contains(deviceSn) ? -1 : -2;
     }
 
+    /** The P2P traversal report of a device, merged into a play's analytics: empty, as no P2P tunnel is made here. */
+    public String getP2PTraversalReportDatas(String deviceSn, String productId) {
+        return "";
+    }
+
     public int getNetIPType() {
         return 0;
     }

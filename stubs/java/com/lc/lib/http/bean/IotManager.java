@@ -22,6 +22,10 @@ public class IotManager {
         this.keepAlive = keepAlive;
     }
 
+    /** Service calls are synchronous here, so there is nothing in flight to cancel. */
+    public void cancelAll() {
+    }
+
     public <T> IResult<T> doServiceSync(IOTServiceParam param, Class<T> dataClass) {
         if (param.mqttHost == null || param.mqttHost.isEmpty()) {
             throw new BusinessException(-1, 1, "no IoT host");

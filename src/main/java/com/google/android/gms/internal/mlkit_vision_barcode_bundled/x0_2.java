@@ -46,6 +46,12 @@ public final class x0_2 {
         return new StringBuilder(s1).append(a).append(s2).append(b).append(s3);
     }
 
+    /** Records the result on the analysis data; the empty text it returns is put before the play's context. */
+    public static String n(com.lorreno.lcsdk.Data.AnalysisData analysisData, com.lorreno.lcsdk.Data.AnalysisData.PullStreamResult result) {
+        analysisData.setRes(result);
+        return "";
+    }
+
     public static StringBuilder p(String s1, String s2, String s3) {
         return new StringBuilder(s1).append(s2).append(s3);
     }
