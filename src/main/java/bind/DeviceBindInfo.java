@@ -6,9 +6,9 @@ package bind;
  * With bind type 1 the bound device is also named as the target of the IoT call.
  */
 public class DeviceBindInfo {
-    public String deviceId;
-    public String productId;
-    public String ownerId;
+    public String deviceId = "";
+    public String productId = "";
+    public String ownerId = "";
     public int bindType;
 
     public DeviceBindInfo(int bindType) {
