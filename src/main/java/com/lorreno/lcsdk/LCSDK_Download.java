@@ -550,6 +550,7 @@ public class LCSDK_Download {
         this.endPos = download.getEndPos();
         this.mIsTls = download.isTls();
         this.mChannelId = download.getChannelId();
+        this.mProductId = download.getProductId();
         String tag = " id[" + this.mId + "]";
         // Request label, for example "123456 id[3]" for download id 3.
         String timeS = System.currentTimeMillis() + tag;

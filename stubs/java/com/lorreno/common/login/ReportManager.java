@@ -1,4 +1,5 @@
-// Stand-in for the native pull-stream reporter (com.lorreno.common.login): each report is one JSON POST to the report
+// Stand-in for the native pull-stream reporter (com.lorreno.common.login; its arguments arrive client id first, as
+// ReportService passes them through Login): each report is one JSON POST to the report
 // server it was initialised with, at http://{host}:{port}/lc/report/{pull|stop}.
 package com.lorreno.common.login;
 
@@ -30,7 +31,7 @@ public class ReportManager {
         host = null;
     }
 
-    public boolean reportPullStream(String deviceId, String clientId, int streamType, int channelId, Integer streamMode) {
+    public boolean reportPullStream(String clientId, String deviceId, int channelId, int streamMode, Integer streamType) {
         try {
             return post("pull", new JSONObject().put("deviceId", deviceId).put("clientId", clientId)
                     .put("streamType", streamType).put("channelId", channelId).put("streamMode", streamMode));
@@ -39,10 +40,10 @@ public class ReportManager {
         }
     }
 
-    public boolean reportStopPullStream(String deviceId, String clientId, int streamType, int channelId) {
+    public boolean reportStopPullStream(String clientId, String deviceId, int channelId, int streamMode) {
         try {
             return post("stop", new JSONObject().put("deviceId", deviceId).put("clientId", clientId)
-                    .put("streamType", streamType).put("channelId", channelId));
+                    .put("streamMode", streamMode).put("channelId", channelId));
         } catch (Exception e) {
             return false;
         }

@@ -32,7 +32,7 @@ public class ReportService {
             @Override
             public void run() {
                 LCLogger.d(tag, "reportPullStream");
-                Login.getInstance().reportPullStream(deviceId, mClientId, channelId, streamMode, streamType);
+                Login.getInstance().reportPullStream(mClientId, deviceId, channelId, streamMode, streamType);
             }
         };
         // The first report fires at once, then every 10000 ms (10 s).
@@ -58,7 +58,7 @@ public class ReportService {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                Login.getInstance().reportStopPullStream(mDeviceId, mClientId, mChannelId, mStreamMode);
+                Login.getInstance().reportStopPullStream(mClientId, mDeviceId, mChannelId, mStreamMode);
             }
         }).start();
     }
