@@ -82,7 +82,7 @@ public class ImouNativeView implements PlatformView, MethodCallHandler {
     private static volatile String sCurrentDomain = "openapi.easy4ip.com";
 
     private static final String IMOU_HOST      = "openapi.easy4ip.com";
-    private static final String IMOU_TOKEN_URL = "https://" + IMOU_HOST + "/openapi/accessToken";
+    private static final String IMOU_TOKEN_URL = System.getProperty("imou.tokenUrl", "https://" + IMOU_HOST + "/openapi/accessToken");
 
 
     // ─── Delays del retry rápido ─────────────────────────────────────────────

@@ -17,6 +17,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import stubs.server.StandInServer;
+
 import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
@@ -84,6 +86,7 @@ public class HostExample {
     @Test
     public void run() throws Exception {
         String view = prop("host.view", "imou");
+        StandInServer server = new StandInServer().start();
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         PrintingMessenger messenger = new PrintingMessenger();
         Map<String, PlatformViewFactory> factories = new HashMap<>();
@@ -145,5 +148,6 @@ public class HostExample {
         System.out.println("[" + channel + "] dispose");
         platformView.dispose();
         runLooper(1);
+        server.stop();
     }
 }
