@@ -4,6 +4,7 @@
 // properties) that point the code's clients at it; stop() closes it and puts the settings back as they were.
 package stubs.server;
 
+import com.dorlenex.portero.dolynk.DolynkApi;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
@@ -52,6 +53,10 @@ public final class StandInServer {
         });
         server.setExecutor(executor);
         register(new OpenApiService());
+        DolynkService dolynk = new DolynkService();
+        services.add(dolynk);
+        setting(DolynkApi.HOST_PROPERTY, baseUrl());
+        dolynk.register(server, address());
         server.start();
         return this;
     }
