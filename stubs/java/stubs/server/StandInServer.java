@@ -57,6 +57,19 @@ public final class StandInServer {
         services.add(dolynk);
         setting(DolynkApi.HOST_PROPERTY, baseUrl());
         dolynk.register(server, address());
+        OpenRecordService records = new OpenRecordService(dolynk);
+        services.add(records);
+        records.register(server, address());
+        Map<String, String> devicePasswords = new LinkedHashMap<>();
+        for (String entry : System.getProperty("standin.rest.devices", "SN100:devpass").split(",")) {
+            String[] parts = entry.trim().split(":", 2);
+            if (!parts[0].isEmpty()) devicePasswords.put(parts[0], parts.length > 1 ? parts[1] : "");
+        }
+        RestService rest = new RestService(System.getProperty("standin.rest.user", "user1"),
+                System.getProperty("standin.rest.password", "secret1"), devicePasswords,
+                System.getProperty("standin.rest.passwordIv", "0123456789abcdef"));
+        services.add(rest);
+        rest.register(server);
         server.start();
         return this;
     }
