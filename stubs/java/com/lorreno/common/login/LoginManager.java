@@ -162,6 +162,11 @@ public class LoginManager {
         return 0;
     }
 
+    /** The P2P traversal figures for a play report (JSON); no P2P link is made here, so there are none (""). */
+    public String getP2PTraversalReportDatas(String deviceId, String productId) {
+        return "";
+    }
+
     public int getP2PPort(String request, int timeout) {
         return 0;
     }

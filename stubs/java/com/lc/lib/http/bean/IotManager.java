@@ -38,4 +38,11 @@ public class IotManager {
         }
         return JsonCall.post("http://" + param.mqttHost + "/lc/iot/" + param.service, body, dataClass, keepAlive ? 2 : 1);
     }
+
+    /**
+     * Cancels the calls still pending on this manager: service calls run synchronously on their caller's thread, so
+     * none is left pending.
+     */
+    public void cancelAll() {
+    }
 }
