@@ -888,7 +888,7 @@ public class ImouNativeView implements PlatformView, MethodCallHandler {
 
     // Convierte un sample PCM16 a G.711 Alaw (un byte)
     private static final int[] SEG_AEND = {0x1F, 0x3F, 0x7F, 0xFF, 0x1FF, 0x3FF, 0x7FF, 0xFFF};
-    private static byte pcm16ToAlaw(short pcm16) {
+    static byte pcm16ToAlaw(short pcm16) {
         // An arithmetic shift maps -32768..32767 to -4096..4095.
         int pcm = pcm16 >> 3;          // 16-bit → 13-bit
         int mask, seg;

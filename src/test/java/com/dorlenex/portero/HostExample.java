@@ -16,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
 
 import java.time.Duration;
 import java.util.HashMap;
@@ -84,6 +85,7 @@ public class HostExample {
     @Test
     public void run() throws Exception {
         String view = prop("host.view", "imou");
+        if (Boolean.getBoolean("host.log")) ShadowLog.stream = System.out;
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         PrintingMessenger messenger = new PrintingMessenger();
         Map<String, PlatformViewFactory> factories = new HashMap<>();
@@ -121,6 +123,9 @@ public class HostExample {
             }
         }
 
+        // host.views=2 creates a second view (next id) after the first is disposed, in the same run.
+        for (int round = 0; round < Integer.parseInt(prop("host.views", "1")); round++, viewId++) {
+        channel = channel.substring(0, channel.lastIndexOf('_') + 1) + viewId;
         PlatformView platformView = factories.get(type).create(activity, viewId, params);
         FrameLayout root = new FrameLayout(activity);
         activity.setContentView(root);
@@ -145,5 +150,6 @@ public class HostExample {
         System.out.println("[" + channel + "] dispose");
         platformView.dispose();
         runLooper(1);
+        }
     }
 }

@@ -50,6 +50,17 @@ public class Decrypter {
         return CryptEngine.put(CryptEngine.md5Hex(deviceId + deviceVersion).getBytes(StandardCharsets.UTF_8), out, outSize) == 0 ? 1 : 0;
     }
 
+    /** Play token (Base64 of the device-info JSON encrypted with the key) to that JSON. */
+    public int decryptDeviceInfoData(String src, int srcLen, String deviceId, int deviceIdLen, String key, int keyLen, byte[] out, int[] outSize) {
+        byte[] data;
+        try {
+            data = java.util.Base64.getDecoder().decode(src.substring(0, srcLen));
+        } catch (IllegalArgumentException e) {
+            return DECRYPT_DATA_NOT_ENCRYPTED;
+        }
+        return decrypt(key.substring(0, keyLen).getBytes(StandardCharsets.UTF_8), data, 0, data.length, out, outSize);
+    }
+
     public void destroyDecrypter() {
         rule = -1;
     }

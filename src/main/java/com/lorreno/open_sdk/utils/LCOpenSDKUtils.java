@@ -2,7 +2,7 @@ package com.lorreno.open_sdk.utils;
 
 import kotlin.jvm.internal.Intrinsics;
 
-import matching.AbilityMatcher;
+import kotlin.text.StringsKt;
 
 import kotlin.collections.CollectionsKt;
 
@@ -57,7 +57,7 @@ public final class LCOpenSDKUtils {
             // Returns true at the first device ability that matches any requested ability.
             for (String str : (String[]) split.toArray(new String[0])) {
                 for (String abilityIn : abilityIns) {
-                    if (AbilityMatcher.matches(abilityIn, str)) {
+                    if (StringsKt.equals(abilityIn, str, true)) {
                         return true;
                     }
                 }

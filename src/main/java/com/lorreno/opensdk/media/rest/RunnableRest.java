@@ -1,0 +1,97 @@
+package com.lorreno.opensdk.media.rest;
+
+import android.net.Uri;
+import android.text.TextUtils;
+
+import com.lorreno.common.log.LCLogger;
+import com.lorreno.open_sdk.media.Device;
+import com.lorreno.open_sdk.media.DeviceInfo;
+import com.lorreno.opensdk.api.LCOpenSDK_Api;
+import com.lorreno.opensdk.media.LCOpenSDK_Strore;
+import com.open.opensdk.api.client.ProxyServerParameter;
+
+/**
+ * Base of the SDK's background tasks, run by com.lorreno.opensdk.media.RunnableRest with their
+ * task id. The REST steps leave their outcome in mErrorCode ("0" on success) and mErrorMsg.
+ */
+public abstract class RunnableRest implements Runnable {
+    private static final String TAG = "RunnableRest";
+    private static final int DEVICE_INFO_TIMEOUT = 60000;
+
+    protected String mErrorCode = "0";
+    protected String mErrorMsg = "";
+
+    public abstract void run(long taskId);
+
+    @Override
+    public void run() {
+        run(0);
+    }
+
+    /**
+     * Looks the device up over the open API. Returns null with mErrorCode/mErrorMsg set on failure.
+     */
+    public Device getDeviceStatus(String token, String deviceId, String channelId) {
+        mErrorCode = "0";
+        mErrorMsg = "";
+        DeviceInfo deviceInfo = new DeviceInfo();
+        deviceInfo.data.token = token;
+        deviceInfo.data.deviceId = deviceId;
+        deviceInfo.data.channelId = channelId;
+        try {
+            DeviceInfo.Response response = (DeviceInfo.Response) LCOpenSDK_Api.request(deviceInfo, DEVICE_INFO_TIMEOUT);
+            if (response.getCode() != 200) {
+                mErrorCode = String.valueOf(response.getCode());
+                mErrorMsg = response.getDesc();
+                return null;
+            }
+            if (!"0".equals(response.getApiRetCode())) {
+                mErrorCode = response.getApiRetCode();
+                mErrorMsg = response.getApiRetMsg();
+                return null;
+            }
+            return response.data.toDevice();
+        } catch (Exception e) {
+            LCLogger.e(TAG, "getDeviceStatus exception: " + e);
+            mErrorCode = "-1000";
+            mErrorMsg = "网络异常";
+            return null;
+        }
+    }
+
+    /**
+     * Server parameter for a stream address "[scheme://]host[:port]"; without a scheme it is https on
+     * 443 and http on any other port. Null when there is no address.
+     */
+    public static ProxyServerParameter createServerParam(String streamAddr) {
+        if (TextUtils.isEmpty(streamAddr)) {
+            return null;
+        }
+        Uri uri = Uri.parse(streamAddr.contains("://") ? streamAddr : "none://" + streamAddr);
+        if (uri.getHost() == null) {
+            return null;
+        }
+        String scheme = uri.getScheme();
+        int port = uri.getPort() != -1 ? uri.getPort() : ("http".equalsIgnoreCase(scheme) ? 80 : 443);
+        ProxyServerParameter parameter = new ProxyServerParameter();
+        parameter.setProtocol("none".equals(scheme) ? (port == 443 ? "https" : "http") : scheme);
+        parameter.setHost(uri.getHost());
+        parameter.setPort(port);
+        return parameter;
+    }
+
+    /**
+     * A play token can be decoded locally only when a key is stored for the access token.
+     */
+    public static boolean checkPlayTokenKey(String token) {
+        return !TextUtils.isEmpty(LCOpenSDK_Strore.getInstance().getKey(token));
+    }
+
+    public String getMErrorCode() {
+        return mErrorCode;
+    }
+
+    public String getMErrorMsg() {
+        return mErrorMsg;
+    }
+}

@@ -1,0 +1,111 @@
+// Stand-in for the native player window (com.lorreno.common.play.PlayWindow, a decoder/renderer engine that is not
+// here). It keeps the play JSON it is given and, like the player, reports on its own thread: play began and a
+// resolution for a JSON that names a stream URL (a "...url" field), or result "-1" (source 0) when it names none.
+// Stop, speed and the render's visibility are kept as state.
+package com.lorreno.common.play;
+
+import android.view.Surface;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.util.Iterator;
+import java.util.concurrent.atomic.AtomicLong;
+
+public class PlayWindow {
+    private static final AtomicLong sHandles = new AtomicLong(1);
+
+    private final long handle = sHandles.getAndIncrement();
+    private volatile IPlayListener listener;
+    private volatile String playJson;
+    private volatile boolean playing;
+    private volatile boolean renderShown = true;
+    private volatile float playSpeed = 1f;
+    private Surface surface;
+
+    public void setSurface(Surface surface) {
+        this.surface = surface;
+    }
+
+    public void setPlayerListener(IPlayListener listener) {
+        this.listener = listener;
+    }
+
+    public long getHandle() {
+        return handle;
+    }
+
+    public int play(String json) {
+        playJson = json;
+        String context;
+        boolean hasUrl;
+        try {
+            JSONObject object = new JSONObject(json);
+            context = object.optString("context");
+            hasUrl = hasUrl(object);
+        } catch (JSONException e) {
+            return -1;
+        }
+        playing = hasUrl;
+        new Thread(() -> {
+            IPlayListener target = listener;
+            if (target == null) return;
+            if (hasUrl) {
+                target.onPlayBegan(context);
+                target.onResolutionChanged(context, 1280, 720);
+            } else {
+                target.onPlayerResult(context, "-1", 0);
+            }
+        }, "stand-in-player-" + handle).start();
+        return 0;
+    }
+
+    /** True when some field whose name ends in "url" (any case) holds a non-empty string. */
+    private static boolean hasUrl(JSONObject object) {
+        for (Iterator<String> keys = object.keys(); keys.hasNext(); ) {
+            String key = keys.next();
+            Object value = object.opt(key);
+            if (value instanceof JSONObject && hasUrl((JSONObject) value)) return true;
+            if (value instanceof String && key.toLowerCase().endsWith("url") && !((String) value).isEmpty()) return true;
+        }
+        return false;
+    }
+
+    public int stop() {
+        playing = false;
+        return 0;
+    }
+
+    public boolean isPlaying() {
+        return playing;
+    }
+
+    public String getPlayJson() {
+        return playJson;
+    }
+
+    public void showPlayRander() {
+        renderShown = true;
+    }
+
+    public void hidePlayRander() {
+        renderShown = false;
+    }
+
+    public boolean isRenderShown() {
+        return renderShown;
+    }
+
+    public void setPlaySpeed(float playSpeed) {
+        this.playSpeed = playSpeed;
+    }
+
+    public float getPlaySpeed() {
+        return playSpeed;
+    }
+
+    public void uninit() {
+        playing = false;
+        listener = null;
+    }
+}
