@@ -38,9 +38,11 @@ internal class StartOPSDTalkTask(
             playTokenKey
         }
         Log.v("playOPSDStream", "----------------key:***")
-        val device: Device? = LCOpenSDKDeviceInfoUtil.playTokenToObject(playToken, did, key)
+        // Without a play token the device is looked up over the open API, as the real-time play does.
+        val device: Device? = if (TextUtils.isEmpty(playToken)) getDeviceStatus(accessToken, did, "")
+            else LCOpenSDKDeviceInfoUtil.playTokenToObject(playToken, did, key)
         if (device == null) {
-            LCSDK_Talk.mListener.onTalkResult("-1003", 99)
+            LCSDK_Talk.mListener.onTalkResult(if (TextUtils.isEmpty(playToken)) mErrorCode else "-1003", 99)
             return
         }
         device.setProductId(pid)

@@ -216,8 +216,8 @@ public final class PlayRealProxy extends BasePlayProxy<LCOpenSDK_PlayRealListene
         }
         if (event instanceof PlayerResultEvent) {
             PlayerResultEvent resultEvent = (PlayerResultEvent) event;
-            if (TextUtils.equals(resultEvent.getContext(), mContext) && resultEvent.getResultSource() == 99) {
-                onPlayFail(resultEvent.getCode(), "开放平台错误", resultEvent.getResultSource());
+            if (TextUtils.equals(resultEvent.getContext(), mContext)) {
+                onPlayerResult(resultEvent.getCode(), resultEvent.getResultSource());
             }
         } else if (event instanceof PlayBeganEvent) {
             if (TextUtils.equals(((PlayBeganEvent) event).getContext(), mContext)) {
@@ -233,6 +233,47 @@ public final class PlayRealProxy extends BasePlayProxy<LCOpenSDK_PlayRealListene
             if (TextUtils.equals(info.getContext(), mContext)) {
                 listener.onConnectInfoConfig(this.winID, info.getContext(), info.getRequestId(), info.getIp(), info.getLocalPort(), info.getRemotePort());
             }
+        }
+    }
+
+    /**
+     * Source 0 is the RTSP player: the codes the SDK retries on (as LCSDK_MediaPlayWindow.isNeedRetry
+     * lists them) are failures. Source 1 is the HLS player, with the cloud proxy's codes. Source 99
+     * is always a failure. Anything else is ignored.
+     */
+    private void onPlayerResult(String code, int resultSource) {
+        LCLogger.d(TAG, "onPlayerResult code:" + code + ",resultSource:" + resultSource);
+        if (resultSource == 0) {
+            switch (code) {
+                case "0":
+                case "1":
+                case "10":
+                case "11":
+                case "-1":
+                case "408001":
+                case "408002":
+                case "504008":
+                    this.onPlayFail(code, "rtsp错误", resultSource);
+                    return;
+                default:
+                    return;
+            }
+        } else if (resultSource == 1) {
+            switch (code) {
+                case "0":
+                case "4":
+                case "7":
+                case "11":
+                case "13":
+                case "14":
+                case "15":
+                    this.onPlayFail(code, "hls错误", resultSource);
+                    return;
+                default:
+                    return;
+            }
+        } else if (resultSource == 99) {
+            this.onPlayFail(code, "开放平台错误", resultSource);
         }
     }
 
