@@ -52,6 +52,7 @@ public final class StandInServer {
         });
         server.setExecutor(executor);
         register(new OpenApiService());
+        register(new IotDeviceService());
         server.start();
         return this;
     }

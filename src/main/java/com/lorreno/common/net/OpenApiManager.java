@@ -53,9 +53,11 @@ public class OpenApiManager {
     }
 
     public static class IOT {
+        /** Setting (system property) for the things port of the device; 13015 when absent. */
+        public static final String THING_PORT_SETTING = "lorreno.iot.thingPort";
         private static String VERSION = "/v1";
         private static String PREFIX = "http://";
-        private static String THING_HOST = "%s:13015/things";
+        private static String THING_HOST = "%s:" + System.getProperty(THING_PORT_SETTING, "13015") + "/things";
         public static String IOT_REG_CLOUD_HOST = "iotaccess.cloud.example";
         public static int IOT_REG_CLOUD_PORT = 10001;
         public static String GET_DEVICEINFO_FORBIND = "iot.manager.GetDeviceInfoForBind";
