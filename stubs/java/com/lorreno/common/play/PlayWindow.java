@@ -1,7 +1,10 @@
 // Stand-in for the native player window (com.lorreno.common.play.PlayWindow, a decoder/renderer engine that is not
 // here). It keeps the play JSON it is given and, like the player, reports on its own thread: play began and a
 // resolution for a JSON that names a stream URL (a "...url" field), or result "-1" (source 0) when it names none.
-// Stop, speed and the render's visibility are kept as state.
+// Stop, speed and the render's visibility are kept as state. Pause holds the play; resume and seek report play began
+// again (seek first reports the time it went to). Its PlayManager keeps how long the last play took to begin.
+// Setting standin.player.failOn: a play whose JSON contains this text reports result "1" (source 0), a stream that
+// could not be connected.
 package com.lorreno.common.play;
 
 import android.view.Surface;
@@ -22,6 +25,9 @@ public class PlayWindow {
     private volatile boolean renderShown = true;
     private volatile float playSpeed = 1f;
     private Surface surface;
+    private volatile boolean paused;
+    private volatile String context;
+    public PlayManager mPlayerManager = new PlayManager();
 
     public void setSurface(Surface surface) {
         this.surface = surface;
@@ -47,10 +53,17 @@ public class PlayWindow {
             return -1;
         }
         playing = hasUrl;
+        paused = false;
+        this.context = context;
+        long start = System.currentTimeMillis();
         new Thread(() -> {
             IPlayListener target = listener;
             if (target == null) return;
-            if (hasUrl) {
+            String failOn = System.getProperty("standin.player.failOn", "");
+            if (!failOn.isEmpty() && json.contains(failOn)) {
+                target.onPlayerResult(context, "1", 0);
+            } else if (hasUrl) {
+                mPlayerManager.linkCatchUpCost = System.currentTimeMillis() - start;
                 target.onPlayBegan(context);
                 target.onResolutionChanged(context, 1280, 720);
             } else {
@@ -74,6 +87,58 @@ public class PlayWindow {
     public int stop() {
         playing = false;
         return 0;
+    }
+
+    public void stopAsync() {
+        stop();
+    }
+
+    public int pause() {
+        paused = playing;
+        return 0;
+    }
+
+    public void pauseAsync() {
+        pause();
+    }
+
+    public int resume() {
+        if (paused) {
+            paused = false;
+            report(-1);
+        }
+        return 0;
+    }
+
+    public void resumeAsync() {
+        resume();
+    }
+
+    public int seek(long time) {
+        if (playing) {
+            paused = false;
+            report(time);
+        }
+        return 0;
+    }
+
+    public void seekAsync(long time) {
+        seek(time);
+    }
+
+    /** Reports, on the player's thread, the time gone to (when not negative) and play began. */
+    private void report(long time) {
+        String current = context;
+        new Thread(() -> {
+            IPlayListener target = listener;
+            if (target == null) return;
+            if (time >= 0) target.onPlayerTime(current, time);
+            target.onPlayBegan(current);
+        }, "stand-in-player-" + handle).start();
+    }
+
+    public boolean isPaused() {
+        return paused;
     }
 
     public boolean isPlaying() {

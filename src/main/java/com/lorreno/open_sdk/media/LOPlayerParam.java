@@ -183,6 +183,14 @@ public class LOPlayerParam {
     }
 
     /**
+     * The form above at speed 1 and frame rate 0.
+     */
+    public LOPlayerParam(String m3u8Url, String slicePrefix, String key, int encryptionMode, int startTime, int timeout, int iProtoType,
+                         String userName, String psw, String deviceSn, String productId) {
+        this(m3u8Url, slicePrefix, key, encryptionMode, startTime, timeout, iProtoType, userName, psw, deviceSn, productId, 1, 0);
+    }
+
+    /**
      * Uses the CloudCamera form that also builds filePath from key.
      */
     public LOPlayerParam(String m3u8Url, String slicePrefix, String key, int encryptionMode, int startTime, int timeout, int iProtoType,

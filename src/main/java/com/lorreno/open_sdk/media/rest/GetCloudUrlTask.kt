@@ -11,7 +11,7 @@ import com.lorreno.opensdk.media.GenerateRecordUrlById
 class GetCloudUrlTask(
     val token: String, val deviceId: String,
     val channelId: Int, val recordRegionId: String, val cloudType: Int,
-    val productId: String
+    val productId: String?
 ) {
     var mErrorCode: String? = null
     var mErrorMsg: String? = null
@@ -25,7 +25,7 @@ class GetCloudUrlTask(
         generateRecordUrlById.data.deviceId = deviceId
         // The server takes these fields as strings, for example channelId 3 is sent as "3".
         generateRecordUrlById.data.channelId = "" + channelId
-        generateRecordUrlById.data.productId = "" + productId
+        generateRecordUrlById.data.productId = productId ?: ""
         generateRecordUrlById.data.type = "" + cloudType
         try {
             val response: BaseResponse = LCOpenSDK_Api.request(

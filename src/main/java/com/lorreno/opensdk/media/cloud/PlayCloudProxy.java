@@ -4,9 +4,12 @@ import android.os.Looper;
 import android.text.TextUtils;
 
 import com.lorreno.common.log.LCLogger;
+import com.lorreno.open_sdk.media.Device;
+import com.lorreno.open_sdk.media.LOPlayerParam;
+import com.lorreno.open_sdk.media.OpenVideoPlayParameter;
+import com.lorreno.open_sdk.utils.LCOpenSDKDeviceInfoUtil;
 import com.lorreno.common.play.PlayManager;
 import com.lorreno.common.play.PlayWindow;
-import com.lorreno.common.play.PlayerParam;
 import com.lorreno.opensdk.base.BasePlayProxy;
 import com.lorreno.opensdk.base.event.ConnectInfoConfigEvent;
 import com.lorreno.opensdk.base.event.PlayBeganEvent;
@@ -23,13 +26,11 @@ import com.lorreno.opensdk.data.Call;
 import com.lorreno.opensdk.data.CloudRecordData;
 import com.lorreno.opensdk.data.InterfaceStatisticsData;
 import com.lorreno.opensdk.data.ClientInfo;
-import com.lorreno.opensdk.media.Device;
 import com.lorreno.opensdk.media.LCOpenSDK_ParamCloudRecord;
 import com.lorreno.opensdk.media.LCOpenSDK_Strore;
 import com.lorreno.opensdk.media.cloud.listener.IPlayCloudProxy;
 import com.lorreno.opensdk.media.cloud.listener.LCOpenSDK_PlayBackListener;
 import com.lorreno.opensdk.media.rest.RunnableRest;
-import com.lorreno.opensdk.utils.LCOpenSDK_DeviceInfo_Util;
 
 import java.lang.ref.Reference;
 import java.lang.ref.WeakReference;
@@ -48,13 +49,13 @@ public final class PlayCloudProxy extends BasePlayProxy<LCOpenSDK_PlayBackListen
     public static final Companion Companion = new Companion();
 
     /**
-     * Timing values are read from this manager when play reports are filled in. setMPlayManager
-     * swaps it, and later reports read from the new instance.
+     * Timing values are read from this manager when play reports are filled in: the window's own.
      */
-    private PlayManager mPlayManager = new PlayManager();
+    private PlayManager mPlayManager;
 
     public PlayCloudProxy(PlayWindow playWindow, int winID) {
         super(playWindow, winID);
+        this.mPlayManager = playWindow.mPlayerManager;
     }
 
     public static final class Companion {
@@ -181,15 +182,15 @@ public final class PlayCloudProxy extends BasePlayProxy<LCOpenSDK_PlayBackListen
                 if (playToken != null && playToken.length() > 0 && RunnableRest.checkPlayTokenKey(this.token)) {
                     String key = LCOpenSDK_Strore.getInstance().getKey(this.token);
                     if (key != null && key.length() > 0) {
-                        deviceInfo = LCOpenSDK_DeviceInfo_Util.PlayTokenToObject(this.playToken, this.deviceID, key);
+                        deviceInfo = LCOpenSDKDeviceInfoUtil.playTokenToObject(this.playToken, this.deviceID, key);
                     }
                 }
                 if (deviceInfo != null) {
                     LCLogger.d(TAG, "PlayCloud routing new optimize...");
-                    String ability = deviceInfo.ability;
+                    String ability = deviceInfo.getAbility();
                     // Encryption is derived only from the ability string. Containing "HSEncrypt"
                     // makes isEncrypt true.
-                    deviceInfo.isEncrypt = ability.contains("HSEncrypt");
+                    deviceInfo.setEncrypt(ability.contains("HSEncrypt"));
                 } else {
                     deviceInfo = this.getDeviceStatus(this.token, this.deviceID, "");
                     // After each network call, a break point for this run stops the task with no
@@ -258,14 +259,14 @@ public final class PlayCloudProxy extends BasePlayProxy<LCOpenSDK_PlayBackListen
                 }
 
                 if (deviceInfo != null) {
-                    CloudPlayParameter parameter = this.cloudProxy.cloudPlayParameter;
+                    OpenVideoPlayParameter parameter = this.cloudProxy.cloudPlayParameter;
                     // The product id always comes from the proxy's stored parameters and
                     // overwrites whatever the device info held. It is null if playCloud never set
                     // them.
-                    deviceInfo.productId = parameter != null ? parameter.getProductId() : null;
+                    deviceInfo.setProductId(parameter != null ? parameter.getProductId() : null);
                 }
 
-                String cloudPlayAddress = this.getCloudPlayAddress(this.token, this.deviceID, this.channelID, this.recordRegionId, this.recordType, deviceInfo != null ? deviceInfo.productId : null);
+                String cloudPlayAddress = this.getCloudPlayAddress(this.token, this.deviceID, this.channelID, this.recordRegionId, this.recordType, deviceInfo != null ? deviceInfo.getProductId() : null);
                 if (com.lorreno.opensdk.media.RunnableRest.getBreakPoint(param)) {
                     return;
                 }
@@ -345,13 +346,13 @@ public final class PlayCloudProxy extends BasePlayProxy<LCOpenSDK_PlayBackListen
                     String deviceId = this.deviceID;
                     int channelId = this.channelID;
                     String token = this.token;
-                    String productId = deviceInfo != null ? deviceInfo.productId : null;
+                    String productId = deviceInfo != null ? deviceInfo.getProductId() : null;
                     // Slice URL prefix handed to the player. It carries the access token and
                     // product id as query values.
                     String slicePrefix = new StringBuilder().append(cloudDomain).append("/openapi/generateDavUrlByPath?deviceId=").append(deviceId).append("&channelId=").append(channelId).append("&token=").append(token).append("&productId=").append(productId).toString();
                     String devLoginPassword;
                     if (deviceInfo != null) {
-                        devLoginPassword = deviceInfo.devLoginPassword;
+                        devLoginPassword = deviceInfo.getDevLoginPassword();
                     } else {
                         devLoginPassword = null;
                     }
@@ -360,7 +361,7 @@ public final class PlayCloudProxy extends BasePlayProxy<LCOpenSDK_PlayBackListen
                     int encodeType = 0;
                     // Device-side encryption or an Easy4ip device selects encode type 1 and
                     // records encrypt mode "1".
-                    if (deviceInfo != null && deviceInfo.isEncrypt || deviceInfo != null && deviceInfo.isEasy4ipDevice()) {
+                    if (deviceInfo != null && deviceInfo.isEncrypt() || deviceInfo != null && deviceInfo.isEasy4ipDevice()) {
                         CloudRecordData encryptData = this.cloudProxy.cloudRecordData;
                         if (encryptData != null) {
                             encryptData.setEncryptMode(String.valueOf(1));
@@ -371,7 +372,7 @@ public final class PlayCloudProxy extends BasePlayProxy<LCOpenSDK_PlayBackListen
                     // Checked after the encryption test so that TCM always wins and sets encode
                     // type 3.
                     if (deviceInfo != null) {
-                        String ability = deviceInfo.ability;
+                        String ability = deviceInfo.getAbility();
                         if (ability != null && ability.contains("TCM")) {
                             encodeType = 3;
                             CloudRecordData encryptData = this.cloudProxy.cloudRecordData;
@@ -379,7 +380,7 @@ public final class PlayCloudProxy extends BasePlayProxy<LCOpenSDK_PlayBackListen
                                 encryptData.setEncryptMode(String.valueOf(encodeType));
                             }
 
-                            CloudPlayParameter parameter = this.cloudProxy.cloudPlayParameter;
+                            OpenVideoPlayParameter parameter = this.cloudProxy.cloudPlayParameter;
                             // In replay mode, a TCM device logs in with the decrypt key instead of
                             // the device login password.
                             if (parameter != null && parameter.isReplay()) {
@@ -394,10 +395,10 @@ public final class PlayCloudProxy extends BasePlayProxy<LCOpenSDK_PlayBackListen
                     int cacheTime = this.startTime;
                     int overTime = this.timeout;
 
-                    String userName = deviceInfo != null ? deviceInfo.devLoginName : null;
+                    String userName = deviceInfo != null ? deviceInfo.getDevLoginName() : null;
                     String deviceFakeId = this.deviceID;
-                    String productIdx = deviceInfo != null ? deviceInfo.productId : null;
-                    PlayerParam playerParam = new PlayerParam(cloudPlayAddress, slicePrefix, devPassWord, encodeType, cacheTime, overTime, 0, userName, devLoginPassword, deviceFakeId, productIdx);
+                    String productIdx = deviceInfo != null ? deviceInfo.getProductId() : null;
+                    LOPlayerParam playerParam = new LOPlayerParam(cloudPlayAddress, slicePrefix, devPassWord, encodeType, cacheTime, overTime, 0, userName, devLoginPassword, deviceFakeId, productIdx);
                     // The context set by playCloud goes to the player, tying its events to this
                     // session.
                     playerParam.setContext(this.cloudProxy.mContext);
@@ -417,7 +418,7 @@ public final class PlayCloudProxy extends BasePlayProxy<LCOpenSDK_PlayBackListen
      */
     private void switchMainThread(Object event) {
         LCOpenSDK_PlayBackListener getPlayListener = getPlayListener$android_release();
-        if (getPlayListener != null) {
+        if (getPlayListener != null && isCurrentSession(event)) {
             if (event instanceof PlayerResultEvent) {
                 PlayerResultEvent resultEvent = (PlayerResultEvent) event;
                 String context = resultEvent.getContext();
@@ -483,6 +484,18 @@ public final class PlayCloudProxy extends BasePlayProxy<LCOpenSDK_PlayBackListen
     }
 
     /**
+     * Whether the event carries the context of the current play; events of a stopped or replaced
+     * play are dropped.
+     */
+    private boolean isCurrentSession(Object event) {
+        try {
+            return this.mContext != null && this.mContext.equals(event.getClass().getMethod("getContext").invoke(event));
+        } catch (ReflectiveOperationException e) {
+            return false;
+        }
+    }
+
+    /**
      * Source 1 is the HLS player: only the listed codes become failures, and all others are
      * dropped. Source 99 is always a failure. Any other source is ignored.
      */
@@ -512,22 +525,21 @@ public final class PlayCloudProxy extends BasePlayProxy<LCOpenSDK_PlayBackListen
     }
 
     @Override
-    public void onPlayFail(String context, String code, int resultSource) {
+    public void onPlayFail(String code, String msg, int resultSource) {
         this.playState = "STOPPED";
         // Calls the listener directly on the main thread. From any other thread it posts to the
         // handler.
         if (Looper.myLooper() == Looper.getMainLooper()) {
-            LCOpenSDK_PlayBackListener listener = this.getPlayListener$android_release();
-            if (listener != null) {
-                listener.onPlayFail(this.winID, context, code, resultSource);
-            }
+            c(this, code, msg, resultSource);
         } else {
-            handler.post(() -> {
-                LCOpenSDK_PlayBackListener listener = getPlayListener$android_release();
-                if (listener != null) {
-                    listener.onPlayFail(winID, context, code, resultSource);
-                }
-            });
+            handler.post(() -> c(this, code, msg, resultSource));
+        }
+    }
+
+    public static void c(PlayCloudProxy proxy, String code, String msg, int resultSource) {
+        LCOpenSDK_PlayBackListener listener = proxy.getPlayListener$android_release();
+        if (listener != null) {
+            listener.onPlayFail(proxy.winID, code, msg, resultSource);
         }
     }
 
@@ -612,7 +624,7 @@ public final class PlayCloudProxy extends BasePlayProxy<LCOpenSDK_PlayBackListen
 
     }
 
-    private CloudPlayParameter cloudPlayParameter;
+    private OpenVideoPlayParameter cloudPlayParameter;
 
     private CloudRecordData cloudRecordData;
 
@@ -632,7 +644,7 @@ public final class PlayCloudProxy extends BasePlayProxy<LCOpenSDK_PlayBackListen
         PlayWindow window = this.weakPlayWindow.get();
         if (window != null) {
             InterfaceStatisticsData.getInstance().setCalls(new Call(interfaceName));
-            this.cloudPlayParameter = (new CloudPlayParameter()).setToken(paramCloudRecord.getAccessToken()).setDeviceID(paramCloudRecord.getDeviceID()).setChannelID(paramCloudRecord.getChannelId()).setDecryptKey(paramCloudRecord.getPsk()).setRecordRegionId(paramCloudRecord.getRecordRegionId()).setRecordType(paramCloudRecord.getRecordType()).setStartTime(paramCloudRecord.getOffsetTime()).setTimeout(paramCloudRecord.getTimeout()).setProductId(paramCloudRecord.getProductId()).setReplay(this.isReplay).setPlayToken(paramCloudRecord.getPlayToken());
+            this.cloudPlayParameter = (new OpenVideoPlayParameter()).setToken(paramCloudRecord.getAccessToken()).setDeviceID(paramCloudRecord.getDeviceID()).setChannelID(paramCloudRecord.getChannelId()).setDecryptKey(paramCloudRecord.getPsk()).setRecordRegionId(paramCloudRecord.getRecordRegionId()).setRecordType(paramCloudRecord.getRecordType()).setStartTime(paramCloudRecord.getOffsetTime()).setTimeout(paramCloudRecord.getTimeout()).setProductId(paramCloudRecord.getProductId()).setReplay(this.isReplay).setPlayToken(paramCloudRecord.getPlayToken());
             this.mContext = this.generateContext();
             window.showPlayRander();
             // The begin time is taken here, on the calling thread, so the reported consume
@@ -659,7 +671,9 @@ public final class PlayCloudProxy extends BasePlayProxy<LCOpenSDK_PlayBackListen
             // The state is set before the queued pause has run.
             this.playState = "PAUSE";
             InterfaceStatisticsData.getInstance().setCalls(new Call(sync ? "pauseAsync" : "pause"));
-            com.lorreno.opensdk.media.RunnableRest.addTask(new PlayCloudProxy$pause$1(sync, window), window.getHandle() + "PlayWindow", 5, 0);
+            com.lorreno.opensdk.media.RunnableRest.addTask(() -> {
+                if (sync) window.pauseAsync(); else window.pause();
+            }, window.getHandle() + "PlayWindow", 5, 0);
         }
     }
 
@@ -670,7 +684,9 @@ public final class PlayCloudProxy extends BasePlayProxy<LCOpenSDK_PlayBackListen
             // Set before queuing, so the next play start does not overwrite the first-play report.
             this.isResume = true;
             InterfaceStatisticsData.getInstance().setCalls(new Call(sync ? "resumeAsync" : "resume"));
-            com.lorreno.opensdk.media.RunnableRest.addTask(new PlayCloudProxy$resume$1(sync, window), window.getHandle() + "PlayWindow", 4, 0);
+            com.lorreno.opensdk.media.RunnableRest.addTask(() -> {
+                if (sync) window.resumeAsync(); else window.resume();
+            }, window.getHandle() + "PlayWindow", 4, 0);
         }
     }
 
@@ -681,7 +697,7 @@ public final class PlayCloudProxy extends BasePlayProxy<LCOpenSDK_PlayBackListen
             this.playState = "STOPPED";
             // Replaced before the stop is queued, so the old session context is no longer current.
             this.mContext = this.generateContext();
-            com.lorreno.opensdk.media.RunnableRest.addTask(new PlayCloudProxy$stopCloud$1(window, keepRender), window.getHandle() + "PlayWindow", 2, 0);
+            com.lorreno.opensdk.media.RunnableRest.addTask(window::stopAsync, window.getHandle() + "PlayWindow", 2, 0);
             // The render is hidden at once on the caller's thread, without waiting for the queued
             // stop.
             if (!keepRender) {
@@ -711,7 +727,9 @@ public final class PlayCloudProxy extends BasePlayProxy<LCOpenSDK_PlayBackListen
             // Recorded as "seekAsync" whatever the value of sync.
             InterfaceStatisticsData.getInstance().setCalls(new Call("seekAsync"));
             this.isSeek = true;
-            com.lorreno.opensdk.media.RunnableRest.addTask(new PlayCloudProxy$seek$1(sync, window, param), window.getHandle() + "PlayWindow", 3, 0);
+            com.lorreno.opensdk.media.RunnableRest.addTask(() -> {
+                if (sync) window.seekAsync(param); else window.seek(param);
+            }, window.getHandle() + "PlayWindow", 3, 0);
         }
     }
 

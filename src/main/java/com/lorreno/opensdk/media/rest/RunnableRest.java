@@ -6,9 +6,14 @@ import android.text.TextUtils;
 import com.lorreno.common.log.LCLogger;
 import com.lorreno.open_sdk.media.Device;
 import com.lorreno.open_sdk.media.DeviceInfo;
+import com.lorreno.open_sdk.media.rest.GetCloudUrlTask;
 import com.lorreno.opensdk.api.LCOpenSDK_Api;
+import com.lorreno.opensdk.data.CloudRecordData;
 import com.lorreno.opensdk.media.LCOpenSDK_Strore;
 import com.open.opensdk.api.client.ProxyServerParameter;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Base of the SDK's background tasks, run by com.lorreno.opensdk.media.RunnableRest with their
@@ -85,6 +90,57 @@ public abstract class RunnableRest implements Runnable {
      */
     public static boolean checkPlayTokenKey(String token) {
         return !TextUtils.isEmpty(LCOpenSDK_Strore.getInstance().getKey(token));
+    }
+
+    /**
+     * Play address of a cloud record over the open API. Returns null with mErrorCode/mErrorMsg set
+     * on failure.
+     */
+    public String getCloudPlayAddress(String token, String deviceId, int channelId, String recordRegionId, int recordType, String productId) {
+        GetCloudUrlTask task = new GetCloudUrlTask(token, deviceId, channelId, recordRegionId, recordType, productId);
+        String url = task.request();
+        mErrorCode = task.getMErrorCode();
+        mErrorMsg = task.getMErrorMsg();
+        return url;
+    }
+
+    /**
+     * The domain the record slices of a plain (http) play address are fetched from: the open API
+     * host; null before the API was initialised.
+     */
+    public String getCloudRecordDomain(String token) {
+        String host = LCOpenSDK_Api.getHost();
+        return host == null ? null : "http://" + host;
+    }
+
+    /**
+     * The same for an https play address.
+     */
+    public String getCloudRecordEncryptDomain(String token) {
+        String host = LCOpenSDK_Api.getHost();
+        return host == null ? null : "https://" + host;
+    }
+
+    /**
+     * The play reports saved so far, in the order they were saved.
+     */
+    public static class ReportDataList {
+        private static final ReportDataList INSTANCE = new ReportDataList();
+        private final List<CloudRecordData> data = new ArrayList<>();
+
+        public static ReportDataList getInstance() {
+            return INSTANCE;
+        }
+
+        public synchronized void saveData(CloudRecordData recordData) {
+            if (recordData != null) {
+                data.add(recordData);
+            }
+        }
+
+        public synchronized List<CloudRecordData> getData() {
+            return new ArrayList<>(data);
+        }
     }
 
     public String getMErrorCode() {
