@@ -2,7 +2,7 @@
 // here). It keeps the play JSON it is given and, like the player, reports on its own thread: play began and a
 // resolution for a JSON that names a stream URL (a "...url" field), or result "-1" (source 0) when it names none.
 // Stop, speed and the render's visibility are kept as state. Pause holds the play; resume and seek report play began
-// again (seek first reports the time it went to). Its PlayManager keeps how long the last play took to begin.
+// again (seek first reports the time it went to).
 // Setting standin.player.failOn: a play whose JSON contains this text reports result "1" (source 0), a stream that
 // could not be connected.
 package com.lorreno.common.play;
@@ -55,7 +55,6 @@ public class PlayWindow {
         playing = hasUrl;
         paused = false;
         this.context = context;
-        long start = System.currentTimeMillis();
         new Thread(() -> {
             IPlayListener target = listener;
             if (target == null) return;
@@ -63,7 +62,6 @@ public class PlayWindow {
             if (!failOn.isEmpty() && json.contains(failOn)) {
                 target.onPlayerResult(context, "1", 0);
             } else if (hasUrl) {
-                mPlayerManager.linkCatchUpCost = System.currentTimeMillis() - start;
                 target.onPlayBegan(context);
                 target.onResolutionChanged(context, 1280, 720);
             } else {
