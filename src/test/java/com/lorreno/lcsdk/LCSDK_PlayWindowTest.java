@@ -73,8 +73,8 @@ public class LCSDK_PlayWindowTest {
         String accepted = window.playRealTimeStream(new LCSDK_StreamRTParam(), "SN100", 1, "admin", "devpass",
                 LCSDK_StatusCode.STREAMMODE.STREAM_MAIN, "psk", 0, false, 0, false, false, true, null, "");
         assertEquals("0", accepted);
-        await(() -> !events.isEmpty());
-        assertEquals(List.of("began:3"), events);
+        await(() -> events.contains("began:3"));
+        assertEquals(List.of("result:3:4:0", "began:3"), events);
         String json = window.mPlayerManager.getPlayerJson();
         assertTrue(json, json.contains("/lc/live/SN100/1"));
 

@@ -46,7 +46,7 @@ public class LcsdkPlayExample {
             @Override
             public void onPlayerResult(int index, String code, int resultSource, String json) {
                 System.out.println("onPlayerResult " + index + " " + code + " " + resultSource);
-                done[0] = true;
+                done[0] = resultSource == 99;
             }
         });
         window.setIndex(0);

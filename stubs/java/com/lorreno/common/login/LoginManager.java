@@ -146,11 +146,6 @@ public class LoginManager {
         return devices.contains(deviceSn) ? -1 : -2;
     }
 
-    /** The P2P traversal report of a device, merged into a play's analytics: empty, as no P2P tunnel is made here. */
-    public String getP2PTraversalReportDatas(String deviceSn, String productId) {
-        return "";
-    }
-
     public int getNetIPType() {
         return 0;
     }
@@ -165,6 +160,11 @@ public class LoginManager {
 
     public int getP2PLinkType(String deviceId, String channelId) {
         return 0;
+    }
+
+    /** The P2P traversal figures for a play report (JSON); no P2P link is made here, so there are none (""). */
+    public String getP2PTraversalReportDatas(String deviceId, String productId) {
+        return "";
     }
 
     public int getP2PPort(String request, int timeout) {

@@ -1,5 +1,5 @@
-// Stand-in for the native player engine's callback interface (com.lorreno.common.play), which no
-// registry serves: the callbacks the engine makes, each with the "context" of the play's JSON.
+// Stand-in for the callback interface of the lcsdk's native player engine (com.lorreno.common.play): what the player
+// reports about a play, each call carrying the "context" of the play's JSON.
 package com.lorreno.common.play;
 
 public interface IPlayListener {

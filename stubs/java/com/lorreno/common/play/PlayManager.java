@@ -1,10 +1,15 @@
-// Stand-in for the native player engine (com.lorreno.common.play.PlayManager), which no registry
-// serves. It keeps the JSON config of the play it is given and plays it the way the engine
-// reports: a play with a stream address begins (onPlayBegan with the JSON's "context"), one
-// without reports result "-1"; pause, seek, speed, audio, record, snapshot, zoom and pan keep
-// their state, so the getters read back what was set.
+// Stand-in for the lcsdk's native player engine (com.lorreno.common.play.PlayManager: decoder, renderer and stream
+// client). createPlayer keeps the play JSON; play/playAsync report, on a thread of the engine's own as the native
+// player does, to the listener with the JSON's "context": for a camera with a usable source (rtspURL / url / m3uUrl
+// with a host and a port, a FileCamera's filePath that is a file, a non-zero login or stream-client handle) the
+// connection result ("4", type 0 for RTSP; "1000", type 5 for HTTP; none for cloud HLS, type 1), a resolution and play
+// began; for one without, the failure code of that type ("1", "-1", "0"). Nothing is reported for a play stopped
+// before its report. It draws nothing; stop, pause, seek, speed, zoom/pan, record and audio calls keep state that
+// the getters return.
 package com.lorreno.common.play;
 
+import android.graphics.Bitmap;
+import android.util.Log;
 import android.view.Surface;
 
 import org.json.JSONException;
@@ -13,102 +18,150 @@ import org.json.JSONObject;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.net.URI;
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
 import java.util.Iterator;
 import java.util.concurrent.atomic.AtomicLong;
 
 public class PlayManager {
+    private static final String TAG = "PlayManager(stand-in)";
+    public static final int STATUS_STOPPED = 0;
+    public static final int STATUS_PLAYING = 1;
+    public static final int STATUS_PAUSED = 2;
     private static final AtomicLong sHandles = new AtomicLong(1);
+
     private final long mHandle = sHandles.getAndIncrement();
     private volatile IPlayListener mListener;
     private volatile String mJson;
-    private volatile String mContext = "";
-    /** 0 stopped, 1 playing, 2 paused. */
-    private volatile int mStatus;
-    private boolean mRecording;
-    private boolean mAudio;
-    private float mSpeed = 1.0f;
+    private volatile int mStatus = STATUS_STOPPED;
+    private volatile boolean mStreamPlayed;
+    /** Raised by every play and stop, so a report of an earlier play is dropped. */
+    private final AtomicLong mPlayGeneration = new AtomicLong();
+    private String mUrl = "";
+    private int mEncryptMode;
+    private float mSpeed = 1.0F;
     private long mCurTime;
-    private float mScale = 1.0f;
-    private float mMaxScale = 8.0f;
+    private boolean mAudio;
+    private String mRecordPath;
+    private Surface mSurface;
+    private float mScale = 1.0F;
+    private float mMaxScale = 8.0F;
     private float mTranslateX;
     private float mTranslateY;
-    private Surface mSurface;
 
-    /** The JSON config of the current play, as the engine was given it. */
+    public void setPlayerListener(IPlayListener listener) {
+        mListener = listener;
+    }
+
+    /** Keeps the play JSON for the next play. */
+    public void createPlayer(String json) {
+        mJson = json;
+    }
+
+    /** The play JSON the engine was last given (null before the first createPlayer and after destroyObject). */
     public String getPlayerJson() {
         return mJson;
     }
 
-    public Surface getSurface() {
-        return mSurface;
-    }
-
-    public void createPlayer(String json) {
-        mJson = json;
-        mContext = "";
-        mCurTime = 0;
-        try {
-            mContext = new JSONObject(json).optString("context", "");
-        } catch (JSONException e) {
-            mContext = "";
-        }
-    }
-
     public int play() {
-        if (mJson == null) {
+        return start();
+    }
+
+    public int playAsync() {
+        return start();
+    }
+
+    public void continuePlayAsync() {
+        mStatus = mJson == null ? STATUS_STOPPED : STATUS_PLAYING;
+    }
+
+    private int start() {
+        final String json = mJson;
+        if (json == null) return -1;
+        final String context;
+        final String className;
+        final boolean usable;
+        try {
+            JSONObject params = new JSONObject(json);
+            context = params.optString("context");
+            className = params.optString("className");
+            JSONObject camera = camera(params);
+            mEncryptMode = camera.optInt("encryptMode");
+            usable = usable(className, camera);
+        } catch (JSONException e) {
+            Log.e(TAG, "play JSON is not JSON: " + e.getMessage());
             return -1;
         }
-        report();
+        mStatus = STATUS_PLAYING;
+        mCurTime = 0;
+        final long generation = mPlayGeneration.incrementAndGet();
+        final IPlayListener listener = mListener;
+        final int type = className.toUpperCase().contains("RTSP") ? 0
+                : className.toUpperCase().contains("HTTP") ? 5 : "CloudCamera".equals(className) ? 1 : 0;
+        new Thread(() -> {
+            if (listener == null || generation != mPlayGeneration.get()) return;
+            if (usable) {
+                Log.d(TAG, "playing " + className + " " + mUrl);
+                if (type != 1) listener.onPlayerResult(context, type == 5 ? "1000" : "4", type);
+                mStreamPlayed = true;
+                listener.onResolutionChanged(context, 1280, 720);
+                listener.onPlayBegan(context);
+            } else {
+                Log.w(TAG, "no usable source in " + className + ": '" + mUrl + "'");
+                mStatus = STATUS_STOPPED;
+                listener.onPlayerResult(context, type == 5 ? "-1" : type == 1 ? "0" : "1", type);
+            }
+        }, "PlayManager-" + mHandle).start();
         return 0;
     }
 
-    public void playAsync() {
-        if (mJson == null) {
-            return;
+    /** The one camera object of the play JSON (the first object-valued entry). */
+    private static JSONObject camera(JSONObject params) {
+        for (Iterator<String> keys = params.keys(); keys.hasNext(); ) {
+            JSONObject value = params.optJSONObject(keys.next());
+            if (value != null) return value;
         }
-        new Thread(this::report, "PlayManager-" + mHandle).start();
+        return new JSONObject();
     }
 
-    /** Begins when the camera object of the JSON carries an address; otherwise result "-1". */
-    private void report() {
-        IPlayListener listener = mListener;
-        String context = mContext;
-        if (hasAddress(mJson)) {
-            mStatus = 1;
-            if (listener != null) {
-                listener.onPlayBegan(context);
+    private boolean usable(String className, JSONObject camera) {
+        if ("FileCamera".equals(className)) {
+            mUrl = camera.optString("filePath");
+            return new File(mUrl).isFile();
+        }
+        for (String key : new String[]{"rtspURL", "url", "m3uUrl"}) {
+            if (camera.has(key)) {
+                mUrl = camera.optString(key);
+                return hasHostAndPort(mUrl);
             }
-        } else if (listener != null) {
-            listener.onPlayerResult(context, "-1", 0);
         }
+        for (String key : new String[]{"loginHandle", "streamClient"}) {
+            if (camera.has(key)) {
+                mUrl = camera.optString(key);
+                return !mUrl.isEmpty() && !"0".equals(mUrl);
+            }
+        }
+        mUrl = camera.optString("devIP");
+        return !mUrl.isEmpty() && camera.optInt("rtspPort") > 0;
     }
 
-    private static boolean hasAddress(String json) {
+    /** A URL with a host and a port; DHHTTP addresses may come without a scheme (host:port/path). */
+    private static boolean hasHostAndPort(String url) {
+        if (url == null || url.isEmpty()) return false;
         try {
-            JSONObject config = new JSONObject(json);
-            for (Iterator<String> keys = config.keys(); keys.hasNext(); ) {
-                Object camera = config.get(keys.next());
-                if (camera instanceof JSONObject) {
-                    for (Iterator<String> fields = ((JSONObject) camera).keys(); fields.hasNext(); ) {
-                        String field = fields.next();
-                        String value = ((JSONObject) camera).optString(field, "");
-                        if (!value.isEmpty() && (field.toLowerCase().contains("url") || field.equals("filePath")
-                                || field.equals("fileName") || field.equals("ip") || field.equals("recorder")
-                                || field.equals("loginHandle") || field.equals("handleKey"))) {
-                            return !value.equals("0");
-                        }
-                    }
-                }
-            }
-        } catch (JSONException e) {
+            URI uri = new URI(url.contains("://") ? url : "http://" + url);
+            return uri.getHost() != null && uri.getPort() > 0;
+        } catch (Exception e) {
             return false;
         }
-        return false;
     }
 
     public int stop() {
-        mStatus = 0;
-        mRecording = false;
+        mPlayGeneration.incrementAndGet();
+        mStatus = STATUS_STOPPED;
+        mRecordPath = null;
+        mAudio = false;
         return 0;
     }
 
@@ -120,28 +173,12 @@ public class PlayManager {
         stop();
     }
 
-    public void destroyObject() {
-        stop();
-        mListener = null;
-        mJson = null;
-    }
-
-    public void setPlayerListener(IPlayListener listener) {
-        mListener = listener;
-    }
-
-    public void setSurfaceView(Surface surface) {
-        mSurface = surface;
-    }
-
-    public void refreshPlayView() {
+    public void keepLastFrameAsync() {
     }
 
     public int pause() {
-        if (mStatus != 1) {
-            return -1;
-        }
-        mStatus = 2;
+        if (mStatus != STATUS_PLAYING) return -1;
+        mStatus = STATUS_PAUSED;
         return 0;
     }
 
@@ -150,10 +187,8 @@ public class PlayManager {
     }
 
     public int resume() {
-        if (mStatus != 2) {
-            return -1;
-        }
-        mStatus = 1;
+        if (mStatus != STATUS_PAUSED) return -1;
+        mStatus = STATUS_PLAYING;
         return 0;
     }
 
@@ -161,20 +196,14 @@ public class PlayManager {
         resume();
     }
 
-    public void continuePlayAsync() {
-        resume();
-    }
-
-    public int seek(long seekTime) {
-        if (mJson == null) {
-            return -1;
-        }
-        mCurTime = seekTime;
+    public int seek(long time) {
+        if (mStatus == STATUS_STOPPED) return -1;
+        mCurTime = time;
         return 0;
     }
 
-    public void seekAsync(long seekTime) {
-        seek(seekTime);
+    public void seekAsync(long time) {
+        seek(time);
     }
 
     public boolean corssfileSeekPlay(long startTime, long endTime) {
@@ -193,7 +222,24 @@ public class PlayManager {
         return mSpeed;
     }
 
+    public int playNextFrame() {
+        return pause();
+    }
+
+    public int playContinuousFrame() {
+        return resume();
+    }
+
+    public int getPlayerStatus() {
+        return mStatus;
+    }
+
+    public boolean isStreamPlayed() {
+        return mStreamPlayed;
+    }
+
     public int playAudio() {
+        if (mStatus == STATUS_STOPPED) return -1;
         mAudio = true;
         return 0;
     }
@@ -203,104 +249,56 @@ public class PlayManager {
         return 0;
     }
 
-    public int playNextFrame() {
-        return mStatus == 0 ? -1 : 0;
-    }
-
-    public int playContinuousFrame() {
-        return mStatus == 0 ? -1 : 0;
-    }
-
-    /** Writes an (empty) picture file where the caller asks, as the engine writes its capture. */
+    /** Writes a snapshot (a blank frame of the stream's resolution) as JPEG to the path given. */
     public int snapPic(String path) {
-        if (mStatus == 0) {
+        if (mStatus == STATUS_STOPPED || path == null) return -1;
+        Bitmap frame = Bitmap.createBitmap(1280, 720, Bitmap.Config.ARGB_8888);
+        try (FileOutputStream out = new FileOutputStream(path)) {
+            return frame.compress(Bitmap.CompressFormat.JPEG, 90, out) ? 0 : -1;
+        } catch (IOException e) {
             return -1;
+        } finally {
+            frame.recycle();
         }
-        return touch(path) ? 0 : -1;
     }
 
+    /** Starts recording into the file given (created now; the stand-in stream carries no media). */
     public int startRecord(String path, int recordType, int maxSize) {
-        if (mStatus == 0 || !touch(path)) {
+        if (mStatus == STATUS_STOPPED || path == null) return -1;
+        try {
+            if (!new File(path).exists() && !new File(path).createNewFile()) return -1;
+        } catch (IOException e) {
             return -1;
         }
-        mRecording = true;
+        mRecordPath = path;
         return 0;
     }
 
     public int stopRecord() {
-        mRecording = false;
+        if (mRecordPath == null) return -1;
+        mRecordPath = null;
         return 0;
     }
 
     public boolean isRecording() {
-        return mRecording;
+        return mRecordPath != null;
     }
 
-    private static boolean touch(String path) {
-        try (FileOutputStream out = new FileOutputStream(new File(path))) {
-            out.flush();
-            return true;
-        } catch (IOException e) {
-            return false;
-        }
+    public void setSurfaceView(Surface surface) {
+        mSurface = surface;
     }
 
-    public int getPlayerStatus() {
-        return mStatus;
-    }
-
-    public boolean isStreamPlayed() {
-        return mStatus != 0;
-    }
-
-    public int getLiveCountDown() {
-        return 0;
-    }
-
-    public long getHandle() {
-        return mHandle;
-    }
-
-    public long getStreamHandle(long[] param) {
-        return mStatus == 0 ? 0 : mHandle;
-    }
-
-    public int getEncryptMode() {
-        return 0;
-    }
-
-    public int getStreamMode() {
-        return 0;
-    }
-
-    public int getStreamMode_2() {
-        return getStreamMode();
-    }
-
-    public String getPlayReportData(String context) {
-        return "";
-    }
-
-    public String getUrlDigest() {
-        return "";
-    }
-
-    public int getLinkCatchUpCost() {
-        return 0;
-    }
-
-    public int getStreamSourceSwitchCost() {
-        return 0;
-    }
-
-    public void setNetWaitTime(int waitSeconds) {
-    }
-
-    public boolean setEnableHWDecode(boolean enable) {
-        return true;
+    public void refreshPlayView() {
     }
 
     public void onViewSizeChange(int width, int height) {
+    }
+
+    public boolean renderChildView(Surface surface, boolean enable) {
+        return surface != null;
+    }
+
+    public void renderVideo(boolean enable) {
     }
 
     public void setViewProportion(boolean enable) {
@@ -310,66 +308,70 @@ public class PlayManager {
         return true;
     }
 
-    public void addPlayerGroup(long valueSet, boolean enable) {
+    public void setEnableHWDecode(boolean enable) {
     }
 
-    public void delFromPlayGroup() {
+    public void setNetWaitTime(int waitSeconds) {
     }
 
-    public void renderVideo(boolean enable) {
-    }
-
-    public void setPlayMethod(int p1, int p2, int p3, int p4) {
+    public void setPlayMethod(int startTime, int slowTime, int fastTime, int failedTime) {
     }
 
     public void setCleanScreenColor(int red, int green, int blue, int alpha) {
     }
 
-    public void keepLastFrameAsync() {
-    }
-
     public void setRenderPrivateData(boolean enable) {
-    }
-
-    public boolean renderChildView(Surface display, boolean enable) {
-        return true;
-    }
-
-    public boolean setAutoTrackUIView(Surface surface) {
-        return true;
-    }
-
-    public boolean setMutiWindowAutoTrackEnable(boolean enable, int trackType, Surface surface, int windowId) {
-        return true;
-    }
-
-    public boolean setFishEyeModeInfo(int modeInfo) {
-        return true;
-    }
-
-    public boolean setfishEyeEptzPos(long w, long h) {
-        return true;
-    }
-
-    public void setPickRegion(int centerX, int centerY, int xSize, int ySize) {
     }
 
     public boolean getBoolConfig(int configIndex) {
         return false;
     }
 
-    public void setMaxScale(float maxScale) {
-        mMaxScale = maxScale;
+    public boolean setFishEyeModeInfo(int modeInfo) {
+        return false;
+    }
+
+    public boolean setfishEyeEptzPos(long width, long height) {
+        return false;
+    }
+
+    public void setPickRegion(int centerX, int centerY, int xSize, int ySize) {
+    }
+
+    public boolean setAutoTrackUIView(Surface surface) {
+        return false;
+    }
+
+    public boolean setMutiWindowAutoTrackEnable(boolean enable, int trackType, Surface surface, int windowId) {
+        return false;
+    }
+
+    public void addPlayerGroup(long groupHandle, boolean enable) {
+    }
+
+    public void delFromPlayGroup() {
+    }
+
+    public long getStreamHandle(long[] param) {
+        return mStatus == STATUS_STOPPED ? 0 : mHandle;
+    }
+
+    public int getLiveCountDown() {
+        return 0;
     }
 
     public void setIdentity() {
-        mScale = 1.0f;
+        mScale = 1.0F;
         mTranslateX = 0;
         mTranslateY = 0;
     }
 
+    public void setMaxScale(float maxScale) {
+        mMaxScale = maxScale;
+    }
+
     public void scale(float proportion) {
-        mScale = Math.max(1.0f, Math.min(mMaxScale, proportion));
+        mScale = Math.max(1.0F, Math.min(mMaxScale, proportion));
     }
 
     public void translate(float x, float y) {
@@ -378,7 +380,7 @@ public class PlayManager {
     }
 
     public boolean doTranslateBegin() {
-        return true;
+        return mScale > 1.0F;
     }
 
     public void doTranslating(float dx, float dy) {
@@ -390,18 +392,6 @@ public class PlayManager {
         return true;
     }
 
-    public float getTranslateX() {
-        return mTranslateX;
-    }
-
-    public float getTranslateY() {
-        return mTranslateY;
-    }
-
-    public float getScale() {
-        return mScale;
-    }
-
     public void doEZoomBegin() {
     }
 
@@ -410,5 +400,74 @@ public class PlayManager {
     }
 
     public void doEZoomEnd() {
+        if (mScale <= 1.0F) setIdentity();
+    }
+
+    public float getScale() {
+        return mScale;
+    }
+
+    public float getTranslateX() {
+        return mTranslateX;
+    }
+
+    public float getTranslateY() {
+        return mTranslateY;
+    }
+
+    public int getEncryptMode() {
+        return mEncryptMode;
+    }
+
+    /** 1: the stream comes through the server (no P2P link is made here; 0 would be P2P). */
+    public int getStreamMode() {
+        return 1;
+    }
+
+    public int getStreamMode_2() {
+        return 1;
+    }
+
+    public long getHandle() {
+        return mHandle;
+    }
+
+    public long getLinkCatchUpCost() {
+        return 0;
+    }
+
+    public long getStreamSourceSwitchCost() {
+        return 0;
+    }
+
+    /** Lower-case hex MD5 of the source played, or "" before any play. */
+    public String getUrlDigest() {
+        if (mUrl.isEmpty()) return "";
+        try {
+            StringBuilder hex = new StringBuilder();
+            for (byte b : MessageDigest.getInstance("MD5").digest(mUrl.getBytes(StandardCharsets.UTF_8))) {
+                hex.append(String.format("%02x", b));
+            }
+            return hex.toString();
+        } catch (Exception e) {
+            return "";
+        }
+    }
+
+    /** The player's figures for the play report of the play given (JSON), or "" before any play. */
+    public String getPlayReportData(String playId) {
+        if (mUrl.isEmpty()) return "";
+        try {
+            return new JSONObject().put("playId", playId).put("urlDigest", getUrlDigest())
+                    .put("streamPlayed", mStreamPlayed).toString();
+        } catch (JSONException e) {
+            return "";
+        }
+    }
+
+    public void destroyObject() {
+        stop();
+        mListener = null;
+        mJson = null;
     }
 }

@@ -22,10 +22,6 @@ public class IotManager {
         this.keepAlive = keepAlive;
     }
 
-    /** Service calls are synchronous here, so there is nothing in flight to cancel. */
-    public void cancelAll() {
-    }
-
     public <T> IResult<T> doServiceSync(IOTServiceParam param, Class<T> dataClass) {
         if (param.mqttHost == null || param.mqttHost.isEmpty()) {
             throw new BusinessException(-1, 1, "no IoT host");
@@ -41,5 +37,12 @@ public class IotManager {
             body.put("targetProductId", param.targetProductId);
         }
         return JsonCall.post("http://" + param.mqttHost + "/lc/iot/" + param.service, body, dataClass, keepAlive ? 2 : 1);
+    }
+
+    /**
+     * Cancels the calls still pending on this manager: service calls run synchronously on their caller's thread, so
+     * none is left pending.
+     */
+    public void cancelAll() {
     }
 }
