@@ -4,9 +4,11 @@ import android.net.Uri;
 import android.text.TextUtils;
 
 import com.lorreno.common.log.LCLogger;
+import com.lorreno.lcsdk.utils.Utils;
 import com.lorreno.open_sdk.media.Device;
 import com.lorreno.open_sdk.media.DeviceInfo;
 import com.lorreno.open_sdk.media.rest.GetCloudUrlTask;
+import com.lorreno.open_sdk.media.rest.GetNetSDKHandlerTask;
 import com.lorreno.opensdk.api.LCOpenSDK_Api;
 import com.lorreno.opensdk.data.CloudRecordData;
 import com.lorreno.opensdk.media.LCOpenSDK_Strore;
@@ -119,6 +121,22 @@ public abstract class RunnableRest implements Runnable {
     public String getCloudRecordEncryptDomain(String token) {
         String host = LCOpenSDK_Api.getHost();
         return host == null ? null : "https://" + host;
+    }
+
+    /**
+     * A netsdk login handle of the device (0 when none is had), for devices played over a netsdk
+     * login rather than a stream address.
+     */
+    public long getNetsdk(String token, String deviceId, int channel) {
+        return new GetNetSDKHandlerTask(deviceId).request();
+    }
+
+    /**
+     * The P2P URI the player may switch to: the device's live stream on the channel, over the
+     * private protocol when proto is 1; the link type is not part of it.
+     */
+    public String getOptionalP2PUri(int proto, String linkType, int channel, int streamId, int encrypt, int imageSize) {
+        return Utils.buildOptionalP2PUri("", channel, streamId, encrypt, false, proto, imageSize, 1);
     }
 
     /**
