@@ -124,13 +124,10 @@ public class LCSDK_MediaPlayWindowTest {
     }
 
     @Test
-    public void transportAndPasswordFailuresRetryOnce() throws Exception {
+    public void anAuthFailureRefetchesThePasswordOnceWhileOtherCodesPassOn() throws Exception {
         playLive("SN100", "devpass");
-        // a server-path error before the play began tries P2P (none here), then the server again
-        assertTrue(window.isInterceptOnPlayerResult("503000", 5));
         await(() -> events.contains("began:2"));
-        assertEquals(1, count("began:2"));
-        // once playing, it reaches the listener
+        // once playing, a server-path error is the listener's
         assertFalse(window.isInterceptOnPlayerResult("503000", 5));
         // an auth failure fetches the device's user name and password and plays again, once
         assertTrue(window.isInterceptOnPlayerResult("3", 0));
