@@ -1,6 +1,7 @@
 // Stand-in for the native player window (com.lorreno.common.play.PlayWindow, a decoder/renderer engine that is not
 // here). It keeps the play JSON it is given and, like the player, reports on its own thread: play began and a
-// resolution for a JSON that names a stream URL (a "...url" field), or result "-1" (source 0) when it names none.
+// resolution for a JSON that names a stream URL (a "...url" field) or a file (a local file's "filePath"), or result
+// "-1" (source 0) when it names none.
 // Stop, speed and the render's visibility are kept as state. Pause holds the play; resume and seek report play began
 // again (seek first reports the time it went to).
 // Setting standin.player.failOn: a play whose JSON contains this text reports result "1" (source 0), a stream that
@@ -71,13 +72,14 @@ public class PlayWindow {
         return 0;
     }
 
-    /** True when some field whose name ends in "url" (any case) holds a non-empty string. */
+    /** True when some field whose name ends in "url" (any case) holds a non-empty string, or a filePath names a file. */
     private static boolean hasUrl(JSONObject object) {
         for (Iterator<String> keys = object.keys(); keys.hasNext(); ) {
             String key = keys.next();
             Object value = object.opt(key);
             if (value instanceof JSONObject && hasUrl((JSONObject) value)) return true;
             if (value instanceof String && key.toLowerCase().endsWith("url") && !((String) value).isEmpty()) return true;
+            if ("filePath".equals(key) && value instanceof String && new java.io.File((String) value).isFile()) return true;
         }
         return false;
     }

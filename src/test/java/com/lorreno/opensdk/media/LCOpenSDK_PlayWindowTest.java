@@ -121,6 +121,15 @@ public class LCOpenSDK_PlayWindowTest {
     }
 
     @Test
+    public void localFilePlays() throws Exception {
+        java.io.File file = java.io.File.createTempFile("record", ".dav");
+        file.deleteOnExit();
+        window.playFile(file.getPath());
+        waitFor(() -> heard.contains("begin 3"));
+        assertEquals(List.of("loading 3", "begin 3"), heard);
+    }
+
+    @Test
     public void aDeviceRecordThatFailsToConnectIsReplayedOnceOverTheOtherWay() {
         List<String> results = new CopyOnWriteArrayList<>();
         window.setWindowListener((IPlayerListener) Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[]{IPlayerListener.class},
