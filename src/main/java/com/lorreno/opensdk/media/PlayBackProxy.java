@@ -12,6 +12,8 @@ import com.lorreno.opensdk.base.event.PlayerTimeEvent;
 import com.lorreno.opensdk.base.event.ResolutionChangedEvent;
 import com.lorreno.opensdk.media.cloud.listener.LCOpenSDK_PlayBackListener;
 
+import java.util.Arrays;
+import java.util.List;
 import java.util.Observable;
 import java.util.Observer;
 
@@ -21,6 +23,8 @@ import java.util.Observer;
  * the window's key like the play itself.
  */
 public abstract class PlayBackProxy extends BasePlayProxy<LCOpenSDK_PlayBackListener> implements Observer {
+
+    private static final List<String> RTSP_FAILURE_CODES = Arrays.asList("0", "1", "504008", "408001", "408002", "11", "10", "-1");
 
     protected PlayBackProxy(PlayWindow playWindow, int winID) {
         super(playWindow, winID);
@@ -118,9 +122,10 @@ public abstract class PlayBackProxy extends BasePlayProxy<LCOpenSDK_PlayBackList
         }
         if (event instanceof PlayerResultEvent) {
             PlayerResultEvent resultEvent = (PlayerResultEvent) event;
-            // Source 99 is an open-platform error; the player's own sources report a failure
-            // with any code but "0".
-            if (isCurrent(resultEvent.getContext()) && (resultEvent.getResultSource() == 99 || !"0".equals(resultEvent.getCode()))) {
+            // Source 99 is an open-platform error; of the RTSP player's (source 0) results, the
+            // failed connections.
+            if (isCurrent(resultEvent.getContext()) && (resultEvent.getResultSource() == 99
+                    || resultEvent.getResultSource() == 0 && RTSP_FAILURE_CODES.contains(resultEvent.getCode()))) {
                 onPlayFail(resultEvent.getCode(), "播放错误", resultEvent.getResultSource());
             }
         } else if (event instanceof PlayBeganEvent) {
