@@ -13,10 +13,13 @@ import java.util.Map;
  * Stand-in for the SDK's native login manager (libLoginComponent: NetSDK logins and the P2P
  * client). It keeps the P2P servers and the devices it is given, and takes and answers the calls;
  * there is no P2P network here, so no P2P tunnel opens: getP2PPort answers -1 and the SDK takes
- * its server (MTS) path. NetSDK handles are refused (0).
+ * its server (MTS) path. NetSDK handles are refused (0). Devices added are reported to the listener
+ * with the state DEVICE_STATE_NO_P2P_LINK.
  */
 public class LoginManager {
     private static final String TAG = "LoginManager(stand-in)";
+    /** The state onDeviceState reports for a device no P2P link reaches. */
+    public static final int DEVICE_STATE_NO_P2P_LINK = 0;
     private static final LoginManager sInstance = new LoginManager();
     private static int sInstantP2PStrategy;
 
@@ -72,11 +75,29 @@ public class LoginManager {
                 JSONObject device = devices.getJSONObject(i);
                 mDevices.put(device.getString("Sn"), device);
             }
+            reportDeviceStates(devices);
             return true;
         } catch (JSONException e) {
             Log.e(TAG, "addDevices: " + e.getMessage());
             return false;
         }
+    }
+
+    /**
+     * As the native P2P client does once it has tried the devices it was given: each device's state
+     * to the listener, on a thread of its own. No P2P link opens here, so the state is
+     * DEVICE_STATE_NO_P2P_LINK.
+     */
+    private void reportDeviceStates(final JSONArray devices) {
+        final ILoginListener listener = mListener;
+        if (listener == null) return;
+        new Thread(() -> {
+            for (int i = 0; i < devices.length(); i++) {
+                JSONObject device = devices.optJSONObject(i);
+                listener.onDeviceState(device.optString("Sn"), DEVICE_STATE_NO_P2P_LINK,
+                        device.toString().replaceAll("\"Pwd\":\"[^\"]*\"", "\"Pwd\":\"\""));
+            }
+        }, "LoginManager-states").start();
     }
 
     public boolean addDevices_Memo(String jsonArray) {
