@@ -175,6 +175,11 @@ public class DolynkService {
                 .put("p2pPort", 554).put("streamPort", 554);
     }
 
+    /** The serials of the account's devices. */
+    java.util.Set<String> deviceSerials() {
+        return devices.keySet();
+    }
+
     /** The serial as this service knows it (serials match case-insensitively), or null. */
     String knownDevice(String sn) {
         for (String known : devices.keySet()) if (known.equalsIgnoreCase(sn)) return known;

@@ -1,7 +1,6 @@
 package stubs.server;
 
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -23,7 +22,7 @@ import java.nio.charset.StandardCharsets;
  * download can be checked against what was asked. A bad token, an unknown device or record path
  * gets an error.
  */
-public class OpenRecordService {
+public class OpenRecordService implements StandInServer.Service {
     public static final String CLOUD_URL_PATH = "/openapi/generateRecordUrlById";
     /** Segments of every cloud record's M3U. */
     public static final int CLOUD_SEGMENTS = 3;
@@ -35,12 +34,12 @@ public class OpenRecordService {
         this.dolynk = dolynk;
     }
 
-    /** Serves the service on server, whose address is "host:port". */
-    public void register(HttpServer server, String address) {
-        this.address = address;
-        server.createContext(CLOUD_URL_PATH, this::cloudRecordUrl);
-        server.createContext("/cloud/", this::cloudRecord);
-        server.createContext("/", this::deviceRecord);
+    @Override
+    public void register(StandInServer server) {
+        this.address = server.address();
+        server.handle(CLOUD_URL_PATH, this::cloudRecordUrl);
+        server.handle("/cloud/", this::cloudRecord);
+        for (String sn : dolynk.deviceSerials()) server.handle("/" + sn + "/playback/", this::deviceRecord);
     }
 
     /** The bytes of one record piece: its name repeated to 16 KiB, so each piece is told apart. */

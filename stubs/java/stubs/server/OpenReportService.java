@@ -1,7 +1,6 @@
 package stubs.server;
 
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -21,7 +20,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * "pull|stop <clientId> <deviceId> <channelId> <streamMode>") and answered 200; an unknown device or
  * a report without its fields gets 400.
  */
-public class OpenReportService {
+public class OpenReportService implements StandInServer.Service {
     private final DolynkService dolynk;
     private final List<String> reports = new CopyOnWriteArrayList<>();
 
@@ -29,8 +28,9 @@ public class OpenReportService {
         this.dolynk = dolynk;
     }
 
-    public void register(HttpServer server) {
-        server.createContext("/report/", this::report);
+    @Override
+    public void register(StandInServer server) {
+        server.handle("/report/", this::report);
     }
 
     /** The reports taken so far, oldest first. */

@@ -57,6 +57,8 @@ public final class StandInServer {
         services.add(dolynk);
         setting(DolynkApi.HOST_PROPERTY, baseUrl());
         dolynk.register(server, address());
+        register(new OpenRecordService(dolynk));
+        register(new OpenReportService(dolynk));
         server.start();
         return this;
     }

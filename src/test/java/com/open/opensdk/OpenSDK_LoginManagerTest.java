@@ -13,6 +13,8 @@ import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
+import stubs.server.OpenReportService;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -45,7 +47,7 @@ public class OpenSDK_LoginManagerTest {
     @Test
     public void streamUsageIsReportedWhileAStreamIsPulledAndOnceWhenItStops() throws Exception {
         String address = OpenSdkStandIns.start();
-        List<String> reports = OpenSdkStandIns.sReports.reports();
+        List<String> reports = OpenSdkStandIns.sServer.service(OpenReportService.class).reports();
         ReportService service = new ReportService();
         ReportService.setClientId("client7");
         assertEquals(0, Login.getInstance().initReporterMgr("127.0.0.1", Integer.parseInt(address.split(":")[1]), 0, 3000));

@@ -1,36 +1,22 @@
 package com.open.opensdk;
 
 import com.dorlenex.portero.dolynk.DolynkApi;
-import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
-import java.net.InetSocketAddress;
 
-import stubs.server.DolynkService;
-import stubs.server.OpenRecordService;
-import stubs.server.OpenReportService;
+import stubs.server.StandInServer;
 
-/** The stand-in servers for the com.open layer's tests, started once, and a device's play info from them. */
+/** The stand-in server for the com.open layer's tests, started once, and what a client gets from it. */
 final class OpenSdkStandIns {
     static final String DEVICE = "DEV0001";
-    private static String sAddress;
-    static OpenReportService sReports;
+    static StandInServer sServer;
 
-    /** Points the SDK and DolynkApi at the stand-ins; returns their "host:port". */
+    /** Points the SDK and DolynkApi at the stand-in server; returns its "host:port". */
     static synchronized String start() throws IOException {
-        if (sAddress == null) {
-            HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-            sAddress = "127.0.0.1:" + server.getAddress().getPort();
-            DolynkService dolynk = new DolynkService();
-            dolynk.register(server, sAddress);
-            new OpenRecordService(dolynk).register(server, sAddress);
-            sReports = new OpenReportService(dolynk);
-            sReports.register(server);
-            server.start();
-        }
-        System.setProperty(DolynkApi.HOST_PROPERTY, "http://" + sAddress);
+        if (sServer == null) sServer = new StandInServer().start();
+        System.setProperty(DolynkApi.HOST_PROPERTY, sServer.baseUrl());
         OpenSDK_Api.configureWithHost(DolynkApi.getHost(), 443, true);
-        return sAddress;
+        return sServer.address();
     }
 
     private static String appToken() throws IOException {
