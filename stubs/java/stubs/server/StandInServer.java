@@ -59,6 +59,7 @@ public final class StandInServer {
         dolynk.register(server, address());
         register(new OpenRecordService(dolynk));
         register(new OpenReportService(dolynk));
+        register(new PaasMediaService(dolynk));
         server.start();
         return this;
     }
