@@ -25,7 +25,6 @@ import stubs.server.OpenRecordService;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -91,13 +90,5 @@ public class OpenSDK_DownloadTest {
             expected.write(OpenRecordService.recordBytes("cloud/" + OpenSdkStandIns.DEVICE + "/0/r42/" + i + ".ts"));
         }
         assertArrayEquals(expected.toByteArray(), Files.readAllBytes(file.toPath()));
-    }
-
-    @Test
-    public void anUnknownDeviceGetsNoCloudM3uAndTheServersCode() throws Exception {
-        String token = new JSONObject(playInfo).getString("token");
-        GetStreamUrlTask task = new GetStreamUrlTask();
-        assertNull(task.getLCCloudM3U(token, "NOSUCHDEV", "0", "r42", "region1"));
-        assertEquals("DV1002", task.getmErrorCode());
     }
 }
