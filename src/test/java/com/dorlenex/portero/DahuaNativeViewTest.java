@@ -4,11 +4,12 @@ import android.app.Activity;
 import android.content.Context;
 import android.os.Looper;
 
-import com.sun.net.httpserver.HttpServer;
-
+import io.flutter.embedding.engine.plugins.FlutterPlugin;
 import io.flutter.plugin.common.BinaryMessenger;
 import io.flutter.plugin.common.MethodCall;
 import io.flutter.plugin.common.MethodChannel;
+import io.flutter.plugin.platform.PlatformView;
+import io.flutter.plugin.platform.PlatformViewFactory;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -17,7 +18,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.lang.reflect.Field;
-import java.net.InetSocketAddress;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -26,7 +26,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-import stubs.server.DolynkService;
+import stubs.server.StandInServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -37,7 +37,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class DahuaNativeViewTest {
     private static final String CHANNEL = "com.dorlenex.portero/dahua_view_3";
-    private static String sServerAddress;
+    private static StandInServer sServer;
 
     /** Flutter's side of the channel: keeps the handler and every call that comes back. */
     static final class Messenger implements BinaryMessenger {
@@ -71,15 +71,11 @@ public class DahuaNativeViewTest {
     @Before
     public void setUp() throws Exception {
         synchronized (DahuaNativeViewTest.class) {
-            if (sServerAddress == null) {
-                HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-                sServerAddress = "127.0.0.1:" + server.getAddress().getPort();
-                new DolynkService().register(server, sServerAddress);
-                server.start();
-            }
+            if (sServer == null) sServer = new StandInServer().start();
         }
         System.clearProperty("standin.dolynk.talkAddress");
-        // The view keeps token, P2P set-up, registered devices and play info per process.
+        // The view keeps SDK set-up, token, P2P set-up, registered devices and play info per process.
+        setStatic("sSdkConfigured", false);
         setStatic("sToken", null);
         setStatic("sP2PConfigured", false);
         setStatic("sCachedPlayInfoSn", null);
@@ -101,18 +97,22 @@ public class DahuaNativeViewTest {
         field.set(null, value);
     }
 
-    private DahuaNativeView createView(String accessKey) {
+    private PlatformView createView(String accessKey) {
         return createView(accessKey, "DEV0001");
     }
 
-    private DahuaNativeView createView(String accessKey, String sn) {
+    /** As Flutter does: through the plugin's factory for the view type, with the creation params. */
+    private PlatformView createView(String accessKey, String sn) {
+        Map<String, PlatformViewFactory> factories = new HashMap<>();
+        new PorteroPlugin().onAttachedToEngine(new FlutterPlugin.FlutterPluginBinding(
+                activity.getApplicationContext(), messenger, (type, factory) -> factories.put(type, factory) == null));
         Map<String, Object> params = new HashMap<>();
         params.put("ipDns", sn);
         params.put("channel", 0);
         params.put("dolynkAccessKey", accessKey);
         params.put("dolynkSecretKey", "demo-sk");
         params.put("dolynkProductId", 1001);
-        return new DahuaNativeView(activity, 3, params, messenger);
+        return factories.get(PorteroPlugin.DAHUA_VIEW_TYPE).create(activity, 3, params);
     }
 
     /** Runs the main looper until a call starting with prefix came back, for at most 10 s. */
@@ -129,7 +129,7 @@ public class DahuaNativeViewTest {
 
     @Test
     public void liveVideoOfAListedDeviceStarts() throws Exception {
-        DahuaNativeView view = createView("demo-ak");
+        PlatformView view = createView("demo-ak");
         assertTrue(awaitCall("onVideoStarted"));
         assertFalse(messenger.received.toString().contains("onConnectionFailed"));
         view.dispose();
@@ -137,7 +137,7 @@ public class DahuaNativeViewTest {
 
     @Test
     public void wrongAccessKeyReportsTheReason() throws Exception {
-        DahuaNativeView view = createView("wrong-ak");
+        PlatformView view = createView("wrong-ak");
         assertTrue(awaitCall("onConnectionFailed no token"));
         assertFalse(messenger.received.toString().contains("onVideoStarted"));
         view.dispose();
@@ -145,7 +145,7 @@ public class DahuaNativeViewTest {
 
     @Test
     public void unlistedDeviceReportsNoPlayInfo() throws Exception {
-        DahuaNativeView view = createView("demo-ak", "DEV0404");
+        PlatformView view = createView("demo-ak", "DEV0404");
         assertTrue(awaitCall("onConnectionFailed no playInfo for DEV0404"));
         view.dispose();
     }
@@ -158,14 +158,14 @@ public class DahuaNativeViewTest {
         for (int i = 0; i < 100 && getStatic("sCachedPlayInfoSn") == null; i++) Thread.sleep(50);
         assertEquals("DEV0001", getStatic("sCachedPlayInfoSn"));
         assertTrue(prefs.getString("p2p_uuid", "").matches("[0-9a-f]{32}"));
-        DahuaNativeView view = createView("demo-ak");
+        PlatformView view = createView("demo-ak");
         assertTrue(awaitCall("onVideoStarted"));
         view.dispose();
     }
 
     @Test
     public void talkStartsAndStops() throws Exception {
-        DahuaNativeView view = createView("demo-ak");
+        PlatformView view = createView("demo-ak");
         assertTrue(awaitCall("onVideoStarted"));
         assertEquals("success null", messenger.call("setTalkback", Collections.singletonMap("active", true)));
         assertTrue(awaitCall("onTalkbackStatus true"));
@@ -176,7 +176,7 @@ public class DahuaNativeViewTest {
 
     @Test
     public void refusedTalkTargetReportsTalkOff() throws Exception {
-        DahuaNativeView view = createView("demo-ak");
+        PlatformView view = createView("demo-ak");
         assertTrue(awaitCall("onVideoStarted"));
         System.setProperty("standin.dolynk.talkAddress", "127.0.0.1:1");
         messenger.call("setTalkback", Collections.singletonMap("active", true));
@@ -187,14 +187,14 @@ public class DahuaNativeViewTest {
 
     @Test
     public void unknownMethodIsNotImplemented() {
-        DahuaNativeView view = createView("demo-ak");
+        PlatformView view = createView("demo-ak");
         assertEquals("notImplemented", messenger.call("stopPlay", null));
         view.dispose();
     }
 
     @Test
     public void disposeStopsEverything() throws Exception {
-        DahuaNativeView view = createView("demo-ak");
+        PlatformView view = createView("demo-ak");
         view.dispose();
         assertNull(messenger.handlers.get(CHANNEL));
         assertFalse(awaitCall("on"));
