@@ -48,14 +48,13 @@ public class DolynkService {
         }
     }
 
-    /** Serves the service on server, whose address is "host:port", and points DolynkApi at it. */
+    /** Serves the service on server, whose address is "host:port" (StandInServer points DolynkApi at it). */
     public void register(HttpServer server, String address) {
         this.address = address;
         server.createContext(DolynkApi.PATH_APP_ACCESS_TOKEN, exchange -> answer(exchange, this::appAccessToken));
         server.createContext(DolynkApi.PATH_P2P_INFO, exchange -> answer(exchange, this::p2pInfo));
         server.createContext(DolynkApi.PATH_DEVICE_LIST, exchange -> answer(exchange, this::deviceList));
         server.createContext(TRANSFER_STREAM_PATH, exchange -> answer(exchange, this::transferStream));
-        System.setProperty(DolynkApi.HOST_PROPERTY, "http://" + address);
     }
 
     private interface Handler {
