@@ -73,7 +73,8 @@ public class LcsdkToolsTest {
         Application application = RuntimeEnvironment.getApplication();
         LCSDK_Utils.setContext(application);
         String path = null;
-        for (int i = 0; i < 100 && path == null; i++) {
+        // The copy runs on its own thread: the file exists before it is written.
+        for (int i = 0; i < 100 && (path == null || new File(path).length() == 0); i++) {
             Thread.sleep(20);
             path = LCSDK_Utils.configAudioFrameworkParam();
         }
