@@ -38,6 +38,8 @@ import java.security.NoSuchAlgorithmException;
 import java.util.Map;
 import java.util.Random;
 
+import player.PlayerTask;
+
 /**
  * Platform view de Flutter que muestra el vídeo en vivo de un dispositivo IMOU
  * (LCOpenSDK) y gestiona el talkback.
@@ -266,7 +268,7 @@ public class ImouNativeView implements PlatformView, MethodCallHandler {
         if (sPrewarmActive || !sSdkInitedAtomic.get()) return;
 
         // El play de pre-warm se inicia en el hilo principal
-        sPrewarmHandler.post(() -> startPrewarmPlay(sn, ctx, psk, attempt));
+        sPrewarmHandler.post(new PlayerTask(sn, ctx, psk, attempt));
 
         // Watchdog: si el pre-warm sigue activo a los 10s, cancelar
         sPrewarmHandler.postDelayed(() -> {

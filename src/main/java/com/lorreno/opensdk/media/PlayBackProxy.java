@@ -84,9 +84,14 @@ public abstract class PlayBackProxy extends BasePlayProxy<LCOpenSDK_PlayBackList
         if (Looper.myLooper() == Looper.getMainLooper()) {
             notifyPlayFail(code, msg, resultSource);
         } else {
-            handler.post(() -> notifyPlayFail(code, msg, resultSource));
+            handler.post(failTask(code, msg, resultSource));
         }
     }
+
+    /**
+     * The step posted to the main thread that tells the listener of a failure.
+     */
+    protected abstract Runnable failTask(String code, String msg, int resultSource);
 
     protected final void notifyPlayFail(String code, String msg, int resultSource) {
         LCOpenSDK_PlayBackListener listener = getPlayListener$android_release();

@@ -38,6 +38,8 @@ import java.util.Objects;
 import java.util.Observable;
 import java.util.Observer;
 
+import player.PlayerTask;
+
 /**
  * Cloud-record playback proxy for one play window. Playback events arrive through update() and are
  * always forwarded to the listener on the main thread.
@@ -532,7 +534,7 @@ public final class PlayCloudProxy extends BasePlayProxy<LCOpenSDK_PlayBackListen
         if (Looper.myLooper() == Looper.getMainLooper()) {
             c(this, code, msg, resultSource);
         } else {
-            handler.post(() -> c(this, code, msg, resultSource));
+            handler.post(new PlayerTask(this, code, msg, resultSource, 1));
         }
     }
 

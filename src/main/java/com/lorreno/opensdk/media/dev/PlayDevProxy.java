@@ -20,6 +20,8 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
 
+import player.PlayerTask;
+
 /**
  * Playback of a recording kept on the device, by its file id or by a time span, in one play window.
  * The stream is taken over P2P first unless the relay server is forced; without a P2P address the
@@ -53,6 +55,11 @@ public final class PlayDevProxy extends PlayBackProxy {
             window.showPlayRander();
             com.lorreno.opensdk.media.RunnableRest.addTask(new PlayDevRunnable(this, window, param, forceMts, this.mContext), windowKey(window), 1, 0);
         }
+    }
+
+    @Override
+    protected Runnable failTask(String code, String msg, int resultSource) {
+        return new PlayerTask(this, code, msg, resultSource, 0);
     }
 
     public static void a(PlayDevProxy proxy, String code, String msg, int resultSource) {

@@ -5,6 +5,8 @@ import com.lorreno.open_sdk.media.LOPlayerParam;
 import com.lorreno.opensdk.media.PlayBackProxy;
 import com.lorreno.opensdk.media.RunnableRest;
 
+import player.PlayerTask;
+
 /**
  * Playback of a recording kept in a local file, in one play window.
  */
@@ -25,6 +27,11 @@ public final class PlayLocalProxy extends PlayBackProxy {
             playerParam.setContext(context);
             RunnableRest.addTask(() -> window.play(playerParam.toJsonString()), windowKey(window), 1, 0);
         }
+    }
+
+    @Override
+    protected Runnable failTask(String code, String msg, int resultSource) {
+        return new PlayerTask(this, code, msg, resultSource, 2);
     }
 
     public static void a(PlayLocalProxy proxy, String code, String msg, int resultSource) {

@@ -28,6 +28,8 @@ import java.util.Locale;
 import java.util.Observable;
 import java.util.Observer;
 
+import player.PlayerTask;
+
 /**
  * Real-time play proxy for one play window. Play events of the current session arrive through
  * update() and are forwarded to the listener on the main thread.
@@ -286,7 +288,7 @@ public final class PlayRealProxy extends BasePlayProxy<LCOpenSDK_PlayRealListene
         if (Looper.myLooper() == Looper.getMainLooper()) {
             b(this, code, msg, resultSource);
         } else {
-            handler.post(() -> b(this, code, msg, resultSource));
+            handler.post(new PlayerTask(this, code, msg, resultSource, 3));
         }
     }
 
