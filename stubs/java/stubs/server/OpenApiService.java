@@ -143,13 +143,15 @@ public class OpenApiService implements StandInServer.Service {
 
     /** params {deviceId, channelId, streamId, requestType, talkType, type, startTime, endTime, recordId, ...}. */
     private JSONObject rtspUrl(String sn, JSONObject params) throws JSONException {
-        int channel = channel(sn, params.optString("channelId"));
+        // Stream "5" is the talk stream; a talk to the device itself names channel "-1".
+        boolean talk = !params.optString("talkType").isEmpty() || "5".equals(params.optString("streamId"));
+        int channel = talk && "-1".equals(params.optString("channelId")) ? 0 : channel(sn, params.optString("channelId"));
         if (channel < 0) return result(CODE_UNKNOWN_CHANNEL, "channel not found", null);
         String streamId = params.optString("streamId", "0");
-        if (!streamId.isEmpty() && !"0".equals(streamId) && !"1".equals(streamId)) {
+        if (!talk && !streamId.isEmpty() && !"0".equals(streamId) && !"1".equals(streamId)) {
             return result(CODE_BAD_STREAM, "unknown stream " + streamId, null);
         }
-        String kind = !params.optString("talkType").isEmpty() ? "talk" : params.optString("requestType", "real");
+        String kind = talk ? "talk" : params.optString("requestType", "real");
         if (kind.isEmpty()) kind = "real";
         StringBuilder path = new StringBuilder("/" + kind + "/" + channel + "/" + (streamId.isEmpty() ? "0" : streamId));
         if (!params.optString("recordId").isEmpty()) path.append("/record/").append(params.optString("recordId"));

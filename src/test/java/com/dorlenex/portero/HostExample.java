@@ -16,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowLog;
 
 import stubs.server.StandInServer;
@@ -89,6 +90,17 @@ public class HostExample {
         String view = prop("host.view", "imou");
         StandInServer server = new StandInServer().start();
         if (Boolean.getBoolean("host.log")) ShadowLog.stream = System.out;
+        // The microphone: a speech-level 440 Hz tone at 8 kHz, each read taking as long as its samples last.
+        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
+            private int sample;
+
+            @Override
+            public int readInShortArray(short[] data, int offset, int size, boolean blocking) {
+                try { Thread.sleep(size / 8); } catch (InterruptedException e) { return 0; }
+                for (int i = 0; i < size; i++) data[offset + i] = (short) (3000 * Math.sin(2 * Math.PI * 440 * sample++ / 8000.0));
+                return size;
+            }
+        });
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         PrintingMessenger messenger = new PrintingMessenger();
         Map<String, PlatformViewFactory> factories = new HashMap<>();

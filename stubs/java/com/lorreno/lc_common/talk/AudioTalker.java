@@ -31,9 +31,10 @@ public class AudioTalker {
     private volatile long talkHandle;
     private volatile JSONObject target;
     private volatile boolean ready;
-    private volatile int pushedFrames;
-    private volatile long pushedBytes;
-    private volatile int lastMsgId = -1;
+    /** Counts of the current talk: the SDK keeps one talker. */
+    private static volatile int pushedFrames;
+    private static volatile long pushedBytes;
+    private static volatile int lastMsgId = -1;
 
     public AnalysisTalkData getAnalysisData() {
         return analysisData;
@@ -131,7 +132,7 @@ public class AudioTalker {
         return true;
     }
 
-    public int getPushedFrames() {
+    public static int getPushedFrames() {
         return pushedFrames;
     }
 
