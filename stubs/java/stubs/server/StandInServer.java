@@ -69,6 +69,7 @@ public final class StandInServer {
                 System.getProperty("standin.rest.password", "secret1"), devicePasswords,
                 System.getProperty("standin.rest.passwordIv", "0123456789abcdef"));
         services.add(rest);
+        setting("lc.api.host", address());
         rest.register(server);
         server.start();
         return this;

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import com.lorreno.lc_common.cloud.CloudImageListener;
-import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -17,38 +16,33 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
-import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.List;
-import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
 import stubs.server.RestService;
+import stubs.server.StandInServer;
 
 /** Downloads of device and cloud records, and the cloud image URL, through the stand-in server and downloader. */
 @RunWith(RobolectricTestRunner.class)
 public class LcsdkDownloadTest {
-    private HttpServer server;
+    private StandInServer server;
     private int port;
     private final List<String> events = new CopyOnWriteArrayList<>();
 
     @Before
     public void startServer() throws Exception {
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        new RestService("user1", "secret1", Map.of("SN100", "devpass"), "0123456789abcdef").register(server);
-        server.start();
-        port = server.getAddress().getPort();
-        System.setProperty("lc.api.host", "127.0.0.1:" + port);
+        server = new StandInServer().start();
+        port = server.port();
         LCSDK_Utils.setEncryptIV("0123456789abcdef");
         LCSDK_RestApi.getInstance().init("127.0.0.1", port, "user1", "secret1");
     }
 
     @After
     public void stopServer() {
-        System.clearProperty("lc.api.host");
-        server.stop(0);
+        server.stop();
     }
 
     private void await(BooleanSupplier done) throws InterruptedException {

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import com.lorreno.lcsdk.login.Login;
 import com.lorreno.lcsdk.login.ReportService;
-import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -13,35 +12,32 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.net.InetSocketAddress;
-import java.util.Map;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
 import stubs.server.RestService;
+import stubs.server.StandInServer;
 
 /** P2P/login set-up from the platform's server list, login events, and pull-stream reporting. */
 @RunWith(RobolectricTestRunner.class)
 public class LcsdkLoginTest {
-    private HttpServer server;
+    private StandInServer server;
     private RestService service;
     private int port;
 
     @Before
     public void startServer() throws Exception {
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        service = new RestService("user1", "secret1", Map.of("SN100", "devpass"), "0123456789abcdef");
-        service.register(server);
-        server.start();
-        port = server.getAddress().getPort();
+        server = new StandInServer().start();
+        service = server.service(RestService.class);
+        port = server.port();
         LCSDK_RestApi.getInstance().init("127.0.0.1", port, "user1", "secret1");
     }
 
     @After
     public void stopServer() {
         LCSDK_Login.getInstance().uninit();
-        server.stop(0);
+        server.stop();
     }
 
     @Test

@@ -10,7 +10,6 @@ import com.lorreno.lc_common.rest.client.HsviewClient_inside;
 import com.lorreno.lc_common.rest.client.api.GetTransferStream_inside;
 import com.lorreno.lcsdk.Data.URLData;
 import com.lorreno.lcsdk.rest.RestApi;
-import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -18,28 +17,25 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.net.InetSocketAddress;
-import java.util.Map;
 
 import stubs.server.RestService;
+import stubs.server.StandInServer;
 
 /** REST platform setup and the signed REST calls (civil JSON and device-management XML) against the stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class LcsdkRestTest {
-    private HttpServer server;
+    private StandInServer server;
     private int port;
 
     @Before
     public void startServer() throws Exception {
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        new RestService("user1", "secret1", Map.of("SN100", "devpass"), "0123456789abcdef").register(server);
-        server.start();
-        port = server.getAddress().getPort();
+        server = new StandInServer().start();
+        port = server.port();
     }
 
     @After
     public void stopServer() {
-        server.stop(0);
+        server.stop();
     }
 
     @Test

@@ -18,7 +18,6 @@ import com.lorreno.lcsdk.Data.URLData;
 import com.lorreno.lcsdk.rest.DevPasswordAPI;
 import com.lorreno.lcsdk.utils.PlayWindowUtils;
 import com.lorreno.lcsdk.utils.Utils;
-import com.sun.net.httpserver.HttpServer;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -27,18 +26,17 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.net.InetSocketAddress;
-import java.util.Map;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
 import stubs.server.RestService;
+import stubs.server.StandInServer;
 
 /** Stream-URL resolution for live and playback, device password fetch, URL builders and reports. */
 @RunWith(RobolectricTestRunner.class)
 public class LcsdkStreamUrlTest {
-    private HttpServer server;
+    private StandInServer server;
     private int port;
     private HandlerThread thread;
     private Handler handler;
@@ -46,11 +44,8 @@ public class LcsdkStreamUrlTest {
 
     @Before
     public void start() throws Exception {
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        new RestService("user1", "secret1", Map.of("SN100", "devpass"), "0123456789abcdef").register(server);
-        server.start();
-        port = server.getAddress().getPort();
-        System.setProperty("lc.api.host", "127.0.0.1:" + port);
+        server = new StandInServer().start();
+        port = server.port();
         LCSDK_Utils.setEncryptIV("0123456789abcdef");
         LCSDK_RestApi.getInstance().init("127.0.0.1", port, "user1", "secret1");
         thread = new HandlerThread("urls");
@@ -66,8 +61,7 @@ public class LcsdkStreamUrlTest {
     @After
     public void stop() {
         thread.quit();
-        System.clearProperty("lc.api.host");
-        server.stop(0);
+        server.stop();
     }
 
     /** The next message that is not a progress (LogEventStatus) message. */

@@ -10,6 +10,7 @@ package com.lorreno.lc_common.talk;
 import android.util.Log;
 
 import com.lorreno.lcsdk.Data.AnalysisTalkData;
+import com.lorreno.lcsdk.LCSDK_Talk;
 import com.lorreno.lcsdk.LCSDK_TalkReportListener;
 import com.lorreno.lcsdk.LCSDK_TalkerListener;
 
@@ -112,7 +113,14 @@ public class AudioTalker {
         }
     }
 
+    /**
+     * A result of the talker (or of the talk's own steps). LCSDK_Talk may take it for a retry with the secondary
+     * encryption mode; only results it lets through reach the listener.
+     */
     public void onTalkResult(String code, int type) {
+        if (LCSDK_Talk.isInterceptOnTalkResult(code, type)) {
+            return;
+        }
         LCSDK_TalkerListener target = listener;
         if (target != null) target.onTalkResult(code, type);
     }
