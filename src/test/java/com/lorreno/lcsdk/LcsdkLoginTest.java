@@ -70,4 +70,37 @@ public class LcsdkLoginTest {
         report.stopReport();
         assertEquals("pull:SN100:client7", service.reports().get(0));
     }
+
+    @Test
+    public void netsdkHandleIsMadeByTheAppLoginWithTheFetchedDevicePassword() throws Exception {
+        LCSDK_Utils.setEncryptIV("0123456789abcdef");
+        LCSDK_Login.getInstance().init("127.0.0.1", 0, "", 0, "user1", "secret1", false);
+        BlockingQueue<String> logins = new LinkedBlockingQueue<>();
+        LCSDK_Login.getInstance().SetNetSDKLogin(json -> {
+            logins.add(json);
+            return 77L;
+        });
+        BlockingQueue<android.os.Message> messages = new LinkedBlockingQueue<>();
+        android.os.HandlerThread thread = new android.os.HandlerThread("netsdk");
+        thread.start();
+        android.os.Handler handler = new android.os.Handler(thread.getLooper()) {
+            @Override
+            public void handleMessage(android.os.Message msg) {
+                messages.add(android.os.Message.obtain(msg));
+            }
+        };
+        com.lorreno.lcsdk.utils.PlayWindowUtils.getDHHandle("SN100", 0, "", "",
+                LCSDK_StatusCode.DHSTREAM_HANDLER_MODE.DHHANDLER_COMPAT.toString(), 4, 1L, handler, "ak", "sk").get();
+        org.json.JSONObject login = new org.json.JSONObject(logins.poll(5, TimeUnit.SECONDS));
+        assertEquals("SN100", login.getString("Sn"));
+        assertEquals("admin", login.getString("User"));
+        assertEquals("devpass", login.getString("Pwd"));
+        assertEquals("0", login.getString("LoginType"));
+        android.os.Message msg;
+        do {
+            msg = messages.poll(5, TimeUnit.SECONDS);
+        } while (msg != null && msg.what != com.lorreno.lcsdk.utils.PlayWindowUtils.PROTOCOL_NETSDK);
+        assertEquals(77L, msg.obj);
+        thread.quit();
+    }
 }
