@@ -110,4 +110,32 @@ public class LcsdkDownloadTest {
         assertNotNull(image[0]);
         assertTrue(image[0], image[0].startsWith("6:http://127.0.0.1:" + port + "/lc/record/SN100/0/cloud-43.m3u8?token="));
     }
+
+    @Test
+    public void timeLapseItemsAreFetchedOnTheirOwnChannelsOneAfterAnother() throws Exception {
+        File dir = Files.createTempDirectory("lapse").toFile();
+        java.util.ArrayList<com.lorreno.lcsdk.Data.LCMediaDownLoadInfo> items = new java.util.ArrayList<>();
+        for (int channel = 2; channel <= 3; channel++) {
+            com.lorreno.lcsdk.Data.LCMediaDownLoadInfo item = new com.lorreno.lcsdk.Data.LCMediaDownLoadInfo();
+            item.setIndex(10 + channel);
+            item.setDeviceSn("SN100");
+            item.setChannelId(channel);
+            item.setFileId("L" + channel);
+            item.setFilePath(new File(dir, "L" + channel + ".dav").getPath());
+            item.setUserName("admin");
+            item.setPassWord("devpass");
+            item.setEncryptKey("");
+            item.setProductId("");
+            items.add(item);
+        }
+        LCSDK_Download download = new LCSDK_Download();
+        download.setDelayListener(recorder());
+        download.startDownLoadTimeLapsePhotography(items, null);
+        await(() -> events.contains("state:13:2000:5"));
+        assertEquals(List.of("state:13:2000:5"), events);
+        for (int channel = 2; channel <= 3; channel++) {
+            String content = new String(Files.readAllBytes(new File(dir, "L" + channel + ".dav").toPath()), StandardCharsets.UTF_8);
+            assertTrue(content, content.startsWith("/lc/record/SN100/" + channel + "/L" + channel + ".dav\n"));
+        }
+    }
 }
