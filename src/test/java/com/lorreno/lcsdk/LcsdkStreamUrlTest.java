@@ -127,6 +127,14 @@ public class LcsdkStreamUrlTest {
         assertEquals("SN100", json.getString("did"));
         assertTrue(data.styleString(), data.styleString().contains("did=SN100"));
 
+        com.lorreno.lcsdk.Data.AnalysisTalkData talk = new com.lorreno.lcsdk.Data.AnalysisTalkData();
+        talk.setDid("SN100");
+        talk.setTalkConfig(new com.lorreno.lcsdk.Data.LCTalkConfig("door", "call"));
+        JSONObject talkJson = new JSONObject(talk.jsonString());
+        assertEquals("SN100", talkJson.getString("did"));
+        assertEquals("call", talkJson.getString("talk_type"));
+        assertEquals("door", talkJson.getString("screen_name"));
+
         JSONObject log = new JSONObject(LogEvent.getLogJson("getMTSUrlOK", "r1", "done"));
         assertEquals("getMTSUrlOK", log.getString("type"));
     }
