@@ -10,6 +10,7 @@ package com.lorreno.lc_common.talk;
 import android.util.Log;
 
 import com.lorreno.lcsdk.Data.AnalysisTalkData;
+import com.lorreno.lcsdk.LCSDK_Talk;
 import com.lorreno.lcsdk.LCSDK_TalkReportListener;
 import com.lorreno.lcsdk.LCSDK_TalkerListener;
 
@@ -31,9 +32,10 @@ public class AudioTalker {
     private volatile long talkHandle;
     private volatile JSONObject target;
     private volatile boolean ready;
-    private volatile int pushedFrames;
-    private volatile long pushedBytes;
-    private volatile int lastMsgId = -1;
+    /** Counts of the current talk: the SDK keeps one talker. */
+    private static volatile int pushedFrames;
+    private static volatile long pushedBytes;
+    private static volatile int lastMsgId = -1;
 
     public AnalysisTalkData getAnalysisData() {
         return analysisData;
@@ -112,7 +114,14 @@ public class AudioTalker {
         }
     }
 
+    /**
+     * A result of the talker (or of the talk's own steps). LCSDK_Talk may take it for a retry with the secondary
+     * encryption mode; only results it lets through reach the listener.
+     */
     public void onTalkResult(String code, int type) {
+        if (LCSDK_Talk.isInterceptOnTalkResult(code, type)) {
+            return;
+        }
         LCSDK_TalkerListener target = listener;
         if (target != null) target.onTalkResult(code, type);
     }
@@ -131,7 +140,7 @@ public class AudioTalker {
         return true;
     }
 
-    public int getPushedFrames() {
+    public static int getPushedFrames() {
         return pushedFrames;
     }
 
