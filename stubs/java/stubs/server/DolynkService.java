@@ -48,14 +48,13 @@ public class DolynkService {
         }
     }
 
-    /** Serves the service on server, whose address is "host:port", and points DolynkApi at it. */
+    /** Serves the service on server, whose address is "host:port" (StandInServer points DolynkApi at it). */
     public void register(HttpServer server, String address) {
         this.address = address;
         server.createContext(DolynkApi.PATH_APP_ACCESS_TOKEN, exchange -> answer(exchange, this::appAccessToken));
         server.createContext(DolynkApi.PATH_P2P_INFO, exchange -> answer(exchange, this::p2pInfo));
         server.createContext(DolynkApi.PATH_DEVICE_LIST, exchange -> answer(exchange, this::deviceList));
         server.createContext(TRANSFER_STREAM_PATH, exchange -> answer(exchange, this::transferStream));
-        System.setProperty(DolynkApi.HOST_PROPERTY, "http://" + address);
     }
 
     private interface Handler {
@@ -173,6 +172,11 @@ public class DolynkService {
                 .put("encryptMode", 0).put("encryptType", 0).put("devLoginName", "admin")
                 .put("devLoginPassword", "").put("ability", "AudioTalk").put("sourceType", 3)
                 .put("p2pPort", 554).put("streamPort", 554);
+    }
+
+    /** The serials of the account's devices. */
+    java.util.Set<String> deviceSerials() {
+        return devices.keySet();
     }
 
     /** The serial as this service knows it (serials match case-insensitively), or null. */
