@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import com.lorreno.lcsdk.login.LoginListener;
+import com.lorreno.lcsdk.source.LCDevThumbFileSource;
 
 import org.junit.After;
 import org.junit.Before;
@@ -212,5 +213,23 @@ public class LCSDK_MediaPlayWindowTest {
         window.stop();
         window.stop();
         assertEquals(1, count("analysis:2"));
+    }
+
+    @Test
+    public void loginCallbacksAndThumbnailSourcesReachTheApp() throws Exception {
+        List<String> heard = new CopyOnWriteArrayList<>();
+        LCSDK_Login.getInstance().setListener((LCSDK_LoginListener) java.lang.reflect.Proxy.newProxyInstance(
+                getClass().getClassLoader(), new Class<?>[]{LCSDK_LoginListener.class},
+                (proxy, method, args) -> heard.add(method.getName() + ":" + args[0])));
+        LoginListener.getInstance().onP2PICELogInfo("{\"ice\":1}", 0);
+        LoginListener.getInstance().onNetSDKDisconnect("SN100");
+        assertTrue(heard.toString(), heard.get(0).startsWith("onP2PICELogInfo:{") && heard.get(0).contains("\"timestamp\""));
+        assertEquals("onNetSDKDisconnect:SN100", heard.get(1));
+
+        LCDevThumbFileSource source = new LCDevThumbFileSource();
+        source.setStreamType("extra2");
+        source.setDid("SN100");
+        assertEquals("2", source.getStreamType());
+        assertEquals("SN100", source.getDid());
     }
 }
