@@ -60,6 +60,7 @@ public final class StandInServer {
         register(new OpenRecordService(dolynk));
         register(new OpenReportService(dolynk));
         register(new PaasMediaService(dolynk));
+        register(new P2pDeviceService(dolynk));
         Map<String, String> devicePasswords = new LinkedHashMap<>();
         for (String entry : System.getProperty("standin.rest.devices", "SN100:devpass").split(",")) {
             String[] parts = entry.trim().split(":", 2);

@@ -5,6 +5,7 @@ import android.os.Looper;
 import com.open.opensdk.media.GetStreamUrlTask;
 import com.open.opensdk.params.DownloadCloudParams;
 import com.open.opensdk.params.DownloadLocalParams;
+import com.open.opensdk.params.P2PParams;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -90,5 +91,32 @@ public class OpenSDK_DownloadTest {
             expected.write(OpenRecordService.recordBytes("cloud/" + OpenSdkStandIns.DEVICE + "/0/r42/" + i + ".ts"));
         }
         assertArrayEquals(expected.toByteArray(), Files.readAllBytes(file.toPath()));
+    }
+
+    @Test
+    public void aRecordOfADeviceAP2pLinkReachesIsFetchedOverTheLink() throws Exception {
+        System.setProperty("standin.p2p.devices", OpenSdkStandIns.DEVICE);
+        try {
+            String[] p2p = OpenSdkStandIns.p2pInfo();
+            OpenSDK_LoginManager.getInstance().configureP2PServers(p2p[0], p2p[1]);
+            P2PParams device = new P2PParams();
+            device.setDeviceId(OpenSdkStandIns.DEVICE);
+            device.setPlayInfo(playInfo);
+            OpenSDK_LoginManager.getInstance().addDevicesWithPlayInfos(Collections.singletonList(device));
+            File file = File.createTempFile("record", ".dav");
+            DownloadLocalParams params = new DownloadLocalParams();
+            params.setDeviceId(OpenSdkStandIns.DEVICE);
+            params.setPlayInfo(playInfo);
+            params.setFileId("rec_0002.dav");
+            params.setEndTime(60000);
+            params.setNeedEndTime(60000);
+            params.setEnableP2P(true);
+            params.setFilePath(file.getPath());
+            OpenSDK_Download.startDownloadLocalRecord(6, params);
+            assertEquals("6 2000 5", awaitState());
+            assertArrayEquals(OpenRecordService.recordBytes("p2p/" + OpenSdkStandIns.DEVICE + "/rec_0002.dav"), Files.readAllBytes(file.toPath()));
+        } finally {
+            System.clearProperty("standin.p2p.devices");
+        }
     }
 }

@@ -6,25 +6,39 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
 /**
  * Stand-in for the SDK's native login manager (libLoginComponent: NetSDK logins and the P2P
- * client). It keeps the P2P servers and the devices it is given, and takes and answers the calls;
- * there is no P2P network here, so no P2P tunnel opens: getP2PPort answers -1 and the SDK takes
- * its server (MTS) path. NetSDK handles are refused (0). Devices added are reported to the listener
- * with the state DEVICE_STATE_NO_P2P_LINK.
+ * client). It keeps the P2P servers and the devices it is given, and takes and answers the calls.
+ * There is no P2P network here: only the added devices named in the setting standin.p2p.devices
+ * (comma list; none by default) are reached over P2P, through a local port (getP2PPort) that
+ * forwards each connection to the device's side on the stand-in server (setting standin.p2p.target,
+ * host:port), its request path put under /p2p/<serial>. For any other device getP2PPort answers -1
+ * and the SDK takes its server (MTS) path. NetSDK handles are refused (0). Devices added are
+ * reported to the listener with the state DEVICE_STATE_P2P_LINK or DEVICE_STATE_NO_P2P_LINK.
  */
 public class LoginManager {
     private static final String TAG = "LoginManager(stand-in)";
     /** The state onDeviceState reports for a device no P2P link reaches. */
     public static final int DEVICE_STATE_NO_P2P_LINK = 0;
+    /** The state onDeviceState reports for a device a P2P link reaches. */
+    public static final int DEVICE_STATE_P2P_LINK = 1;
     private static final LoginManager sInstance = new LoginManager();
     private static int sInstantP2PStrategy;
 
     private final Map<String, String> mServers = new LinkedHashMap<>();
     private final Map<String, JSONObject> mDevices = new LinkedHashMap<>();
+    private final Map<String, ServerSocket> mTunnels = new LinkedHashMap<>();
     private boolean mNetSdkReady;
     private ILoginListener mListener;
     private INetsdkLogin mNetsdkLogin;
@@ -94,7 +108,7 @@ public class LoginManager {
         new Thread(() -> {
             for (int i = 0; i < devices.length(); i++) {
                 JSONObject device = devices.optJSONObject(i);
-                listener.onDeviceState(device.optString("Sn"), DEVICE_STATE_NO_P2P_LINK,
+                listener.onDeviceState(device.optString("Sn"), p2pReachable(device.optString("Sn")) ? DEVICE_STATE_P2P_LINK : DEVICE_STATE_NO_P2P_LINK,
                         device.toString().replaceAll("\"Pwd\":\"[^\"]*\"", "\"Pwd\":\"\""));
             }
         }, "LoginManager-states").start();
@@ -136,10 +150,93 @@ public class LoginManager {
     public void notifyLoginResult(String loginResult) {
     }
 
-    /** No P2P tunnel can open here: -1. */
-    public int getP2PPort(String loginJson, int timeout) {
-        Log.d(TAG, "getP2PPort: no P2P tunnel for " + loginJson.replaceAll("\"Pwd\":\"[^\"]*\"", "\"Pwd\":\"\""));
-        return -1;
+    /** The local port of the P2P link to the device of loginJson ({"Sn", ...}), or -1 when none reaches it. */
+    public synchronized int getP2PPort(String loginJson, int timeout) {
+        String sn;
+        try {
+            sn = new JSONObject(loginJson).optString("Sn");
+        } catch (JSONException e) {
+            return -1;
+        }
+        String target = System.getProperty("standin.p2p.target", "");
+        if (!mDevices.containsKey(sn) || !p2pReachable(sn) || !target.contains(":")) {
+            Log.d(TAG, "getP2PPort: no P2P link to " + sn);
+            return -1;
+        }
+        ServerSocket tunnel = mTunnels.get(sn);
+        try {
+            if (tunnel == null || tunnel.isClosed()) {
+                tunnel = new ServerSocket(0, 50, InetAddress.getByName("127.0.0.1"));
+                mTunnels.put(sn, tunnel);
+                startTunnel(tunnel, sn, target);
+            }
+            return tunnel.getLocalPort();
+        } catch (IOException e) {
+            Log.w(TAG, "getP2PPort: " + e);
+            return -1;
+        }
+    }
+
+    private static boolean p2pReachable(String sn) {
+        return Arrays.asList(System.getProperty("standin.p2p.devices", "").split(",")).contains(sn);
+    }
+
+    /** Forwards each connection to target, the path of its first line put under /p2p/<sn>. */
+    private static void startTunnel(final ServerSocket tunnel, final String sn, final String target) {
+        Thread acceptor = new Thread(() -> {
+            while (!tunnel.isClosed()) {
+                try {
+                    final Socket local = tunnel.accept();
+                    Thread link = new Thread(() -> forward(local, sn, target), "P2P-" + sn);
+                    link.setDaemon(true);
+                    link.start();
+                } catch (IOException e) {
+                    return;
+                }
+            }
+        }, "P2P-tunnel-" + sn);
+        acceptor.setDaemon(true);
+        acceptor.start();
+    }
+
+    private static void forward(Socket local, String sn, String target) {
+        String[] hostPort = target.split(":");
+        try (Socket local1 = local; Socket remote = new Socket(hostPort[0], Integer.parseInt(hostPort[1]))) {
+            InputStream in = local1.getInputStream();
+            StringBuilder line = new StringBuilder();
+            int c;
+            while ((c = in.read()) >= 0 && c != '\n') line.append((char) c);
+            String[] request = line.toString().trim().split(" ");
+            if (request.length == 3) request[1] = "/p2p/" + sn + (request[1].startsWith("/") ? "" : "/") + request[1];
+            OutputStream out = remote.getOutputStream();
+            out.write((String.join(" ", request) + "\r\n").getBytes(StandardCharsets.ISO_8859_1));
+            Thread upstream = new Thread(() -> {
+                copy(in, out);
+                try {
+                    remote.shutdownOutput();
+                } catch (IOException e) {
+                    // already closed
+                }
+            });
+            upstream.setDaemon(true);
+            upstream.start();
+            copy(remote.getInputStream(), local1.getOutputStream());
+        } catch (IOException | NumberFormatException e) {
+            Log.d(TAG, "P2P link to " + sn + ": " + e);
+        }
+    }
+
+    private static void copy(InputStream in, OutputStream out) {
+        byte[] buffer = new byte[8192];
+        try {
+            int n;
+            while ((n = in.read(buffer)) > 0) {
+                out.write(buffer, 0, n);
+                out.flush();
+            }
+        } catch (IOException e) {
+            // the other side closed
+        }
     }
 
     public int getP2PPort(String loginJson, int channel, int timeout) {
