@@ -53,6 +53,7 @@ public final class StandInServer {
         });
         server.setExecutor(executor);
         register(new OpenApiService());
+        register(new IotDeviceService());
         DolynkService dolynk = new DolynkService();
         services.add(dolynk);
         setting(DolynkApi.HOST_PROPERTY, baseUrl());
