@@ -1,59 +1,39 @@
-// Stand-in for the lcsdk's talker (com.lorreno.lc_common.talk.AudioTalker over the native talk engine: capture,
-// encoding, the talk stream and playback of the device's voice). create keeps the talker JSON (TalkerParam);
-// startTalk answers 1 when there is one and then, on a thread of the talker's own, reports to the listener: for an
-// RTSP (talkerType 0) or DHHTTP (talkerType 2) target that is well formed (a URL with host and port; for DHHTTP also a
-// share-link handle key) the result the callers count as success ("4", type 0; "1000", type 5) and play ready; for a
-// bad one the failure ("1", type 0; "-1", type 5). A netsdk target (talkerType 1) is reported by its caller; the
-// talker only makes it ready. Pushed audio is counted; a stopped talk sends its analysis to the report listener.
+// Stand-in for the lorreno SDK's talker (com.lorreno.lc_common.talk.AudioTalker over its native audio talker: stream
+// client, G.711 codec, microphone and speaker, which are not here). A talker is made from the talker JSON (talkerType
+// 0 RTSP or 2 DHHTTP with its "url", or a shared-link "handleKey"; 1 a netsdk "loginHandle"). startTalk answers 1 and,
+// on a thread of its own as the native talker does, connects to the URL's host and port: when the target is well
+// formed and accepts the connection the listener gets the result the SDK counts as success, ("4",0) for RTSP,
+// ("1000",5) for DHHTTP or ("0",3) for a netsdk handle, and then onTalkPlayReady; otherwise ("1", type). Audio pushed
+// with pushMediaData after that is counted, and stopTalk prints the count.
 package com.lorreno.lc_common.talk;
 
 import android.util.Log;
 
+import com.lorreno.lcsdk.Data.AnalysisTalkData;
 import com.lorreno.lcsdk.LCSDK_TalkReportListener;
 import com.lorreno.lcsdk.LCSDK_TalkerListener;
-import com.lorreno.lcsdk.Data.AnalysisTalkData;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.net.InetSocketAddress;
+import java.net.Socket;
 import java.net.URI;
 import java.util.concurrent.atomic.AtomicLong;
 
 public class AudioTalker {
     private static final String TAG = "AudioTalker(stand-in)";
+    private static final int CONNECT_TIMEOUT_MS = 2000;
     private static final AtomicLong sHandles = new AtomicLong(1);
 
     private final AnalysisTalkData analysisData = new AnalysisTalkData();
-    private final AtomicLong pushedBytes = new AtomicLong();
     private volatile LCSDK_TalkerListener listener;
-    private volatile LCSDK_TalkReportListener reportListener;
-    private volatile JSONObject target;
     private volatile long talkHandle;
-    private volatile boolean talking;
-
-    public void create(TalkerParam param) {
-        create(param.toJsonString());
-    }
-
-    /** Keeps the talker JSON; an unreadable one leaves no talker. */
-    public void create(String json) {
-        try {
-            target = new JSONObject(json);
-            talkHandle = sHandles.getAndIncrement();
-        } catch (JSONException | NullPointerException e) {
-            Log.e(TAG, "talker JSON is not JSON: " + e.getMessage());
-            target = null;
-            talkHandle = 0;
-        }
-    }
-
-    public void setListener(LCSDK_TalkerListener listener) {
-        this.listener = listener;
-    }
-
-    public void setReportListener(LCSDK_TalkReportListener reportListener) {
-        this.reportListener = reportListener;
-    }
+    private volatile JSONObject target;
+    private volatile boolean ready;
+    private volatile int pushedFrames;
+    private volatile long pushedBytes;
+    private volatile int lastMsgId = -1;
 
     public AnalysisTalkData getAnalysisData() {
         return analysisData;
@@ -63,101 +43,125 @@ public class AudioTalker {
         return talkHandle;
     }
 
-    /** A share-link talk (DHHTTP by handle key). */
     public boolean isShareLink() {
-        JSONObject talker = target;
-        return talker != null && talker.optInt("sharedLinkMode") > 0;
+        return target != null && !target.optString("handleKey").isEmpty() && target.optString("url").isEmpty();
     }
 
-    /** 1 when a talker was created; its result follows on the talker's thread. */
+    public void create(TalkerParam param) {
+        create(param.toJsonString());
+    }
+
+    public void create(String json) {
+        try {
+            target = new JSONObject(json);
+            talkHandle = sHandles.getAndIncrement();
+        } catch (JSONException e) {
+            Log.e(TAG, "talker JSON: " + e.getMessage());
+            target = null;
+            talkHandle = 0;
+        }
+        ready = false;
+        pushedFrames = 0;
+        pushedBytes = 0;
+    }
+
+    public void setListener(LCSDK_TalkerListener listener) {
+        this.listener = listener;
+    }
+
+    public void setReportListener(LCSDK_TalkReportListener reportListener) {
+    }
+
+    /** 1 when a talker was made; the result follows on the talker's thread. */
     public int startTalk() {
-        final JSONObject talker = target;
-        if (talker == null) return -1;
-        talking = true;
-        final long handle = talkHandle;
+        JSONObject talk = target;
+        if (talkHandle == 0 || talk == null) return -1;
+        int talkerType = talk.optInt("talkerType", 0);
         new Thread(() -> {
-            int type = talker.optInt("talkerType");
-            if (type != 1) {
-                boolean wellFormed = hasHostAndPort(talker.optString("url"))
-                        || (type == 2 && usable(talker.optString("handleKey")));
-                if (!wellFormed) Log.w(TAG, "bad talk target: '" + talker.optString("url") + "'");
-                if (handle != talkHandle) return;
-                if (type == 2) onTalkResult(wellFormed ? "1000" : "-1", 5);
-                else onTalkResult(wellFormed ? "4" : "1", 0);
-                if (!wellFormed) return;
+            int type = talkerType == 1 ? 3 : talkerType == 2 ? 5 : 0;
+            boolean ok;
+            if (talkerType == 1) {
+                ok = !"0".equals(talk.optString("loginHandle", "0"));
+            } else if (talk.optString("url").isEmpty()) {
+                ok = !talk.optString("handleKey").isEmpty();
+            } else {
+                ok = reachable(talk.optString("url"));
             }
-            LCSDK_TalkerListener current = listener;
-            if (current != null && handle == talkHandle) current.onTalkPlayReady();
-        }, "AudioTalker-" + handle).start();
+            String success = type == 3 ? "0" : type == 5 ? "1000" : "4";
+            onTalkResult(ok ? success : "1", type);
+            if (ok) {
+                ready = true;
+                LCSDK_TalkerListener target = listener;
+                if (target != null) target.onTalkPlayReady();
+            }
+        }, "stand-in-talker-" + talkHandle).start();
         return 1;
     }
 
-    private static boolean usable(String text) {
-        return text != null && !text.isEmpty() && !"null".equals(text);
-    }
-
-    /** A URL with a host and a port; DHHTTP addresses may come without a scheme (host:port/path). */
-    private static boolean hasHostAndPort(String url) {
-        if (!usable(url)) return false;
+    private static boolean reachable(String url) {
         try {
-            URI uri = new URI(url.contains("://") ? url : "http://" + url);
-            return uri.getHost() != null && uri.getPort() > 0;
+            URI uri = new URI(url);
+            if (uri.getHost() == null || uri.getPort() <= 0) return false;
+            try (Socket socket = new Socket()) {
+                socket.connect(new InetSocketAddress(uri.getHost(), uri.getPort()), CONNECT_TIMEOUT_MS);
+                return true;
+            }
         } catch (Exception e) {
+            Log.w(TAG, "talk target " + url + ": " + e.getMessage());
             return false;
         }
     }
 
-    /** Hands a talk result to the listener (the engine's and the callers' own results alike). */
     public void onTalkResult(String code, int type) {
-        LCSDK_TalkerListener current = listener;
-        if (current != null) current.onTalkResult(code, type);
+        LCSDK_TalkerListener target = listener;
+        if (target != null) target.onTalkResult(code, type);
     }
 
     public void onTalkLogMessage(String message) {
-        LCSDK_TalkerListener current = listener;
-        if (current != null) current.onTalkLogMessage(message);
+        LCSDK_TalkerListener target = listener;
+        if (target != null) target.onTalkLogMessage(message);
     }
 
-    public void stopTalk() {
-        boolean wasTalking = talking;
-        talking = false;
-        LCSDK_TalkReportListener report = reportListener;
-        if (wasTalking && report != null) report.onTalkReport(analysisData.jsonString());
-    }
-
-    public void destroy() {
-        stopTalk();
-        target = null;
-        talkHandle = 0;
-    }
-
-    /** Capture and playback of the talk: 1 while a talk runs. */
-    public int startSampleAudio() {
-        return talking ? 1 : -1;
-    }
-
-    public int stopSampleAudio() {
-        return 1;
-    }
-
-    public int playSound() {
-        return talking ? 1 : -1;
-    }
-
-    public int stopSound() {
-        return 1;
-    }
-
-    /** Takes audio (or video) pushed into the talk while it runs, and counts its bytes. */
+    /** Counted once the talk is ready; false before. */
     public boolean pushMediaData(int msgId, byte[] data, boolean isNeedEncoder) {
-        if (!talking || data == null) return false;
-        pushedBytes.addAndGet(data.length);
+        if (!ready) return false;
+        lastMsgId = msgId;
+        pushedFrames++;
+        pushedBytes += data.length;
         return true;
     }
 
-    /** The bytes pushed into talks so far. */
-    public long getPushedBytes() {
-        return pushedBytes.get();
+    public int getPushedFrames() {
+        return pushedFrames;
+    }
+
+    public int startSampleAudio() {
+        return talkHandle != 0 ? 1 : -1;
+    }
+
+    public int stopSampleAudio() {
+        return talkHandle != 0 ? 1 : -1;
+    }
+
+    public int playSound() {
+        return talkHandle != 0 ? 1 : -1;
+    }
+
+    public int stopSound() {
+        return talkHandle != 0 ? 1 : -1;
+    }
+
+    public void stopTalk() {
+        if (talkHandle != 0) {
+            System.out.println("[talker stand-in] stopTalk: " + pushedFrames + " frames (" + pushedBytes
+                    + " bytes, msgId " + lastMsgId + ") pushed after onTalkPlayReady");
+        }
+        ready = false;
+    }
+
+    public void destroy() {
+        talkHandle = 0;
+        target = null;
     }
 
     public boolean setSoftWareAecEnable(boolean enable) {
@@ -165,22 +169,22 @@ public class AudioTalker {
     }
 
     public boolean setAudioRecScaling(float rate) {
-        return rate > 0;
-    }
-
-    public boolean setSpeechChange(boolean start, int effect, float tsm, int lastEffect) {
         return true;
     }
 
     public boolean setAceDebugSavePath(String path) {
-        return path != null && !path.isEmpty();
+        return true;
+    }
+
+    public boolean setSpeechChange(boolean begin, int effect, float tsm, int lastEffect) {
+        return true;
     }
 
     public boolean enableTalkVideo(boolean enabled) {
-        return talking;
+        return true;
     }
 
     public boolean enableTalkMute(boolean enabled) {
-        return talking;
+        return true;
     }
 }
