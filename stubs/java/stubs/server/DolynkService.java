@@ -209,7 +209,7 @@ public class DolynkService {
             return result("SN1001", "unknown stream " + appendUrl, null);
         }
         boolean talk = appendUrl.startsWith("/talk");
-        String scheme = appendUrl.contains("/RTSV1") ? "http" : "rtsp";
+        String scheme = appendUrl.contains("/RTSV1") || appendUrl.contains("/PBSV1") ? "http" : "rtsp";
         String talkAddress = System.getProperty("standin.dolynk.talkAddress", address);
         String url = scheme + "://" + (talk ? talkAddress : address) + "/" + deviceSn + appendUrl + "?token="
                 + urlToken(deviceSn + appendUrl);
