@@ -16,9 +16,12 @@ import org.robolectric.RobolectricTestRunner;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.nio.file.Files;
+import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.Collections;
+import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import stubs.server.OpenRecordService;
@@ -68,6 +71,24 @@ public class OpenSDK_DownloadTest {
         assertEquals("3 2000 5", awaitState());
         assertArrayEquals(OpenRecordService.recordBytes(OpenSdkStandIns.DEVICE + "/playback/rec_0001.dav"), Files.readAllBytes(file.toPath()));
         assertEquals(60000, params.getNeedEndTime());
+    }
+
+    @Test
+    public void aDhhttpDeviceRecordIsFetchedByTime() throws Exception {
+        File file = File.createTempFile("record", ".dav");
+        DownloadLocalParams params = new DownloadLocalParams();
+        params.setDeviceId(OpenSdkStandIns.DEVICE);
+        params.setPlayInfo(new JSONObject(playInfo).put("ability", "PBSV1").toString());
+        params.setBeginTime(1700000000000L);
+        params.setEndTime(1700000060000L);
+        params.setNeedBeginTime(1700000000000L);
+        params.setNeedEndTime(1700000060000L);
+        params.setFilePath(file.getPath());
+        OpenSDK_Download.startDownloadLocalRecord(7, params);
+        assertEquals("7 2000 5", awaitState());
+        SimpleDateFormat format = new SimpleDateFormat("yyyy_MM_dd_HH_mm_ss", Locale.getDefault());
+        String times = format.format(new Date(1700000000000L)) + "-" + format.format(new Date(1700000060000L));
+        assertArrayEquals(OpenRecordService.recordBytes(OpenSdkStandIns.DEVICE + "/playback/0/" + times + "/PBSV1"), Files.readAllBytes(file.toPath()));
     }
 
     @Test
