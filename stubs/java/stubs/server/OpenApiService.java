@@ -141,17 +141,23 @@ public class OpenApiService implements StandInServer.Service {
                 .put("streamInfo", streamInfo));
     }
 
-    /** params {deviceId, channelId, streamId, requestType, talkType, type, startTime, endTime, recordId, ...}. */
+    /**
+     * params {deviceId, channelId, streamId, requestType, talkType, deviceType, type, startTime, endTime, recordId}.
+     * streamId 0/1 is the main/sub video stream, 5 the talk stream; deviceType "device" with channel -1 is the device
+     * itself (its talk).
+     */
     private JSONObject rtspUrl(String sn, JSONObject params) throws JSONException {
-        int channel = channel(sn, params.optString("channelId"));
-        if (channel < 0) return result(CODE_UNKNOWN_CHANNEL, "channel not found", null);
+        boolean device = "device".equals(params.optString("deviceType")) && "-1".equals(params.optString("channelId"));
+        int channel = device ? -1 : channel(sn, params.optString("channelId"));
+        if (channel < 0 && !device) return result(CODE_UNKNOWN_CHANNEL, "channel not found", null);
         String streamId = params.optString("streamId", "0");
-        if (!streamId.isEmpty() && !"0".equals(streamId) && !"1".equals(streamId)) {
+        if (streamId.isEmpty()) streamId = "0";
+        if (!"0".equals(streamId) && !"1".equals(streamId) && !"5".equals(streamId)) {
             return result(CODE_BAD_STREAM, "unknown stream " + streamId, null);
         }
-        String kind = !params.optString("talkType").isEmpty() ? "talk" : params.optString("requestType", "real");
-        if (kind.isEmpty()) kind = "real";
-        StringBuilder path = new StringBuilder("/" + kind + "/" + channel + "/" + (streamId.isEmpty() ? "0" : streamId));
+        boolean talk = "5".equals(streamId) || !params.optString("talkType").isEmpty();
+        String kind = talk ? "talk" : params.optString("requestType").isEmpty() ? "real" : params.optString("requestType");
+        StringBuilder path = new StringBuilder("/" + kind + "/" + (device ? "device" : "" + channel) + "/" + streamId);
         if (!params.optString("recordId").isEmpty()) path.append("/record/").append(params.optString("recordId"));
         if (!params.optString("startTime").isEmpty()) {
             path.append("/").append(params.optString("startTime")).append("-").append(params.optString("endTime"));
