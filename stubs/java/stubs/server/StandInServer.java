@@ -53,13 +53,14 @@ public final class StandInServer {
         });
         server.setExecutor(executor);
         register(new OpenApiService());
+        register(new IotDeviceService());
         DolynkService dolynk = new DolynkService();
         services.add(dolynk);
         setting(DolynkApi.HOST_PROPERTY, baseUrl());
         dolynk.register(server, address());
-        OpenRecordService records = new OpenRecordService(dolynk);
-        services.add(records);
-        records.register(server, address());
+        register(new OpenRecordService(dolynk));
+        register(new OpenReportService(dolynk));
+        register(new PaasMediaService(dolynk));
         Map<String, String> devicePasswords = new LinkedHashMap<>();
         for (String entry : System.getProperty("standin.rest.devices", "SN100:devpass").split(",")) {
             String[] parts = entry.trim().split(":", 2);
