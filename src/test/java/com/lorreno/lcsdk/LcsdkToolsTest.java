@@ -73,7 +73,7 @@ public class LcsdkToolsTest {
         Application application = RuntimeEnvironment.getApplication();
         LCSDK_Utils.setContext(application);
         String path = null;
-        for (int i = 0; i < 100 && path == null; i++) {
+        for (int i = 0; i < 100 && (path == null || new File(path).length() == 0); i++) {
             Thread.sleep(20);
             path = LCSDK_Utils.configAudioFrameworkParam();
         }
