@@ -5,6 +5,7 @@ import android.os.Looper;
 import com.open.opensdk.media.GetStreamUrlTask;
 import com.open.opensdk.params.DownloadCloudParams;
 import com.open.opensdk.params.DownloadLocalParams;
+import com.open.opensdk.params.P2PParams;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -15,9 +16,12 @@ import org.robolectric.RobolectricTestRunner;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.nio.file.Files;
+import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.Collections;
+import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import stubs.server.OpenRecordService;
@@ -70,6 +74,24 @@ public class OpenSDK_DownloadTest {
     }
 
     @Test
+    public void aDhhttpDeviceRecordIsFetchedByTime() throws Exception {
+        File file = File.createTempFile("record", ".dav");
+        DownloadLocalParams params = new DownloadLocalParams();
+        params.setDeviceId(OpenSdkStandIns.DEVICE);
+        params.setPlayInfo(new JSONObject(playInfo).put("ability", "PBSV1").toString());
+        params.setBeginTime(1700000000000L);
+        params.setEndTime(1700000060000L);
+        params.setNeedBeginTime(1700000000000L);
+        params.setNeedEndTime(1700000060000L);
+        params.setFilePath(file.getPath());
+        OpenSDK_Download.startDownloadLocalRecord(7, params);
+        assertEquals("7 2000 5", awaitState());
+        SimpleDateFormat format = new SimpleDateFormat("yyyy_MM_dd_HH_mm_ss", Locale.getDefault());
+        String times = format.format(new Date(1700000000000L)) + "-" + format.format(new Date(1700000060000L));
+        assertArrayEquals(OpenRecordService.recordBytes(OpenSdkStandIns.DEVICE + "/playback/0/" + times + "/PBSV1"), Files.readAllBytes(file.toPath()));
+    }
+
+    @Test
     public void aCloudRecordIsFetchedSegmentBySegmentFromItsM3u() throws Exception {
         String token = new JSONObject(playInfo).getString("token");
         GetStreamUrlTask.M3UData m3u = new GetStreamUrlTask().getLCCloudM3U(token, OpenSdkStandIns.DEVICE, "0", "r42", "region1");
@@ -90,5 +112,32 @@ public class OpenSDK_DownloadTest {
             expected.write(OpenRecordService.recordBytes("cloud/" + OpenSdkStandIns.DEVICE + "/0/r42/" + i + ".ts"));
         }
         assertArrayEquals(expected.toByteArray(), Files.readAllBytes(file.toPath()));
+    }
+
+    @Test
+    public void aRecordOfADeviceAP2pLinkReachesIsFetchedOverTheLink() throws Exception {
+        System.setProperty("standin.p2p.devices", OpenSdkStandIns.DEVICE);
+        try {
+            String[] p2p = OpenSdkStandIns.p2pInfo();
+            OpenSDK_LoginManager.getInstance().configureP2PServers(p2p[0], p2p[1]);
+            P2PParams device = new P2PParams();
+            device.setDeviceId(OpenSdkStandIns.DEVICE);
+            device.setPlayInfo(playInfo);
+            OpenSDK_LoginManager.getInstance().addDevicesWithPlayInfos(Collections.singletonList(device));
+            File file = File.createTempFile("record", ".dav");
+            DownloadLocalParams params = new DownloadLocalParams();
+            params.setDeviceId(OpenSdkStandIns.DEVICE);
+            params.setPlayInfo(playInfo);
+            params.setFileId("rec_0002.dav");
+            params.setEndTime(60000);
+            params.setNeedEndTime(60000);
+            params.setEnableP2P(true);
+            params.setFilePath(file.getPath());
+            OpenSDK_Download.startDownloadLocalRecord(6, params);
+            assertEquals("6 2000 5", awaitState());
+            assertArrayEquals(OpenRecordService.recordBytes("p2p/" + OpenSdkStandIns.DEVICE + "/rec_0002.dav"), Files.readAllBytes(file.toPath()));
+        } finally {
+            System.clearProperty("standin.p2p.devices");
+        }
     }
 }
