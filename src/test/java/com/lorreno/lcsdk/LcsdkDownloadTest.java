@@ -138,4 +138,16 @@ public class LcsdkDownloadTest {
             assertTrue(content, content.startsWith("/lc/record/SN100/" + channel + "/L" + channel + ".dav\n"));
         }
     }
+
+    @Test
+    public void deviceRecordByTimeIsFetchedOverHttp() throws Exception {
+        File file = new File(Files.createTempDirectory("dl").toFile(), "t.dav");
+        LCSDK_Download download = new LCSDK_Download();
+        download.setListener(recorder());
+        download.startDownLoadByTime(8, file.getPath(), "SN100", 1, "", "0", "admin", "devpass", 1000L, 2000L, 0, "", 1, false);
+        await(() -> events.stream().anyMatch(e -> e.startsWith("state:")));
+        assertEquals(List.of("state:8:2000:5"), events);
+        String content = new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
+        assertTrue(content, content.startsWith("/lc/record/SN100/1/1000-2000.dav\n"));
+    }
 }

@@ -109,6 +109,9 @@ public class LcsdkStreamUrlTest {
         PlayWindowUtils.getDevPassword("", "SN404", "", 0, 3, handler, null);
         result();
         assertEquals("-1001", result().obj);
+
+        DevPasswordAPI.DevPasswordResponse cloud = PlayWindowUtils.getCloudPasswordEx("SN100", "", 0, 3, handler);
+        assertEquals(response.getDevicePassword(), cloud.getDevicePassword());
     }
 
     @Test
