@@ -72,6 +72,13 @@ public class LcsdkTalkTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** The result comes first; "ready" and "code:0" arrive on different threads, in either order. */
+    private void assertTalkSucceeded(String result) {
+        assertEquals(result, events.get(0));
+        assertEquals(3, events.size());
+        assertTrue(events.containsAll(List.of("ready", "code:0")));
+    }
+
     private boolean has(String event) {
         return events.contains(event);
     }
@@ -81,7 +88,7 @@ public class LcsdkTalkTest {
         assertEquals("0", LCSDK_Talk.INSTANCE.startTalk("SN100", 1, "admin", "devpass", 0, 0, "psk", false, "device", "talk",
                 1, 0, false, false, null, "", false));
         await(() -> has("code:0") && has("ready"));
-        assertEquals(List.of("result:1000/5", "ready", "code:0"), events);
+        assertTalkSucceeded("result:1000/5");
         assertTrue(LCSDK_Talk.INSTANCE.pushMediaData(14, new byte[320], false));
         LCSDK_Talk.stopTalk();
         await(() -> has("stopped"));
@@ -99,11 +106,11 @@ public class LcsdkTalkTest {
     public void talkByUrlHandleKeyAndNetsdk() throws Exception {
         assertEquals("0", LCSDK_Talk.INSTANCE.startTalk("rtsp://" + server.address() + "/talk", 0, "psk"));
         await(() -> has("code:0") && has("ready"));
-        assertEquals(List.of("result:4/0", "ready", "code:0"), events);
+        assertTalkSucceeded("result:4/0");
         events.clear();
         assertEquals("0", LCSDK_Talk.startTalkByHandleKey("SN100+0", "talk", "SN100", "0", "", new LCTalkConfig("door", "talk"), "t1", null));
         await(() -> has("code:0") && has("ready"));
-        assertEquals(List.of("result:1000/5", "ready", "code:0"), events);
+        assertTalkSucceeded("result:1000/5");
         events.clear();
         // No netsdk device here: the handle is 0 and the talk fails with -1 of type 3.
         assertEquals("0", LCSDK_Talk.startDHTalk("SN100", 0, false, false));
@@ -123,7 +130,7 @@ public class LcsdkTalkTest {
         // The talker reports a key failure: the talk is started again with the secondary mode and the failure is not passed on.
         LCSDK_Talk.INSTANCE.getMAudioTalker$portero().onTalkResult("130000", 5);
         await(() -> has("code:0") && has("ready"));
-        assertEquals(List.of("result:1000/5", "ready", "code:0"), events);
+        assertTalkSucceeded("result:1000/5");
         assertEquals(1, LCSDK_Talk.INSTANCE.getCurrentEncryptMode());
         events.clear();
         // With the secondary mode in use the same failure is passed on: no second retry.
