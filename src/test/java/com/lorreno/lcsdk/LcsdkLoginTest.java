@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import com.lorreno.lcsdk.login.Login;
 import com.lorreno.lcsdk.login.ReportService;
-import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -13,35 +12,32 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.net.InetSocketAddress;
-import java.util.Map;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
 import stubs.server.RestService;
+import stubs.server.StandInServer;
 
 /** P2P/login set-up from the platform's server list, login events, and pull-stream reporting. */
 @RunWith(RobolectricTestRunner.class)
 public class LcsdkLoginTest {
-    private HttpServer server;
+    private StandInServer server;
     private RestService service;
     private int port;
 
     @Before
     public void startServer() throws Exception {
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        service = new RestService("user1", "secret1", Map.of("SN100", "devpass"), "0123456789abcdef");
-        service.register(server);
-        server.start();
-        port = server.getAddress().getPort();
+        server = new StandInServer().start();
+        service = server.service(RestService.class);
+        port = server.port();
         LCSDK_RestApi.getInstance().init("127.0.0.1", port, "user1", "secret1");
     }
 
     @After
     public void stopServer() {
         LCSDK_Login.getInstance().uninit();
-        server.stop(0);
+        server.stop();
     }
 
     @Test
@@ -73,5 +69,38 @@ public class LcsdkLoginTest {
         }
         report.stopReport();
         assertEquals("pull:SN100:client7", service.reports().get(0));
+    }
+
+    @Test
+    public void netsdkHandleIsMadeByTheAppLoginWithTheFetchedDevicePassword() throws Exception {
+        LCSDK_Utils.setEncryptIV("0123456789abcdef");
+        LCSDK_Login.getInstance().init("127.0.0.1", 0, "", 0, "user1", "secret1", false);
+        BlockingQueue<String> logins = new LinkedBlockingQueue<>();
+        LCSDK_Login.getInstance().SetNetSDKLogin(json -> {
+            logins.add(json);
+            return 77L;
+        });
+        BlockingQueue<android.os.Message> messages = new LinkedBlockingQueue<>();
+        android.os.HandlerThread thread = new android.os.HandlerThread("netsdk");
+        thread.start();
+        android.os.Handler handler = new android.os.Handler(thread.getLooper()) {
+            @Override
+            public void handleMessage(android.os.Message msg) {
+                messages.add(android.os.Message.obtain(msg));
+            }
+        };
+        com.lorreno.lcsdk.utils.PlayWindowUtils.getDHHandle("SN100", 0, "", "",
+                LCSDK_StatusCode.DHSTREAM_HANDLER_MODE.DHHANDLER_COMPAT.toString(), 4, 1L, handler, "ak", "sk").get();
+        org.json.JSONObject login = new org.json.JSONObject(logins.poll(5, TimeUnit.SECONDS));
+        assertEquals("SN100", login.getString("Sn"));
+        assertEquals("admin", login.getString("User"));
+        assertEquals("devpass", login.getString("Pwd"));
+        assertEquals("0", login.getString("LoginType"));
+        android.os.Message msg;
+        do {
+            msg = messages.poll(5, TimeUnit.SECONDS);
+        } while (msg != null && msg.what != com.lorreno.lcsdk.utils.PlayWindowUtils.PROTOCOL_NETSDK);
+        assertEquals(77L, msg.obj);
+        thread.quit();
     }
 }
