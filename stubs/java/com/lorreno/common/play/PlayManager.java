@@ -59,6 +59,11 @@ public class PlayManager {
         mJson = json;
     }
 
+    /** The play JSON the engine was last given (null before the first createPlayer and after destroyObject). */
+    public String getPlayerJson() {
+        return mJson;
+    }
+
     public int play() {
         return start();
     }
