@@ -81,4 +81,15 @@ public class LCSDK_PlayWindowTest {
         window.uninit();
         assertNull(window.mPlayerManager);
     }
+
+    @Test
+    public void aHandleKeyOfTheFormTheWindowBuildsGoesToThePlayer() {
+        LCSDK_PlayWindow window = new LCSDK_PlayWindow(RuntimeEnvironment.getApplication(), true);
+        window.setListener(new LCSDK_PlayListener() {
+        });
+        // channel, serial, "+": the key playRealTimeStream saves for this window
+        assertEquals("0", window.playRTStreamByHandleKey("1SN100+"));
+        String json = window.mPlayerManager.getPlayerJson();
+        assertTrue(json, json.contains("\"handleKey\":\"1SN100+\""));
+    }
 }
