@@ -107,6 +107,17 @@ public class LCOpenSDK_PlayWindowTest {
     }
 
     @Test
+    public void eventsOfAStoppedCloudPlayNoLongerReachTheListener() {
+        window.playCloud(new LCOpenSDK_ParamCloudRecord(token, "DEV0001", 0, "key", "", "region-7", 1000, 0, 30, "pid-1", false, false, ""));
+        waitFor(() -> heard.contains("begin 3"));
+        window.seek(5000, true);
+        window.stopRtspReal(true);
+        long settled = System.currentTimeMillis() + 500;
+        waitFor(() -> System.currentTimeMillis() > settled && !window.getPlayWindow().isPlaying());
+        assertEquals(List.of("loading 3", "begin 3"), heard);
+    }
+
+    @Test
     public void cloudRecordOfAnUnknownDeviceFailsWithTheServersCode() {
         window.playCloud(new LCOpenSDK_ParamCloudRecord(token, "NOPE", 0, "key", "", "region-7", 1000, 0, 30, "pid-1", false, false, ""));
         waitFor(() -> heard.size() == 2);
