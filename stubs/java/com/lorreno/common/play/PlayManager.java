@@ -3,9 +3,11 @@
 // player does, to the listener with the JSON's "context": for a camera with a usable source (rtspURL / url / m3uUrl
 // with a host and a port, a FileCamera's filePath that is a file, a non-zero login or stream-client handle) the
 // connection result ("4", type 0 for RTSP; "1000", type 5 for HTTP; none for cloud HLS, type 1), a resolution and play
-// began; for one without, the failure code of that type ("1", "-1", "0"). Nothing is reported for a play stopped
-// before its report. It draws nothing; stop, pause, seek, speed, zoom/pan, record and audio calls keep state that
-// the getters return.
+// began; for one without, the failure code of that type ("1", "-1", "0"). Resume and seek report play began again
+// (seek first reports the time it went to). Nothing is reported for a play stopped before its report. It draws
+// nothing; stop, pause, seek, speed, zoom/pan, render, record and audio calls keep state that the getters return.
+// Setting standin.player.failOn: a play whose JSON contains this text has no usable source (a stream that could not
+// be connected).
 package com.lorreno.common.play;
 
 import android.graphics.Bitmap;
@@ -34,6 +36,8 @@ public class PlayManager {
     private final long mHandle = sHandles.getAndIncrement();
     private volatile IPlayListener mListener;
     private volatile String mJson;
+    /** The "context" of the play JSON last played, for the reports of resume and seek. */
+    private volatile String mContext;
     private volatile int mStatus = STATUS_STOPPED;
     private volatile boolean mStreamPlayed;
     /** Raised by every play and stop, so a report of an earlier play is dropped. */
@@ -41,6 +45,7 @@ public class PlayManager {
     private String mUrl = "";
     private int mEncryptMode;
     private float mSpeed = 1.0F;
+    private volatile boolean mRendered = true;
     private long mCurTime;
     private boolean mAudio;
     private String mRecordPath;
@@ -88,12 +93,14 @@ public class PlayManager {
             className = params.optString("className");
             JSONObject camera = camera(params);
             mEncryptMode = camera.optInt("encryptMode");
-            usable = usable(className, camera);
+            String failOn = System.getProperty("standin.player.failOn", "");
+            usable = usable(className, camera) && (failOn.isEmpty() || !json.contains(failOn));
         } catch (JSONException e) {
             Log.e(TAG, "play JSON is not JSON: " + e.getMessage());
             return -1;
         }
         mStatus = STATUS_PLAYING;
+        mContext = context;
         mCurTime = 0;
         final long generation = mPlayGeneration.incrementAndGet();
         final IPlayListener listener = mListener;
@@ -189,6 +196,7 @@ public class PlayManager {
     public int resume() {
         if (mStatus != STATUS_PAUSED) return -1;
         mStatus = STATUS_PLAYING;
+        report(-1);
         return 0;
     }
 
@@ -198,8 +206,23 @@ public class PlayManager {
 
     public int seek(long time) {
         if (mStatus == STATUS_STOPPED) return -1;
+        mStatus = STATUS_PLAYING;
         mCurTime = time;
+        report(time);
         return 0;
+    }
+
+    /** Reports, on the engine's thread, the time gone to (when not negative) and play began, unless stopped first. */
+    private void report(long time) {
+        final long generation = mPlayGeneration.get();
+        final IPlayListener listener = mListener;
+        final String context = mContext;
+        if (listener == null) return;
+        new Thread(() -> {
+            if (generation != mPlayGeneration.get()) return;
+            if (time >= 0) listener.onPlayerTime(context, time);
+            listener.onPlayBegan(context);
+        }, "PlayManager-" + mHandle).start();
     }
 
     public void seekAsync(long time) {
@@ -299,6 +322,11 @@ public class PlayManager {
     }
 
     public void renderVideo(boolean enable) {
+        mRendered = enable;
+    }
+
+    public boolean isVideoRendered() {
+        return mRendered;
     }
 
     public void setViewProportion(boolean enable) {
