@@ -245,11 +245,11 @@ public class LCSDK_Download {
                     // mListener and imageListener only.
                     if (message.obj == null) {
                         if (LCSDK_Download.getListener() != null) {
-                            LCSDK_Download.getListener().onDownloadState(LCSDK_Download.getId(download), "-1", 99);
+                            LCSDK_Download.getListener().onDownloadState(download.devThumbFileSource.getIndex(), "-1", 99);
                         }
 
                         if (imageListener != null) {
-                            imageListener.onDownloadState(LCSDK_Download.getId(download), "-1", 99);
+                            imageListener.onDownloadState(download.devThumbFileSource.getIndex(), "-1", 99);
                         }
 
                     } else {
@@ -261,11 +261,11 @@ public class LCSDK_Download {
                             LCSDK_Download.forwardDevThumbsByFileId(download, urlData);
                         } else {
                             if (LCSDK_Download.getListener() != null) {
-                                LCSDK_Download.getListener().onDownloadState(LCSDK_Download.getId(download), "-1", 99);
+                                LCSDK_Download.getListener().onDownloadState(download.devThumbFileSource.getIndex(), "-1", 99);
                             }
 
                             if (imageListener != null) {
-                                imageListener.onDownloadState(LCSDK_Download.getId(download), "-1", 99);
+                                imageListener.onDownloadState(download.devThumbFileSource.getIndex(), "-1", 99);
                             }
 
                         }
@@ -275,11 +275,11 @@ public class LCSDK_Download {
                 case 9:
                     if (message.obj == null) {
                         if (LCSDK_Download.getListener() != null) {
-                            LCSDK_Download.getListener().onDownloadState(LCSDK_Download.getId(download), "-1", 99);
+                            LCSDK_Download.getListener().onDownloadState(download.devThumbSource.getIndex(), "-1", 99);
                         }
 
                         if (imageListener != null) {
-                            imageListener.onDownloadState(LCSDK_Download.getId(download), "-1", 99);
+                            imageListener.onDownloadState(download.devThumbSource.getIndex(), "-1", 99);
                         }
 
                     } else {
@@ -288,11 +288,11 @@ public class LCSDK_Download {
                             LCSDK_Download.forwardDevThumbsByTime(download, urlData);
                         } else {
                             if (LCSDK_Download.getListener() != null) {
-                                LCSDK_Download.getListener().onDownloadState(LCSDK_Download.getId(download), "-1", 99);
+                                LCSDK_Download.getListener().onDownloadState(download.devThumbSource.getIndex(), "-1", 99);
                             }
 
                             if (imageListener != null) {
-                                imageListener.onDownloadState(LCSDK_Download.getId(download), "-1", 99);
+                                imageListener.onDownloadState(download.devThumbSource.getIndex(), "-1", 99);
                             }
 
                         }

@@ -37,6 +37,8 @@ public final class LCSDK_RestApi {
     }
 
     public void init(String host, int port, String userName, String password) {
+        Intrinsics.checkNotNullParameter(host, "host");
+        Intrinsics.checkNotNullParameter(userName, "userName");
         // When Utils.checkNUll rejects the arguments, init only logs and returns, so mRestApi
         // keeps whatever setup it had.
         if (Utils.checkNUll(host, userName, password)) {

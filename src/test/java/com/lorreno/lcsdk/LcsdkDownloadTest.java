@@ -88,6 +88,19 @@ public class LcsdkDownloadTest {
     }
 
     @Test
+    public void failedThumbnailRequestIsHeardUnderItsSourceIndex() throws Exception {
+        com.lorreno.lcsdk.source.LCDevThumbFileSource source = new com.lorreno.lcsdk.source.LCDevThumbFileSource();
+        source.setIndex(9);
+        source.setDid("SN404");
+        source.setFileId("F1");
+        LCSDK_Download download = new LCSDK_Download();
+        download.setListener(recorder());
+        download.startDownLoadDeviceRecordThumbsByFileId(source);
+        await(() -> !events.isEmpty());
+        assertEquals(List.of("state:9:-1:99"), events);
+    }
+
+    @Test
     public void cloudRecordAndCloudImageUrl() throws Exception {
         File file = new File(Files.createTempDirectory("dl").toFile(), "cloud.m3u8");
         LCSDK_Download download = new LCSDK_Download();

@@ -63,11 +63,6 @@ public class LcsdkRestTest {
     }
 
     @Test
-    public void nullHostIsRefusedWithoutThrowing() {
-        LCSDK_RestApi.getInstance().init(null, port, "user1", "secret1");
-    }
-
-    @Test
     public void signedXmlCallThroughTheClientAndThroughTheRequestProxy() throws Exception {
         HsviewClient_inside client = new HsviewClient_inside();
         client.setHost("127.0.0.1:" + port, HsviewClient_inside.PROTO_HTTP);

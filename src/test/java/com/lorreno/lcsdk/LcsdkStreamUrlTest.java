@@ -9,6 +9,7 @@ import android.os.HandlerThread;
 import android.os.Message;
 
 import bind.DeviceBindInfo;
+import filesource.FileDevSource;
 
 import com.lc.lib.http.bean.IotManager;
 import com.lorreno.lc_common.rest.client.ProxySeverParameter;
@@ -16,6 +17,7 @@ import com.lorreno.lcsdk.Data.AnalysisData;
 import com.lorreno.lcsdk.Data.LogEvent;
 import com.lorreno.lcsdk.Data.URLData;
 import com.lorreno.lcsdk.rest.DevPasswordAPI;
+import com.lorreno.lcsdk.utils.MessageData;
 import com.lorreno.lcsdk.utils.PlayWindowUtils;
 import com.lorreno.lcsdk.utils.Utils;
 
@@ -95,6 +97,25 @@ public class LcsdkStreamUrlTest {
         Message msg = result();
         assertEquals(8, msg.arg2);
         assertEquals("rtsp://127.0.0.1:" + port + "/lc/playback/SN100/0", ((URLData) msg.obj).getUrl());
+    }
+
+    @Test
+    public void recordUrlOfAFileSourceGoesToItsListenerOrFails() throws Exception {
+        String[] heard = new String[1];
+        FileDevSource.Listener listener = new FileDevSource.Listener() {
+            public void urlSucess(MessageData data) { heard[0] = data.getStatus() + " " + data.getUrl(); }
+            public void fail(String error) { heard[0] = error; }
+        };
+        FileDevSource known = new FileDevSource("SN100", 0, "F7");
+        known.setListener(listener);
+        PlayWindowUtils.getDevRecordExUrlByFile(0, 5, known, null, null).get();
+        assertEquals(LCSDK_StatusCode.STREAM_REQ_POCESS_STATUS_GETDEVRECORDEXURL_SUCCESS
+                + " http://127.0.0.1:" + port + "/lc/record/SN100/0/F7.dav", heard[0]);
+
+        FileDevSource unknown = new FileDevSource("SN404", 0, "F8");
+        unknown.setListener(listener);
+        PlayWindowUtils.getDevRecordExUrlByFile(0, 5, unknown, null, null).get();
+        assertTrue(heard[0], heard[0].startsWith("getReplayToken error") && heard[0].endsWith("file is F8"));
     }
 
     @Test

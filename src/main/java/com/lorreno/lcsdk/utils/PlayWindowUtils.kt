@@ -20,6 +20,7 @@ import com.lorreno.lcsdk.rest.GetRTRestUrlTask
 import com.lorreno.lcsdk.rest.GetRecordExRestUrlTask
 import com.lorreno.lcsdk.rest.GetRecordRestUrlTask
 import com.lorreno.lcsdk.rest.TargetDevice
+import filesource.FileDevSource
 import java.util.concurrent.Future
 
 /**
@@ -621,6 +622,45 @@ object PlayWindowUtils {
                 ).sendToTarget()
                 exception.printStackTrace()
                 return@sumbit
+            }
+        }
+    }
+
+    /**
+     * Builds a record URL from a FileDevSource and reports to its listener, not to a Handler. With
+     * a null listener, both the result and any error are dropped.
+     */
+    @JvmStatic
+    fun getDevRecordExUrlByFile(
+        cid: Int,
+        playReqTag: Int,
+        fileDevSource: FileDevSource,
+        protocol: IotManager?,
+        handler: Handler?
+    ): Future<*> {
+        return CustomExecutor.getInstance().sumbit {
+            try {
+                Utils.generateUUID()
+                val url =
+                    Utils.applyDeviceInfoByFile(fileDevSource)
+                if (fileDevSource.listener != null) {
+                    fileDevSource.listener!!.urlSucess(
+                        MessageData(
+                            LCSDK_StatusCode.STREAM_REQ_POCESS_STATUS_GETDEVRECORDEXURL_SUCCESS,
+                            cid, playReqTag, 1, 0, 0, 0, 0,
+                            Utils.getItemStr(
+                                playReqTag, cid, 1, 0, fileDevSource.getDeviceId(),
+                                null, fileDevSource.getFileId(), null, null, 0, 0, 0
+                            ), url, null
+                        )
+                    )
+                }
+            } catch (e: Exception) {
+                e.printStackTrace()
+                if (fileDevSource.listener != null) {
+                    // The failure text carries the file id so the failing file can be told apart.
+                    fileDevSource.listener!!.fail("getReplayToken error,exception is " + e.message + " ,file is " + fileDevSource.getFileId())
+                }
             }
         }
     }

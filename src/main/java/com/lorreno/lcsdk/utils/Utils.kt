@@ -3,9 +3,11 @@ package com.lorreno.lcsdk.utils
 import android.text.TextUtils
 import com.lorreno.common.log.LCLogger
 import com.lorreno.lcsdk.LCSDK_Crypter
+import com.lorreno.lcsdk.rest.GetRecordExRestUrlTask
 import com.lorreno.lcsdk.rest.RestApi
 import bind.DeviceBindInfo
 import devicematch.DeviceMatch
+import filesource.FileDevSource
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
@@ -573,6 +575,27 @@ object Utils {
         // Only the first len[0] bytes are used, decoded with the platform default charset.
         return String(key, 0, len[0]);
     }
+
+    /**
+     * The record URL of a device file, asked of the REST platform as getDevRecordExUrl's REST step
+     * asks it. Throws when no URL comes back (an error code stands in its place).
+     */
+    @JvmStatic
+    fun applyDeviceInfoByFile(fileDevSource: FileDevSource): String {
+        val urlData = GetRecordExRestUrlTask(
+            fileDevSource.deviceId, fileDevSource.channelId, fileDevSource.fileId, 0, 0, 0L, false,
+            generateRequestID(), null, null, null, null, null, 0
+        ).request()
+        val url = urlData?.url
+        if (url == null || TextUtils.isEmpty(url) || url.matches(Regex("^-?\\d+$"))) {
+            throw IllegalStateException("no record url, code $url")
+        }
+        return url
+    }
+
+    /** A plain description of a stream request: the values it was made with, comma-separated. */
+    @JvmStatic
+    fun getItemStr(vararg items: Any?): String = items.joinToString(",")
 
     fun generateRequestID(): String {
         // A random UUID is used so that request ids do not depend on the clock.

@@ -267,8 +267,9 @@ class LCThreeCastView(context: Context, attrs: AttributeSet) : MultiCastLayout(c
         }
 
     override fun getChildDrawingOrder(childCount: Int, drawingPosition: Int): Int {
-        // Is -1 when there are no windows, so no position matches and the default order is used.
+        // Is -1 when there are no windows; the default order is used then.
         val indexWindow00 = windows.indexOf(mainWindow)
+        if (indexWindow00 < 0) return super.getChildDrawingOrder(childCount, drawingPosition)
         if (swapCount % 2 == 0) {
             when (drawingPosition) {
                 // Swaps the main window with the first drawn position so it sits beneath the

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
 import android.widget.AbsoluteLayout;
 import android.widget.ImageView;
@@ -34,5 +36,16 @@ public class LCThreeCastViewTest {
         assertEquals(view.getHeight() - 60, params.y);
         assertEquals(100, params.width);
         assertEquals(60, params.height);
+    }
+
+    @Test
+    public void drawsAChildWithoutWindows() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        LCThreeCastView view = new LCThreeCastView(activity, Robolectric.buildAttributeSet().build());
+        view.addView(new ImageView(activity), new AbsoluteLayout.LayoutParams(100, 60, 0, 0));
+        activity.setContentView(view);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        view.draw(new Canvas(Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888)));
     }
 }
