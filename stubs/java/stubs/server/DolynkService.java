@@ -143,7 +143,7 @@ public class DolynkService {
         String clientId = request.optString("clientId");
         if (!clientId.matches("[0-9a-fA-F]{32}")) return error(400, "P2P1001", "clientId must be 32 hex digits");
         String p2pKey = DolynkApi.sign(accessKey, secretKey, "p2p", clientId, "").substring(0, 16);
-        String[] hostPort = address.split(":");
+        String[] hostPort = p2pServer().split(":");
         JSONArray servers = new JSONArray().put(new JSONObject().put("p2pKey", p2pKey).put("host", hostPort[0])
                 .put("port", hostPort[1]).put("p2pAuthId", clientId).put("type", "2").put("userAuthId", ""));
         return ok(new JSONObject().put("p2pKey", p2pKey).put("p2pInfo", servers.toString()));
@@ -172,6 +172,11 @@ public class DolynkService {
                 .put("encryptMode", 0).put("encryptType", 0).put("devLoginName", "admin")
                 .put("devLoginPassword", "").put("ability", "AudioTalk").put("sourceType", 3)
                 .put("p2pPort", 554).put("streamPort", 554);
+    }
+
+    /** The P2P server ("host:port") this service hands out: its own address. */
+    String p2pServer() {
+        return address;
     }
 
     /** The serials of the account's devices. */

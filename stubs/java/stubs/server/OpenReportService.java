@@ -18,11 +18,15 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * pull and stop reports): POST /report/pull and /report/stop with {"clientId","deviceId",
  * "channelId","streamMode"[,"relayType"]}. A report of a device DolynkService knows is kept (as
  * "pull|stop <clientId> <deviceId> <channelId> <streamMode>") and answered 200; an unknown device or
- * a report without its fields gets 400.
+ * a report without its fields gets 400. It also answers the server look-up the SDK's business library makes on its
+ * REST platform (POST /openapi/getServerConfig {"type","deviceId"}) in the OpenAPI "result" form: type 0 the P2P server
+ * DolynkService hands out (p2pHost, p2pPort) and this report server (pssHost, pssPort), type 2 the report server only;
+ * another type gets code SN1001.
  */
 public class OpenReportService implements StandInServer.Service {
     private final DolynkService dolynk;
     private final List<String> reports = new CopyOnWriteArrayList<>();
+    private String address;
 
     public OpenReportService(DolynkService dolynk) {
         this.dolynk = dolynk;
@@ -30,7 +34,9 @@ public class OpenReportService implements StandInServer.Service {
 
     @Override
     public void register(StandInServer server) {
+        address = server.address();
         server.handle("/report/", this::report);
+        server.handle("/openapi/getServerConfig", this::serverConfig);
     }
 
     /** The reports taken so far, oldest first. */
@@ -57,6 +63,27 @@ public class OpenReportService implements StandInServer.Service {
         exchange.sendResponseHeaders(status, reply.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(reply);
+        }
+    }
+
+    private void serverConfig(HttpExchange exchange) throws IOException {
+        JSONObject result = new JSONObject();
+        try {
+            int type = new JSONObject(read(exchange.getRequestBody())).optInt("type", -1);
+            if (!"POST".equals(exchange.getRequestMethod()) || (type != 0 && type != 2)) {
+                result.put("code", "SN1001").put("msg", "no server of type " + type);
+            } else {
+                String[] report = address.split(":");
+                JSONObject data = new JSONObject().put("pssHost", report[0]).put("pssPort", Integer.parseInt(report[1]));
+                if (type == 0) {
+                    String[] p2p = dolynk.p2pServer().split(":");
+                    data.put("p2pHost", p2p[0]).put("p2pPort", Integer.parseInt(p2p[1]));
+                }
+                result.put("code", "0").put("msg", "").put("data", data);
+            }
+            StandInServer.reply(exchange, 200, "application/json", new JSONObject().put("result", result).toString());
+        } catch (JSONException e) {
+            StandInServer.reply(exchange, 400, "application/json", "{\"result\":{\"code\":\"SN1000\",\"msg\":\"bad JSON\"}}");
         }
     }
 

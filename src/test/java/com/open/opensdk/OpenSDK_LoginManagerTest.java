@@ -57,4 +57,18 @@ public class OpenSDK_LoginManagerTest {
         await(reports, 2);
         assertEquals("[pull client7 DEV0001 0 1, stop client7 DEV0001 0 1]", reports.toString());
     }
+
+    @Test
+    public void initWithoutSrvFindsTheReportServerOnThePlatform() throws Exception {
+        OpenSdkStandIns.start();
+        List<String> reports = OpenSdkStandIns.sServer.service(OpenReportService.class).reports();
+        Login.clearInstance();
+        Login.getInstance().initWithoutSrv("user", "pwd", false);
+        boolean taken = false;
+        for (int i = 0; i < 200 && !taken; i++) {
+            taken = Login.getInstance().reportPullStream("client9", OpenSdkStandIns.DEVICE, 0, 1, null);
+            if (!taken) Thread.sleep(25);
+        }
+        assertTrue(reports.remove("pull client9 DEV0001 0 1"));
+    }
 }
