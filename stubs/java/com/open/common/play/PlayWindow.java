@@ -1,5 +1,6 @@
 package com.open.common.play;
 
+import android.graphics.Bitmap;
 import android.util.Log;
 import android.view.Surface;
 import android.view.SurfaceView;
@@ -10,6 +11,9 @@ import com.open.opensdk.OpenSDK_ConvertOsdInfo;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.net.URI;
 import java.util.concurrent.atomic.AtomicLong;
 
@@ -20,7 +24,8 @@ import java.util.concurrent.atomic.AtomicLong;
  * stream URL (rtspURL / httpURL / m3uUrl with a host and a port; a FileCamera's filePath that is a
  * file) the connection result ("4", type 0
  * for RTSP, "1000", type 5 for DHHTTP/HLS), a resolution and play began; for a camera without one
- * the failure code "1" of the same type. It draws nothing. Zoom/pan state is kept so reads give back
+ * the failure code "1" of the same type. It draws nothing. While it plays, a snapshot writes a blank
+ * JPEG to the file given and a record creates its file. Zoom/pan state is kept so reads give back
  * what was set; other controls answer success.
  */
 public class PlayWindow {
@@ -211,18 +216,33 @@ public class PlayWindow {
         return 1;
     }
 
+    /** Writes a snapshot (a blank frame of the reported resolution) as JPEG to the file given. */
     public int snapPic(String file) {
-        return 0;
+        if (!mPlaying || file == null) return -1;
+        Bitmap frame = Bitmap.createBitmap(1280, 720, Bitmap.Config.ARGB_8888);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            return frame.compress(Bitmap.CompressFormat.JPEG, 90, out) ? 0 : -1;
+        } catch (IOException e) {
+            return -1;
+        } finally {
+            frame.recycle();
+        }
     }
 
+    /** Starts recording into the file given (created now; the stand-in stream carries no media). */
     public int startRecord(String file, int type, long maxSize, int flag) {
+        if (!mPlaying || file == null) return -1;
+        try {
+            if (!new File(file).exists() && !new File(file).createNewFile()) return -1;
+        } catch (IOException e) {
+            return -1;
+        }
         mRecording = true;
         return 0;
     }
 
     public int startRecordVideoOnly(String file, int type, long maxSize, int flag) {
-        mRecording = true;
-        return 0;
+        return startRecord(file, type, maxSize, flag);
     }
 
     public int stopRecord() {
