@@ -103,9 +103,10 @@ public class LoginManager {
         }
     }
 
+    /** Removes the devices of a [{"Sn":...}] list (or one serial). */
     public boolean delDevices(String devicesJson) {
         try {
-            JSONArray array = new JSONArray(devicesJson);
+            JSONArray array = devicesJson.trim().startsWith("[") ? new JSONArray(devicesJson) : new JSONArray().put(devicesJson.trim());
             for (int i = 0; i < array.length(); i++) {
                 JSONObject device = array.optJSONObject(i);
                 devices.remove(device != null ? device.optString("Sn") : array.optString(i));
