@@ -2,9 +2,10 @@
 // client, G.711 codec, microphone and speaker, which are not here). A talker is made from the talker JSON (talkerType
 // 0 RTSP or 2 DHHTTP with its "url", or a shared-link "handleKey"; 1 a netsdk "loginHandle"). startTalk answers 1 and,
 // on a thread of its own as the native talker does, connects to the URL's host and port: when the target is well
-// formed and accepts the connection the listener gets the result the SDK counts as success, ("4",0) for RTSP,
-// ("1000",5) for DHHTTP or ("0",3) for a netsdk handle, and then onTalkPlayReady; otherwise ("1", type). Audio pushed
-// with pushMediaData after that is counted, and stopTalk prints the count.
+// formed and accepts the connection the listener gets the result the SDK counts as success, ("4",0) for RTSP or
+// ("1000",5) for DHHTTP, and then onTalkPlayReady; otherwise ("1", type). A netsdk-handle talk answers 1 for a non-zero
+// handle (-1 for none) and reports only onTalkPlayReady: the SDK reports its result ("0",3) from that answer. Audio
+// pushed with pushMediaData after that is counted, and stopTalk prints the count.
 package com.lorreno.lc_common.talk;
 
 import android.util.Log;
@@ -74,23 +75,26 @@ public class AudioTalker {
     public void setReportListener(LCSDK_TalkReportListener reportListener) {
     }
 
-    /** 1 when a talker was made; the result follows on the talker's thread. */
+    /**
+     * 1 when a talker was made (for a netsdk handle: a non-zero one); the result (the SDK reports a netsdk one) and
+     * onTalkPlayReady follow on the talker's thread.
+     */
     public int startTalk() {
         JSONObject talk = target;
         if (talkHandle == 0 || talk == null) return -1;
         int talkerType = talk.optInt("talkerType", 0);
+        if (talkerType == 1 && "0".equals(talk.optString("loginHandle", "0"))) return -1;
         new Thread(() -> {
-            int type = talkerType == 1 ? 3 : talkerType == 2 ? 5 : 0;
+            int type = talkerType == 2 ? 5 : 0;
             boolean ok;
             if (talkerType == 1) {
-                ok = !"0".equals(talk.optString("loginHandle", "0"));
+                ok = true;
             } else if (talk.optString("url").isEmpty()) {
                 ok = !talk.optString("handleKey").isEmpty();
             } else {
                 ok = reachable(talk.optString("url"));
             }
-            String success = type == 3 ? "0" : type == 5 ? "1000" : "4";
-            onTalkResult(ok ? success : "1", type);
+            if (talkerType != 1) onTalkResult(ok ? (type == 5 ? "1000" : "4") : "1", type);
             if (ok) {
                 ready = true;
                 LCSDK_TalkerListener target = listener;
