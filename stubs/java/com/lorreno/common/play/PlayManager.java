@@ -275,6 +275,11 @@ public class PlayManager {
     /** Writes a snapshot (a blank frame of the stream's resolution) as JPEG to the path given. */
     public int snapPic(String path) {
         if (mStatus == STATUS_STOPPED || path == null) return -1;
+        return writeBlankJpeg(path);
+    }
+
+    /** A blank 1280x720 frame as JPEG into the file given (the com.open player stand-in's snapshot too): 0, or -1. */
+    public static int writeBlankJpeg(String path) {
         Bitmap frame = Bitmap.createBitmap(1280, 720, Bitmap.Config.ARGB_8888);
         try (FileOutputStream out = new FileOutputStream(path)) {
             return frame.compress(Bitmap.CompressFormat.JPEG, 90, out) ? 0 : -1;
@@ -287,14 +292,18 @@ public class PlayManager {
 
     /** Starts recording into the file given (created now; the stand-in stream carries no media). */
     public int startRecord(String path, int recordType, int maxSize) {
-        if (mStatus == STATUS_STOPPED || path == null) return -1;
+        if (mStatus == STATUS_STOPPED || path == null || createRecordFile(path) != 0) return -1;
+        mRecordPath = path;
+        return 0;
+    }
+
+    /** Creates the record file given unless it exists (the com.open player stand-in's too): 0, or -1. */
+    public static int createRecordFile(String path) {
         try {
-            if (!new File(path).exists() && !new File(path).createNewFile()) return -1;
+            return new File(path).exists() || new File(path).createNewFile() ? 0 : -1;
         } catch (IOException e) {
             return -1;
         }
-        mRecordPath = path;
-        return 0;
     }
 
     public int stopRecord() {

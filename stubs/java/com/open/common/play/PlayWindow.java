@@ -1,19 +1,16 @@
 package com.open.common.play;
 
-import android.graphics.Bitmap;
 import android.util.Log;
 import android.view.Surface;
 import android.view.SurfaceView;
 import android.view.View;
 
+import com.lorreno.common.play.PlayManager;
 import com.open.opensdk.OpenSDK_ConvertOsdInfo;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.io.File;
-import java.io.FileOutputStream;
-import java.io.IOException;
 import java.net.URI;
 import java.util.concurrent.atomic.AtomicLong;
 
@@ -219,24 +216,12 @@ public class PlayWindow {
     /** Writes a snapshot (a blank frame of the reported resolution) as JPEG to the file given. */
     public int snapPic(String file) {
         if (!mPlaying || file == null) return -1;
-        Bitmap frame = Bitmap.createBitmap(1280, 720, Bitmap.Config.ARGB_8888);
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            return frame.compress(Bitmap.CompressFormat.JPEG, 90, out) ? 0 : -1;
-        } catch (IOException e) {
-            return -1;
-        } finally {
-            frame.recycle();
-        }
+        return PlayManager.writeBlankJpeg(file);
     }
 
     /** Starts recording into the file given (created now; the stand-in stream carries no media). */
     public int startRecord(String file, int type, long maxSize, int flag) {
-        if (!mPlaying || file == null) return -1;
-        try {
-            if (!new File(file).exists() && !new File(file).createNewFile()) return -1;
-        } catch (IOException e) {
-            return -1;
-        }
+        if (!mPlaying || file == null || PlayManager.createRecordFile(file) != 0) return -1;
         mRecording = true;
         return 0;
     }

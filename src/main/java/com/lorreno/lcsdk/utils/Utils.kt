@@ -587,7 +587,7 @@ object Utils {
             generateRequestID(), null, null, null, null, null, 0
         ).request()
         val url = urlData?.url
-        if (url == null || TextUtils.isEmpty(url) || url.matches(Regex("^-?\\d+$"))) {
+        if (url.isNullOrEmpty() || url.matches(Regex("^-?\\d+$"))) {
             throw IllegalStateException("no record url, code $url")
         }
         return url
