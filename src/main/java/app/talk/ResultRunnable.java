@@ -14,7 +14,7 @@ public final class ResultRunnable implements Runnable {
     }
 
     public ResultRunnable(TalkListener listener, int id, byte unused) {
-        this(listener, id);
+        this(listener, 0);
     }
 
     @Override
