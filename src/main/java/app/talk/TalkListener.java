@@ -307,7 +307,7 @@ public final class TalkListener implements LCSDK_TalkerListener {
                 case "210004": code = 610004; break;
                 case "210005": code = 610005; break;
                 case "211000": code = 611000; break;
-                case "211023": code = 610023; break;
+                case "211023": code = 611023; break;
                 case "1000": code = 599000; break;
                 case "2000": code = 598000; break;
                 // Any other index is passed through as its own integer, for example "206099"
