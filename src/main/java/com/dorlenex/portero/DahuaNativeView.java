@@ -79,6 +79,7 @@ public class DahuaNativeView implements PlatformView, MethodChannel.MethodCallHa
     private static volatile String  sCachedPlayInfo   = null;
     private static volatile boolean sCachedIsGbDevice = false;
     private static volatile long    sCachedPlayInfoAt = 0;
+    private static final Object sCacheLock = new Object();
 
     // Warm-up guard: only one warm-up per process.
     private static final AtomicBoolean sWarmupStarted = new AtomicBoolean(false);
@@ -379,21 +380,25 @@ public class DahuaNativeView implements PlatformView, MethodChannel.MethodCallHa
     private String fetchPlayInfo(String token, String sn) {
         long now = System.currentTimeMillis();
         // Cache hit: mismo SN dentro del TTL
-        if (sn.equalsIgnoreCase(sCachedPlayInfoSn)
-                && sCachedPlayInfo != null
-                && (now - sCachedPlayInfoAt) < PLAYINFO_TTL_MS) {
-            mIsGbDevice = sCachedIsGbDevice;
-            Log.d(TAG, "playInfo cache hit for " + sn);
-            return sCachedPlayInfo;
+        synchronized (sCacheLock) {
+            if (sn.equalsIgnoreCase(sCachedPlayInfoSn)
+                    && sCachedPlayInfo != null
+                    && (now - sCachedPlayInfoAt) < PLAYINFO_TTL_MS) {
+                mIsGbDevice = sCachedIsGbDevice;
+                Log.d(TAG, "playInfo cache hit for " + sn);
+                return sCachedPlayInfo;
+            }
         }
         String result = fetchPlayInfoFromServer(mAccessKey, mSecretKey, token, mProductId, sn);
         if (result != null) {
-            sCachedPlayInfoSn = sn;
-            sCachedPlayInfo   = result;
-            // The flag cached here is whatever detectGbDevice set during the server fetch. If the
-            // SN was not found in the JSON, mIsGbDevice keeps its previous value.
-            sCachedIsGbDevice = mIsGbDevice;
-            sCachedPlayInfoAt = now;
+            synchronized (sCacheLock) {
+                sCachedPlayInfoSn = sn;
+                sCachedPlayInfo   = result;
+                // The flag cached here is whatever detectGbDevice set during the server fetch. If the
+                // SN was not found in the JSON, mIsGbDevice keeps its previous value.
+                sCachedIsGbDevice = mIsGbDevice;
+                sCachedPlayInfoAt = now;
+            }
         }
         return result;
     }
@@ -491,10 +496,12 @@ public class DahuaNativeView implements PlatformView, MethodChannel.MethodCallHa
                         JSONObject d = DolynkApi.findDevice(list, lastSn);
                         String cat = d == null ? "" : d.optString("secondCategoryCode",
                                 d.optString("catalog", d.optString("deviceCatalog", "")));
-                        sCachedPlayInfoSn = lastSn;
-                        sCachedPlayInfo   = pi;
-                        sCachedIsGbDevice = "gb".equalsIgnoreCase(cat);
-                        sCachedPlayInfoAt = now;
+                        synchronized (sCacheLock) {
+                            sCachedPlayInfoSn = lastSn;
+                            sCachedPlayInfo   = pi;
+                            sCachedIsGbDevice = "gb".equalsIgnoreCase(cat);
+                            sCachedPlayInfoAt = now;
+                        }
                         registerDeviceWithPlayInfo(lastSn, pi);
                         Log.d(TAG, "Warmup: playInfo pre-cached for " + lastSn);
                     } else {
