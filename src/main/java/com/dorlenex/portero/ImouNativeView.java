@@ -413,6 +413,8 @@ public class ImouNativeView implements PlatformView, MethodCallHandler {
     private String executeTokenRequest(String urlStr, boolean standardOrder) {
         try {
             long now = System.currentTimeMillis() / 1000;
+            String appId     = this.appId     != null ? this.appId     : sAppId;
+            String appSecret = this.appSecret != null ? this.appSecret : sAppSecret;
             // 32 characters drawn from 36 symbols, a to z and 0 to 9.
             String nonce = randomAlphanumeric(32);
             String canonicalString = "time:" + now + ",nonce:" + nonce + ",appSecret:" + appSecret;
@@ -446,17 +448,22 @@ public class ImouNativeView implements PlatformView, MethodCallHandler {
             conn.setReadTimeout(10000);
             conn.setDoOutput(true);
 
-            try (OutputStream os = conn.getOutputStream()) {
-                os.write(body.toString().getBytes(StandardCharsets.UTF_8));
-            }
-
-            // For status 400 and above the error body is read, so the server's JSON code and
-            // message still reach the log.
-            InputStream is = (conn.getResponseCode() < 400) ? conn.getInputStream() : conn.getErrorStream();
-            BufferedReader reader = new BufferedReader(new InputStreamReader(is));
             StringBuilder resp = new StringBuilder();
-            String line;
-            while ((line = reader.readLine()) != null) resp.append(line);
+            try {
+                try (OutputStream os = conn.getOutputStream()) {
+                    os.write(body.toString().getBytes(StandardCharsets.UTF_8));
+                }
+
+                // For status 400 and above the error body is read, so the server's JSON code and
+                // message still reach the log.
+                InputStream is = (conn.getResponseCode() < 400) ? conn.getInputStream() : conn.getErrorStream();
+                try (BufferedReader reader = new BufferedReader(new InputStreamReader(is))) {
+                    String line;
+                    while ((line = reader.readLine()) != null) resp.append(line);
+                }
+            } finally {
+                conn.disconnect();
+            }
 
             String rawJson = resp.toString();
             Log.d(TAG, "Token response received (" + rawJson.length() + " chars)");
@@ -558,15 +565,20 @@ public class ImouNativeView implements PlatformView, MethodCallHandler {
             conn.setConnectTimeout(8000);
             conn.setReadTimeout(10000);
             conn.setDoOutput(true);
-            try (OutputStream os = conn.getOutputStream()) {
-                os.write(body.toString().getBytes(StandardCharsets.UTF_8));
-            }
-            InputStream is = (conn.getResponseCode() < 400)
-                    ? conn.getInputStream() : conn.getErrorStream();
-            BufferedReader reader = new BufferedReader(new InputStreamReader(is));
             StringBuilder resp = new StringBuilder();
-            String line;
-            while ((line = reader.readLine()) != null) resp.append(line);
+            try {
+                try (OutputStream os = conn.getOutputStream()) {
+                    os.write(body.toString().getBytes(StandardCharsets.UTF_8));
+                }
+                InputStream is = (conn.getResponseCode() < 400)
+                        ? conn.getInputStream() : conn.getErrorStream();
+                try (BufferedReader reader = new BufferedReader(new InputStreamReader(is))) {
+                    String line;
+                    while ((line = reader.readLine()) != null) resp.append(line);
+                }
+            } finally {
+                conn.disconnect();
+            }
             org.json.JSONObject json = new org.json.JSONObject(resp.toString());
             org.json.JSONObject result = json.getJSONObject("result");
             if ("0".equals(result.getString("code"))) {
@@ -827,6 +839,9 @@ public class ImouNativeView implements PlatformView, MethodCallHandler {
         // Room for at least two chunks. For example, a minBuf of 640 gives max(640, 640) * 2 =
         // 1280 bytes.
         int bufSize = Math.max(minBuf, CHUNK * 2) * 2;
+
+        // Releases any capture still running from an earlier talk.
+        stopCustomMicCapture();
 
         audioRecord = new android.media.AudioRecord(
             android.media.MediaRecorder.AudioSource.VOICE_COMMUNICATION, // cancelación de eco
