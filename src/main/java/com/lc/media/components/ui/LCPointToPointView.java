@@ -214,6 +214,7 @@ public final class LCPointToPointView extends View implements View.OnTouchListen
         // Styled attributes 0 and 1 are the x and y ratios, each defaulting to 0.5 (the centre).
         this.xRatio = ta.getFloat(0, 0.5F);
         this.yRatio = ta.getFloat(1, 0.5F);
+        ta.recycle();
         PaintFactory paintInitializer = new PaintFactory(8);
         this.canvasPaint = new LazyValue(paintInitializer);
     }
