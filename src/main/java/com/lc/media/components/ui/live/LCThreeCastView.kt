@@ -41,6 +41,21 @@ class LCThreeCastView(context: Context, attrs: AttributeSet) : MultiCastLayout(c
 
     private val windowFlags = HashMap<WindowView, Boolean>()
 
+    override fun onViewAdded(child: View?) {
+        super.onViewAdded(child)
+        if (child is WindowView && !windows.contains(child)) {
+            windows.add(child)
+        }
+    }
+
+    override fun onViewRemoved(child: View?) {
+        super.onViewRemoved(child)
+        if (child is WindowView) {
+            windows.remove(child)
+            windowFlags.remove(child)
+        }
+    }
+
     init {
         // Without this getChildDrawingOrder below is never called.
         isChildrenDrawingOrderEnabled = true
