@@ -138,6 +138,8 @@ class LCTrackView(context: Context, attr: AttributeSet?) : AbsoluteLayout(contex
         when (event.action) {
             MotionEvent.ACTION_DOWN -> {
                 dragging = false
+                lastRawX = event.rawX
+                lastRawY = event.rawY
                 // Returning true on down keeps the rest of the gesture coming to this view.
                 return true
             }
