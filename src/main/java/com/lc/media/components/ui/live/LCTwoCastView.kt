@@ -83,6 +83,7 @@ class LCTwoCastView(context: Context, attr: AttributeSet?) :
             )
             fillView.layoutParams = params
             fillView.setBackgroundResource(fillViewColor)
+            fillView.visibility = View.VISIBLE
         }
 
         // queued entries never match the expected window type
