@@ -84,7 +84,9 @@ public class MediaPlayWindow {
             mPlayerManager = null;
         }
         try {
-            iotManager.cancelAll();
+            if (iotManager != null) {
+                iotManager.cancelAll();
+            }
         }catch (LinkageError e) {
             e.printStackTrace();
         }
