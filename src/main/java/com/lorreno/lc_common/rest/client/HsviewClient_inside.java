@@ -77,6 +77,7 @@ public class HsviewClient_inside {
         signInfo = SaasApiRequest_inside.signHeader(uri, method, bodyStr, contentType, username, password, null, sessionid, date);
         if(signInfo==null||signInfo.length()<=0) {
             logger.e("request sign fail.");
+            huc.close();
             return null;
         }
 
@@ -221,6 +222,8 @@ public class HsviewClient_inside {
 
     public <T> T request(Object data, int timeout) {
         T t = null;
+        errorCode.remove();
+        errorDesc.remove();
         String dataClz = data.getClass().getName();
         if (!dataClz.endsWith("$RequestData")) {
             errorCode.set(-1);
@@ -416,6 +419,7 @@ public class HsviewClient_inside {
         logger.d("httpRequest code:[" + code + "]");
         if(code == 200) {
             is = connection.getInputStream();
+            try {
             if(connection.getContentEncoding() != null && connection.getContentEncoding().contains("gzip")) {
                 is = new GZIPInputStream(connection.getInputStream());
             }
@@ -424,6 +428,9 @@ public class HsviewClient_inside {
                 sb.append(line);
             }
             br.close();
+            } finally {
+                is.close();
+            }
 
             respContent = sb.toString();
         } else {
