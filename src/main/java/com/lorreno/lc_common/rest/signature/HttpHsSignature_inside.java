@@ -47,28 +47,33 @@ public class HttpHsSignature_inside {
             String uri = this.mUri.substring(0, index);
             String query = this.mUri.substring(index + 1);
             List<String> ls_key = new ArrayList();
-            Map<String, String> map = new HashMap();
+            Map<String, List<String>> map = new HashMap();
             String[] params = query.split("&");
 
             String key;
             String value;
             for(int i = 0; i < params.length; ++i) {
-                // A parameter without "=" makes param[1] throw, and the catch below drops that
-                // parameter. A value containing "=" is cut at its second "=".
-                String[] param = params[i].split("=");
+                // Empty segments are skipped. A parameter without "=" is kept without "=", and
+                // a value containing "=" is kept whole.
+                if (params[i].length() == 0) {
+                    continue;
+                }
+                String[] param = params[i].split("=", 2);
 
                 try {
                     key = URLEncoder.encode(param[0], "UTF-8");
                     // URLEncoder writes spaces as "+", so they are turned into %20. A literal "+"
                     // was already encoded as %2B and is not affected.
                     key = key.replace("+", "%20");
-                    value = URLEncoder.encode(param[1], "UTF-8");
-                    value = value.replace("+", "%20");
+                    value = param.length > 1 ? URLEncoder.encode(param[1], "UTF-8") : null;
+                    value = value == null ? "" : "=" + value.replace("+", "%20");
                     ls_key.add(key);
-                    // For a repeated key the map keeps the last value, but the key is listed
-                    // twice. The rebuilt query therefore repeats that key with the last value each
-                    // time.
-                    map.put(key, value);
+                    // For a repeated key the map keeps every value in its original order, and the
+                    // rebuilt query takes them in that order.
+                    if (!map.containsKey(key)) {
+                        map.put(key, new ArrayList<String>());
+                    }
+                    map.get(key).add(value);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -87,8 +92,8 @@ public class HttpHsSignature_inside {
                 }
 
                 key = (String)ls_key.get(i);
-                value = (String)map.get(key);
-                this.mUri = this.mUri + key + "=" + value;
+                value = map.get(key).remove(0);
+                this.mUri = this.mUri + key + value;
             }
         }
 
