@@ -1,6 +1,7 @@
 package com.lorreno.lc_common.rest.utils;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 import java.lang.reflect.ParameterizedType;
 import java.util.ArrayList;
 import java.util.List;
@@ -22,6 +23,18 @@ public class HSxml_inside
 			return true;
 		}
 		else return false;
+	}
+	
+	private String basicName(Class<?> c)
+	{
+		if (c == Integer.class) return "int";
+		if (c == Character.class) return "char";
+		if (c == Long.class || c == Short.class || c == Float.class ||
+			c == Double.class || c == Byte.class || c == Boolean.class)
+		{
+			return c.getSimpleName().toLowerCase();
+		}
+		return c.getSimpleName();
 	}
 	
 	/**
@@ -56,12 +69,12 @@ public class HSxml_inside
 				// Each list element becomes its own sibling element named after the field. No
 				// wrapper element is written around the list.
 				List<?> li = (List<?>) value;
-				for (int i = 0; i < li.size(); i++) 
+				for (int i = 0; li != null && i < li.size(); i++) 
 				{
 					Object t = li.get(i);
 					Class<?> clazz = t.getClass();
 					
-					if (isBasicType(clazz.getSimpleName()))
+					if (isBasicType(basicName(clazz)))
 					{
 						strRet += (srcXml + "<" + key + ">" + encodeToXml(String.valueOf(t)) + "</" + key + ">" + "\r\n");
 					}
@@ -72,7 +85,7 @@ public class HSxml_inside
 					}
 				}
 			}
-			else
+			else if (value != null)
 			{
 				strRet += (srcXml + "<" + key + ">" + "\r\n");
 				strRet += (obj2Xml(value, srcXml + "\t") + srcXml + "</" + key + ">" + "\r\n");
@@ -117,6 +130,14 @@ public class HSxml_inside
     	{
     		return Boolean.valueOf(value);
     	}
+    	else if (type.equals("char"))
+    	{
+    		return decodeFromXml(value).charAt(0);
+    	}
+    	else if (type.equals("byte"))
+    	{
+    		return Byte.valueOf(value);
+    	}
     	return null;
     }
     
@@ -131,13 +152,13 @@ public class HSxml_inside
     	}
 		// The wrapper is stripped only when both markers are present.
 		if (value.startsWith(cDataBegin) && value.endsWith(cDataEnd)){
-			value = value.substring(cDataBegin.length(), value.length() - cDataEnd.length());
+			return value.substring(cDataBegin.length(), value.length() - cDataEnd.length());
 		}
-		value = value.replaceAll("&amp;","&")
-				.replaceAll("&quot;","\"")
+		value = value.replaceAll("&quot;","\"")
 				.replaceAll("&apos;","'")
 				.replaceAll("&lt;","<")
-				.replaceAll("&gt;",">");
+				.replaceAll("&gt;",">")
+				.replaceAll("&amp;","&");
 
 		return value;
 	}
@@ -184,6 +205,10 @@ public class HSxml_inside
 			for (int i = 0; i < fields.length; i++) 
 			{
 				Field field = fields[i];
+				if (Modifier.isStatic(field.getModifiers()) && Modifier.isFinal(field.getModifiers()))
+				{
+					continue;
+				}
 				
 				String getType = field.getType().getSimpleName();
 				String key = field.getName();
@@ -211,7 +236,7 @@ public class HSxml_inside
 						
 						for (int j = 0; j < value.size(); j++) 
 						{
-							Object tmpObj = string2Object(value.get(j), elementClass.getSimpleName());
+							Object tmpObj = string2Object(value.get(j), basicName(elementClass));
 							if (tmpObj == null)
 							{
 								li.add(fromXml(value.get(j), elementClass));
