@@ -21,22 +21,21 @@ public class SimpleXmlObject_inside
 	
 	/**
 	 * Returns the bounds of the text between start and end, as [index after start, index of end].
-	 * Searching runs over an upper-cased copy, so start and end must already be upper case to
-	 * match. Locale.US keeps upper-casing independent of the device locale.
+	 * Searching ignores case character by character on the original string, so the indexes stay
+	 * valid for it. Callers upper-case keys with Locale.US, independent of the device locale.
 	 */
 	private static int[] getSubString(String str, String start, String end)
 	{
 		int[] len = new int[2];
 		
-		String strTmp = str.toUpperCase(Locale.US);
-		int index = strTmp.indexOf(start);
+		int index = indexOfIgnoreCase(str, start, 0);
 		if (index < 0)
 		{
 			return null;
 		}
 		len[0] = index + start.length();
 		
-		index = strTmp.indexOf(end, len[0]);
+		index = indexOfIgnoreCase(str, end, len[0]);
 		if (index < 0)
 		{
 			return null;
@@ -44,6 +43,18 @@ public class SimpleXmlObject_inside
 		len[1] = index;
 		
 		return len;
+	}
+	
+	private static int indexOfIgnoreCase(String str, String sub, int from)
+	{
+		for (int i = from; i <= str.length() - sub.length(); i++)
+		{
+			if (str.regionMatches(true, i, sub, 0, sub.length()))
+			{
+				return i;
+			}
+		}
+		return -1;
 	}
 	
 	/**
