@@ -5,6 +5,7 @@ import kotlin.text.StringsKt;
 
 import android.text.TextUtils;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -122,14 +123,14 @@ public final class Utils_inside {
         FileInputStream inputStream = null;
         try {
             inputStream = new FileInputStream(fileName);
-            StringBuilder sb = new StringBuilder();
+            ByteArrayOutputStream sb = new ByteArrayOutputStream();
 
             byte[] buffer = new byte[1024];
             int len = 0;
             while ((len = inputStream.read(buffer)) != -1) {
-                sb.append(new String(buffer, 0, len, Charsets.UTF_8));
+                sb.write(buffer, 0, len);
             }
-            content = sb.toString();
+            content = new String(sb.toByteArray(), Charsets.UTF_8);
             return content;
         } catch (FileNotFoundException e) {
             e.printStackTrace();
