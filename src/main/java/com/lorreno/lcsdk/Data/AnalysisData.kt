@@ -143,10 +143,12 @@ class AnalysisData {
             this.duration = "0"
         // failDesc and attribute are rebuilt here so the serialized copy matches the current
         // state. attributeMap is excluded itself and shows up only inside attribute.
+        val rawFailDesc = this.failDesc
         this.failDesc = generateFailDesc()
         this.attribute = generateAttribute()
 
         val json = gson.toJson(this)
+        this.failDesc = rawFailDesc
         LCLogger.d("[AnalysisData] ", json)
         return json
     }
@@ -298,7 +300,7 @@ class AnalysisData {
 
     fun styleString(): String {
 
-        // jsonString also changes duration, failDesc and attribute, and logs the JSON.
+        // jsonString also changes duration and attribute, and logs the JSON.
         val attJson = this.jsonString()
         val str = StringBuffer()
         try {
@@ -351,7 +353,7 @@ class AnalysisData {
             override fun shouldSkipField(fa: FieldAttributes): Boolean {
                 val f = fa
                 return f.name == "isReported" || f.name == "isPullStreamByHandle" || f.name=="vtSeconds" ||
-                        f.name =="flowBytes" || f.name =="retry" || f.name =="id" || f.name =="attributeMap" ||
+                        f.name =="flowBytes" || f.name =="isRetry" || f.name =="id" || f.name =="attributeMap" ||
                         f.name == "evType"
             }
 
