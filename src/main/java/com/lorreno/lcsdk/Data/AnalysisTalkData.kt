@@ -428,7 +428,7 @@ class AnalysisTalkData {
     }
 
     fun setStreamCodeInfo(statCode: String) {
-        if (link == "MTS") {
+        if (link == "MTS" || link == "MTS_QUIC") {
             setMtsInfoStatCode(statCode)
         } else {
             setP2pInfoStatCode(statCode)
