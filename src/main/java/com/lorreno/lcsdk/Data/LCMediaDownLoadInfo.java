@@ -141,9 +141,9 @@ public final class LCMediaDownLoadInfo{
 
     @Override
     public String toString() {
-        // The text contains encryptKey, userName and passWord as stored. isQuic is left out, and
+        // The text shows encryptKey, userName and passWord masked. isQuic is left out, and
         // endPos is quoted although it is a number.
-        return "LCMediaDownLoadInfo(index=" + index + ", deviceSn='" + deviceSn + "', productId='" + productId + "', channelId=" + channelId + ", fileId='" + fileId + "', filePath='" + filePath + "', encryptMode=" + encryptMode + ", encryptKey='" + encryptKey + "', isTls=" +this.isTls + ", userName='" + userName + "', passWord='" + passWord + "', endPos='" + endPos + "')";
+        return "LCMediaDownLoadInfo(index=" + index + ", deviceSn='" + deviceSn + "', productId='" + productId + "', channelId=" + channelId + ", fileId='" + fileId + "', filePath='" + filePath + "', encryptMode=" + encryptMode + ", encryptKey='***', isTls=" +this.isTls + ", userName='***', passWord='***', endPos='" + endPos + "')";
     }
 
 
