@@ -150,21 +150,22 @@ public class LogEvent {
     public static String  getLogJson(String type,String requestID, final long baseTime, String desc){
         logEvent.setType(type);
         logEvent.getLog().setRequestid(requestID);
+        final long stamp = baseTime!=0 ? baseTime : System.currentTimeMillis();
         if(baseTime!=0){
             logEvent.getLog().stampTime(logEvent.getLog(),String.valueOf(baseTime));
         }else{
-            logEvent.getLog().stampTime(logEvent.getLog(), String.valueOf(System.currentTimeMillis()));
+            logEvent.getLog().stampTime(logEvent.getLog(), String.valueOf(stamp));
         }
         // Example: a previous stamp of 1000 and baseTime 1250 give cost "250".
         if(LogEvent.baseTime!=0){
-            logEvent.getLog().cost = String.valueOf(baseTime-LogEvent.baseTime);
+            logEvent.getLog().cost = String.valueOf(stamp-LogEvent.baseTime);
         }else{
             logEvent.getLog().cost = String.valueOf(0);
         }
         // sslcost is cleared but errCode keeps its previous value.
         logEvent.getLog().setSSLTime(null);
         logEvent.getLog().setDesc(desc);
-        LogEvent.baseTime = baseTime;
+        LogEvent.baseTime = stamp;
         return gson.toJson(logEvent);
     }
 
