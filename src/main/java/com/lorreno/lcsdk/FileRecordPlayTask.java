@@ -50,7 +50,7 @@ class FileRecordPlayTask extends RunnableRest
         {
             key = val$playTokenKey;
         }
-        x0_2.v("----------------key:", key, "playOPSDFileRecordStream");
+        LCLogger.d("playOPSDFileRecordStream", "----------------key resolved");
         Device device = LCOpenSDKDeviceInfoUtil.playTokenToObject(val$playToken, val$did, key);
         String pwd = val$psk;
         LCLogger.d("playOPSDFileRecordStream", "PlayTokenToObject device:" + device);
@@ -196,6 +196,7 @@ class FileRecordPlayTask extends RunnableRest
                     if (!encrypter.computeSecretKey(md5Pwd, secretKey, len))
                     {
                         LCLogger.e("key", "computeSecretKey failed");
+                        encrypter.destroyEncrypter();
                         return;
                     }
                     encrypter.destroyEncrypter();
