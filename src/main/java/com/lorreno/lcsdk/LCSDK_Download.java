@@ -159,10 +159,12 @@ public class LCSDK_Download {
                     //停止当前下载
                     DownloadManager.stopDownload(index);
                     //删除当前对象
-                    LCSDK_Download.getQueue(LCSDK_Download.this).remove();
+                    if (LCSDK_Download.getQueue(LCSDK_Download.this) != null) {
+                        LCSDK_Download.getQueue(LCSDK_Download.this).poll();
+                    }
                     // The next item is peeked, not polled, so it stays at the head until its own
                     // completion arrives.
-                    if (!LCSDK_Download.getQueue(LCSDK_Download.this).isEmpty()) {
+                    if (LCSDK_Download.getQueue(LCSDK_Download.this) != null && !LCSDK_Download.getQueue(LCSDK_Download.this).isEmpty()) {
                         //下载下一个对象
                         LCSDK_Download.this.startDownLoadPhotography_inside((LCMediaDownLoadInfo) LCSDK_Download.getQueue(LCSDK_Download.this).peek());
                     } else {
@@ -502,7 +504,7 @@ public class LCSDK_Download {
         if(devThumbFileSource!= null){
             DownloadManager.DownLoadDeviceRecordThumbs(devThumbFileSource.getIndex(),
                     http_url.getUrl(),
-                    http_url.getQuic_url() + "",
+                    http_url.getQuic_url() == null ? "" : http_url.getQuic_url(),
                     devThumbFileSource.getAuthName(),
                     devThumbFileSource.getAuthPassword(),
                     devThumbFileSource.getDid(),
@@ -521,7 +523,7 @@ public class LCSDK_Download {
         if(devThumbSource != null){
             DownloadManager.DownLoadDeviceRecordThumbs(devThumbSource.getIndex(),
                     http_url.getUrl(),
-                    http_url.getQuic_url() + "",
+                    http_url.getQuic_url() == null ? "" : http_url.getQuic_url(),
                     devThumbSource.getAuthName(),
                     devThumbSource.getAuthPassword(),
                     devThumbSource.getDid(),
@@ -737,12 +739,13 @@ public class LCSDK_Download {
         this.mIsTls = mIsTls;
         this.mProductId = mProductId;
         String timeS = System.currentTimeMillis() + " id[" + this.mId + "]";
+        final int downloadTag = this.mDownloadTag;
         CustomExecutor.getInstance().sumbit(() -> {
             // If the password check returns false, no message is posted here, and the outcome
             // arrives through the handler's -100/-102/-103 cases.
-            if (PlayWindowUtils.getDevPassword(mPassWord, mDeviceSn, mProductId, channelId, this.mDownloadTag, this.mMyHandler, null)) {
+            if (PlayWindowUtils.getDevPassword(mPassWord, mDeviceSn, mProductId, channelId, downloadTag, this.mMyHandler, null)) {
                 URLData url = RestApi.getInstance().getRecordPlayAddress(channelId, mDeviceSn, recordParam, startTime, endTime, mEncryptMode, protoType, timeS, mIsTls, "", null, mProductId, 1, false);
-                mMyHandler.obtainMessage(protoType == 1 ? 6 : 1, mId, this.mDownloadTag, url).sendToTarget();
+                mMyHandler.obtainMessage(protoType == 1 ? 6 : 1, mId, downloadTag, url).sendToTarget();
             }
         });
     }
