@@ -24,7 +24,7 @@ public class LCSDK_Login {
      * 0 means AH init never started or is still running, 1 means it succeeded, and -1 means it
      * failed. It is written from the worker thread in initAHEncryptService.
      */
-    private int ahresult = 0;
+    private volatile int ahresult = 0;
     private Login mLogin;
 
     private String mTerminalId;
