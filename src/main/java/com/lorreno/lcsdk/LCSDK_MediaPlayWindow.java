@@ -433,7 +433,7 @@ public final class LCSDK_MediaPlayWindow extends MediaPlayWindow implements
     private void playInsideByParam(PlayerParam param) {
 
         param.setContext(String.valueOf(mUUID));
-        LCLogger.e("306846", param.toJsonString());
+        LCLogger.e("306846", "playInsideByParam context:" + mUUID);
         playAsync(param.toJsonString());
     }
 
@@ -662,7 +662,7 @@ public final class LCSDK_MediaPlayWindow extends MediaPlayWindow implements
         analysisData.setPullStreamByHandle(false);
         analysisData.setShareLink(1);
         mUUID = Utils.generateUUID();
-        playStreamInsideByHandle(preHandle, ssrc, rtpIP, pid, isTls);
+        playStreamInsideByHandle(preHandle, ssrc, rtpIP, deviceSN, isTls);
 
         return "0";
     }
@@ -2256,6 +2256,7 @@ public final class LCSDK_MediaPlayWindow extends MediaPlayWindow implements
         mVideoParam = new VideoPlayParameter();
         mVideoParam.saveCloudRecordStreamParam(recordId, cloudRecordType, hlsType, "",
                 sourceType, encryptMode, psk, timeout, speed, userName, password, deviceSn, streamCloud.devicePid, syncMode);
+        final int reqTag = mPlayReqTag;
         CustomExecutor.getInstance().sumbit(() -> {
             String playPsk;
             String playUserName;
@@ -2277,6 +2278,9 @@ public final class LCSDK_MediaPlayWindow extends MediaPlayWindow implements
             } else {
                 playPsk = psk;
                 playUserName = userName;
+            }
+            if (reqTag != mPlayReqTag) {
+                return;
             }
             // playPsk fills both the psk and the password slots. The storage path is joined with a
             // backslash: "dir" and "file" give "dir\file".
