@@ -740,6 +740,7 @@ public final class LCSDK_PlayWindow extends PlayWindow implements PlayAdaptListe
                 + userName + ":" + "******" + ":" + isOPT + ":" + forceMts+ ":" + isTls +" isThrowP2pAuthErr : "+_isThrowP2pAuthErr+" wsseKey : "
                 + "******");
 
+        isPlaying = false;
         mVideoParam = new VideoPlayParameter();
         mVideoParam.saveDevRecordStreamParamEx(deviceSn, channelId, fileId, userName, passwd, streamType,0, PSK, offsetTime, isOPT, deviceTime, isTls ,mRequestId, speed,wsseKey,forceMts, "",null,new DeviceBindInfo(0),deviceSn);
         PlayWindowUtils.getDevRecordExUrl(new DeviceBindInfo(0),deviceSn,channelId,passwd,fileId,streamType,mPlayReqTag,forceMts,mIsUseRep,isOPT, mUUID,mHandler,isTls,mRequestId,proxyServerParameter,analysisData,"",iotManager ,null);
