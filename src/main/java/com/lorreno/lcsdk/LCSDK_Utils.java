@@ -39,7 +39,7 @@ public class LCSDK_Utils {
     /**
      * Copies the audio AEC/ANS config from the assets into the cache directory once and returns its path.
      */
-    public static String configAudioFrameworkParam(){
+    public static synchronized String configAudioFrameworkParam(){
         // Returns null until setContext has stored an application.
         if( null == mContext)
             return null;
@@ -55,14 +55,12 @@ public class LCSDK_Utils {
             return file.getAbsolutePath();
         }
 
-        try
+        try (InputStream inputStream = mContext.getAssets().open("audio_aec_ans_16k.cfg");
+             InputStreamReader inputStreamReader = new InputStreamReader(inputStream);
+             BufferedReader reader = new BufferedReader(inputStreamReader);
+             FileWriter fw = new FileWriter(file))
         {
-            InputStream inputStream = mContext.getAssets().open("audio_aec_ans_16k.cfg");
-            InputStreamReader inputStreamReader = new InputStreamReader(inputStream);
-            BufferedReader reader = new BufferedReader(inputStreamReader);
-
             file.createNewFile();
-            FileWriter fw = new FileWriter(file);
             String line = "";
             while((line = reader.readLine()) != null){
                 // readLine strips line terminators, so every line is rewritten with CRLF whatever
@@ -205,14 +203,15 @@ public class LCSDK_Utils {
         {
             File file = new File(textPath);
 
-            InputStreamReader inputStreamReader = new InputStreamReader(new FileInputStream(file));
-            BufferedReader reader = new BufferedReader(inputStreamReader);
+            try (InputStreamReader inputStreamReader = new InputStreamReader(new FileInputStream(file));
+                 BufferedReader reader = new BufferedReader(inputStreamReader)) {
             while((line = reader.readLine()) != null){
                 result += line;
                 result += "\r\n";
             }
             reader.close();
             inputStreamReader.close();
+            }
         }
         catch (IOException e)
         { e.printStackTrace();
