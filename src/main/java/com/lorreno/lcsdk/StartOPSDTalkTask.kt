@@ -101,6 +101,7 @@ internal class StartOPSDTalkTask(
                 } else {
                     LCSDK_Talk.mAudioTalker.getAnalysisData().failDesc = "code is -1"
                     LCSDK_Talk.mListener.onTalkResult("-1", 99)
+                    return
                 }
                 if (LCSDK_Talk.mAudioTalker.startSampleAudio() != 1) {
                     LCSDK_Talk.mAudioTalker.getAnalysisData().failDesc = "code is -1"
@@ -214,13 +215,16 @@ internal class StartOPSDTalkTask(
                 encrypter.initEncrypter(0)
                 val bytes = ByteArray(1024)
                 val bytes2Size = intArrayOf(1024)
-                val ret = encrypter.computeSecretKey(token, bytes, bytes2Size)
+                val ret = try {
+                    encrypter.computeSecretKey(token, bytes, bytes2Size)
+                } finally {
+                    encrypter.destroyEncrypter()
+                }
                 if (!ret) {
                     LCLogger.e("key", "computeSecretKey failed")
                     LCSDK_Talk.mListener.onTalkResult("-1", 99)
                     return
                 }
-                encrypter.destroyEncrypter()
                 val realSize = bytes2Size[0]
                 val base = ByteArray(realSize)
                 System.arraycopy(bytes, 0, base, 0, realSize)
@@ -294,7 +298,7 @@ internal class StartOPSDTalkTask(
         param.setPackType(0)
         param.setEncodeType(14)
         try {
-            LCLogger.d("startOPSDTalk", "startTalk  mTalkParam:" + param.toJsonString())
+            LCLogger.d("startOPSDTalk", "startTalk")
             LCSDK_Talk.mAudioTalker.create(param.toJsonString())
             LCSDK_Talk.mAudioTalker.setListener(LCSDK_Talk.mListener)
             LCSDK_Talk.initAceDebugSavePath()
@@ -303,6 +307,7 @@ internal class StartOPSDTalkTask(
                 LCLogger.e("startOPSDTalk", "startTalk  error")
                 LCSDK_Talk.mAudioTalker.getAnalysisData().failDesc = "code is -2000"
                 LCSDK_Talk.mListener.onTalkResult("-2000", 99)
+                return
             }
             LCSDK_Talk.mAudioTalker.startSampleAudio()
             if (LCSDK_Talk.mAudioTalker.playSound() != 1) {
