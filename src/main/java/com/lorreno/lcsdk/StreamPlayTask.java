@@ -303,6 +303,7 @@ class StreamPlayTask extends RunnableRest {
                             // The bytes are decoded with the platform default charset.
                             password = new String(newout);
                         } else {
+                            encrypter.destroyEncrypter();
                             LCLogger.e("key", "computeSecretKey failed");
                             return;
                         }
