@@ -190,10 +190,10 @@ class TimeRecordPlayTask extends RunnableRest {
                 {
                     platForm = device.getNvrDeviceInfo().platForm;
                 }
-                // Uses the default locale and time zone, so the same millisecond value can format
+                // Uses the default time zone, so the same millisecond value can format
                 // differently on different devices. The underscore pattern has no spaces or
                 // slashes, so the text can go straight into the playback path.
-                SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy_MM_dd_HH_mm_ss", Locale.getDefault());
+                SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy_MM_dd_HH_mm_ss", Locale.US);
                 String startTimeText = dateFormat.format(new Date(val$startTime));
                 String endTimeText = dateFormat.format(new Date(val$endTime));
                 // These fields are set before the P2P lookup, which receives the device.
@@ -345,7 +345,13 @@ class TimeRecordPlayTask extends RunnableRest {
                             } else
                             {
                                 LCLogger.e("key", "computeSecretKey failed");
-                                // Fails without notifying the listener.
+                                encrypter.destroyEncrypter();
+                                // Reports the failure to the listener.
+                                this$0.analysisData.setFailDesc((new StringBuilder()).append("code is ").append("-1").toString());
+                                if(this$0.mPlayListener != null)
+                                {
+                                    this$0.mPlayListener.onPlayerResult(String.valueOf(this$0.mUUID), "-1003", 99);
+                                }
                                 return;
                             }
                         }
