@@ -82,7 +82,7 @@ public class MediaPlayAdaptListener extends IPlayListener {
 			obj.putAll(JSON.parseObject(reportdata));
 		}
 
-        mListener.onDataAnalysis(resultSource, obj.toJSONString());
+        mListener.onDataAnalysis(mIndex, obj.toJSONString());
 	}
 
 	@Override
