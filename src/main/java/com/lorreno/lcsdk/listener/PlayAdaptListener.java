@@ -144,7 +144,7 @@ public class PlayAdaptListener extends IPlayListener {
                         playReportData = "";
                     }
                     else{
-                        playReportData = playerManager.getPlayReportData(String.valueOf(playWindow.mUUID));
+                        playReportData = playerManager.getPlayReportData(String.valueOf(mUUID));
                     }
 
                     String p2pDatas = LoginManager.getInstance().getP2PTraversalReportDatas(playWindow.analysisData.getDid(), playWindow.analysisData.getPid());
