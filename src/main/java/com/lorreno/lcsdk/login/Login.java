@@ -27,8 +27,8 @@ import org.json.JSONObject;
 public class Login {
     private static final String tag = "LCSDK";
     private static volatile Login sInstance = null;
-    private boolean isInitLoginMgr = false;
-    private boolean isInitP2P = false;
+    private volatile boolean isInitLoginMgr = false;
+    private volatile boolean isInitP2P = false;
     private volatile boolean isInitReportMgr = false;
     private LoginManager mLoginMgr = null;
     private ReportManager mReporterMgr = null;
@@ -92,14 +92,14 @@ public class Login {
     }
 
     /**
-     * Both gates are set before the manager's init is called, so they stay open whatever that init
-     * does.
+     * Both gates are set once the manager's init has returned, so no thread sees them open before
+     * the manager is set up.
      */
     private void initLoginMgr(String p2pIp, int p2pPort, String user, String pwd, boolean flag) {
         LCLogger.d(tag, "init loginMgr");
+        mLoginMgr.init(p2pIp, p2pPort, user, pwd, flag);
         isInitLoginMgr = true;
         isInitP2P = true;
-        mLoginMgr.init(p2pIp, p2pPort, user, pwd, flag);
         mLoginMgr.setListener(LoginListener.getInstance());
     }
 
