@@ -25,8 +25,14 @@ public class ReportService {
         mDeviceId = deviceId;
         mChannelId = channelId;
         mStreamMode = streamMode;
-        // Each call creates a new Timer and overwrites the fields; stopReport cancels only the
-        // latest one.
+        // Each call cancels any earlier Timer, then creates a new one and overwrites the
+        // fields.
+        if (mTimer != null) {
+            mTimer.cancel();
+        }
+        if (mTask != null) {
+            mTask.cancel();
+        }
         mTimer = new Timer();
         mTask = new TimerTask() {
             @Override
