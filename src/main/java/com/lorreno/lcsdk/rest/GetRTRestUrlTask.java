@@ -222,8 +222,9 @@ public final class GetRTRestUrlTask {
                         }
                         data.setQuic_url(result.data().quicResource);
                         data.setQuic_urlV6(result.data().ipv6QuicResource);
-                        data.setSslTime(result.apiCost().sslCost());
-                        data.setTotalTime(result.apiCost().totalCost());
+                        iApiCost = result.apiCost();
+                        data.setSslTime(iApiCost == null ? 0L : iApiCost.sslCost());
+                        data.setTotalTime(iApiCost == null ? 0L : iApiCost.totalCost());
                         data.setAliveUseType(result.requestType());
                         // currentTime stamps when the URL was obtained, on success and on every
                         // error path alike.
