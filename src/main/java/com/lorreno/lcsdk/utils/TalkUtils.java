@@ -100,8 +100,9 @@ public class TalkUtils {
                         } else {
                             audioTalker.getAnalysisData().setMtsInfoStatCode("-1");
                         }
-                        LCLogger.d(tag, "LCSDK_Talk rtspUrl  :" + urlData.getUrl());
-                        MVCHandler.obtainMessage(TalkProType.RTSP.ordinal(), TalkProType.RTSP.ordinal(), TalkProType.RTSP.ordinal(), urlData.getUrl()).sendToTarget();
+                        String rtspUrl = urlData != null ? urlData.getUrl() : null;
+                        LCLogger.d(tag, "LCSDK_Talk rtspUrl  :" + rtspUrl);
+                        MVCHandler.obtainMessage(TalkProType.RTSP.ordinal(), TalkProType.RTSP.ordinal(), TalkProType.RTSP.ordinal(), rtspUrl).sendToTarget();
                     }
                 } catch (Exception e) {
                     MVCHandler.obtainMessage(LogEventStatus.getMTSUrlFail.getValue(), e.toString()).sendToTarget();
@@ -172,7 +173,7 @@ public class TalkUtils {
                             } else {
                                 audioTalker.getAnalysisData().setMtsInfoStatCode("-1");
                             }
-                            LCLogger.d(tag, "LCSDK_Talk dhHttpUrl :" + urlData.getUrl());
+                            LCLogger.d(tag, "LCSDK_Talk dhHttpUrl :" + (urlData != null ? urlData.getUrl() : null));
                             // Unlike the RTSP path, obj here is the whole URLData, not a URL
                             // string.
                             mvcHander.obtainMessage(TYPE_MTS, TalkProType.DHHTTP.ordinal(), TalkProType.DHHTTP.ordinal(), urlData).sendToTarget();
