@@ -136,7 +136,7 @@ object Utils {
         // The device id and a fixed channel of 1 are added only for the bound device; the file
         // name already identifies the recording.
         if (DeviceMatch.isSameDevice(bindDeviceInfo, deviceSn)) {
-            builder.append("&device=" + bindDeviceInfo.deviceId)
+            builder.append((if (encyType == 0) "?" else "&") + "device=" + bindDeviceInfo.deviceId)
             builder.append("&channel=" + (1))
         }
         if (DeviceMatch.isSameDevice(bindDeviceInfo, deviceSn) && !TextUtils.isEmpty(product)) {
