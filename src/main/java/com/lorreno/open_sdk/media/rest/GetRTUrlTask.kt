@@ -70,10 +70,10 @@ class GetRTUrlTask(
             if (response.code == 200) {
                 if ("0" == response.apiRetCode) {
                     var tlsEnable = false
-                    // In NVR flow a null nvrDeviceInfo throws here, and the catch reports it as
-                    // -1000.
+                    // In NVR flow the NVR's setting is used when present, otherwise the device's
+                    // own.
                     tlsEnable =
-                        if (isNvrFlow) device.nvrDeviceInfo!!.tlsEnable else device.isTlsEnable
+                        (if (isNvrFlow) device.nvrDeviceInfo?.tlsEnable else null) ?: device.isTlsEnable
                     val data = response.data
                     LCLogger.d(
                         TAG, "(PlayAddress)Request True : ${response.apiRetCode},tlsEnable:"
@@ -91,9 +91,9 @@ class GetRTUrlTask(
                     TAG, "(PlayAddress)HTTP Code : ${response.code}, Msg ：" +
                             "" + "${response.desc}"
                 )
-                // Here the code is the HTTP status and the message comes from apiRetMsg, not desc.
+                // Here the code is the HTTP status and the message is the HTTP description.
                 mErrorCode = response.code.toString()
-                mErrorMsg = response.apiRetMsg
+                mErrorMsg = response.desc ?: ""
                 reqUrl = null
             }
         } catch (e: Exception) {
