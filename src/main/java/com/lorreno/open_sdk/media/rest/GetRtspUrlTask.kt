@@ -36,8 +36,13 @@ class GetRtspUrlTask(
         var reqUrl: String?
 
         mErrorCode = "0"
-        // These run before the try, so in NVR flow a null nvrDeviceInfo throws to the caller
-        // instead of setting -1000.
+        // These run before the try, so in NVR flow a null nvrDeviceInfo returns null here
+        // with -1000 set.
+        if (isNvrFlow && device.nvrDeviceInfo == null) {
+            mErrorCode = "-1000"
+            mErrorMsg = "网络异常"
+            return null
+        }
         val deviceID = if (isNvrFlow) device.nvrDeviceInfo!!.deviceId else device.deviceId
 
         val prodID = if (isNvrFlow) device.nvrDeviceInfo!!.productId else device.productId
