@@ -31,7 +31,7 @@ public final class LCOpenSDK_Api {
         sHost = params.getHost();
         sToken = params.getToken();
         int colon = sHost.lastIndexOf(':');
-        OpenSDK_Api_Impl.setHost(sHost, colon > 0 ? Integer.parseInt(sHost.substring(colon + 1)) : 443);
+        OpenSDK_Api_Impl.setHost(colon > 0 ? sHost.substring(0, colon) : sHost, colon > 0 ? Integer.parseInt(sHost.substring(colon + 1)) : 443);
         LCLogger.d(TAG, "initOpenApi host:" + sHost);
     }
 
