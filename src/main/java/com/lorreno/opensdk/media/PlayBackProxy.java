@@ -45,6 +45,7 @@ public abstract class PlayBackProxy extends BasePlayProxy<LCOpenSDK_PlayBackList
     public void resume() {
         PlayWindow window = this.weakPlayWindow.get();
         if (window != null) {
+            this.playState = "PLAYING";
             RunnableRest.addTask(window::resumeAsync, windowKey(window), 4, 0);
         }
     }
