@@ -132,7 +132,9 @@ public class DHProxyClient
             return -1;
         }
         StringAppender.appendAndLog(new StringBuilder("exit:"), mHandle, "proxy_log");
-        return Exit(mHandle);
+        int nRet = Exit(mHandle);
+        mHandle = 0;
+        return nRet;
     }
 
     /**
