@@ -80,6 +80,7 @@ public class BusinessManager {
             return;
         }
         BusinessManager.destroyObject(mHandle);
+        mHandle = 0;
     }
 
     public int checkHeartBeat() {
