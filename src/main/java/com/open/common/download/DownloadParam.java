@@ -48,6 +48,7 @@ public class DownloadParam {
             this.beginTime = beginTime;
             this.endTime = endTime;
             this.filePath=filePath;
+            this.recordType=recordType;
             this.isTls=isTls;
         }
 
@@ -156,6 +157,6 @@ public class DownloadParam {
      * RTSP form: only rtspDownloader is created, and hlsDownloader stays null.
      */
     public DownloadParam(String token, String url, boolean isEncrypt, String psk, double offsetTime , float speed, String username, String pwd,String deviceId, int channelId, int streamType, boolean isForceMts, long beginTime, long endTime, String filePath,int recordType,boolean isTls){
-        rtspDownloader=new RTSPDownloader(token,"",false,psk,offsetTime,speed,username,pwd,deviceId,channelId,streamType,isForceMts,beginTime,endTime,filePath,recordType,isTls);
+        rtspDownloader=new RTSPDownloader(token,url,isEncrypt,psk,offsetTime,speed,username,pwd,deviceId,channelId,streamType,isForceMts,beginTime,endTime,filePath,recordType,isTls);
     }
 }
