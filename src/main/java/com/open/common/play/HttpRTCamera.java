@@ -78,7 +78,7 @@ public class HttpRTCamera implements BaseCamera {
     }
 
     public String toInsideJson() {
-        return "\"httpURL\":\"" + this.httpURL + "\",\"handleKey\":\"" + this.handleKey + "\",\"psk\":\"" + this.psk + "\",\"encryptType\":" + this.encryptType + ",\"username\":\"" + this.username + "\",\"pwd\":\"" + this.pwd + "\",\"isTls\":" + this.isTls + ",\"sharedLinkMode\":" + this.sharedLinkMode + ",\"isRTSVEncrypt\":" + this.isRTSVEncrypt + ",\"transportProtocol\":" + this.transportProtocol + ",\"connTimeout\":" + this.connTimeout + ",\"httpExtInfo\":" + this.httpExtInfo.toJson();
+        return "\"httpURL\":\"" + this.httpURL + "\",\"handleKey\":\"" + this.handleKey + "\",\"psk\":\"" + this.psk + "\",\"encryptType\":" + this.encryptType + ",\"username\":\"" + BaseCamera.escapeJson(this.username) + "\",\"pwd\":\"" + BaseCamera.escapeJson(this.pwd) + "\",\"isTls\":" + this.isTls + ",\"sharedLinkMode\":" + this.sharedLinkMode + ",\"isRTSVEncrypt\":" + this.isRTSVEncrypt + ",\"transportProtocol\":" + this.transportProtocol + ",\"connTimeout\":" + this.connTimeout + ",\"httpExtInfo\":" + this.httpExtInfo.toJson();
     }
 
     @Override
