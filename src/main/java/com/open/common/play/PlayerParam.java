@@ -386,6 +386,7 @@ public class PlayerParam {
                 obj2.put("isForceMts", isForceMts);
                 obj2.put("beginTime", beginTime);
                 obj2.put("endTime", endTime);
+                obj2.put("fileId", fileId);
 
             } catch (JSONException e) {
                 e.printStackTrace();
