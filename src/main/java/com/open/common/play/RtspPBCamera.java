@@ -2,7 +2,8 @@ package com.open.common.play;
 
 /**
  * Playback settings for an RTSP source. toJson and toInsideJson build JSON by plain string
- * concatenation, so string values go between quotes exactly as stored.
+ * concatenation; toInsideJson escapes its string values, while RtspExtInfo puts them between
+ * quotes exactly as stored.
  */
 public class RtspPBCamera implements BaseCamera {
     private int encryptType;
@@ -176,7 +177,7 @@ public class RtspPBCamera implements BaseCamera {
      * example, 0.0 or 1.5.
      */
     public String toInsideJson() {
-        return "\"rtspURL\":\"" + this.rtspURL + "\",\"encryptType\":" + this.encryptType + ",\"psk\":\"" + this.psk + "\",\"offsetTime\":" + this.offsetTime + ",\"username\":\"" + this.username + "\",\"pwd\":\"" + this.pwd + "\",\"isReverse\":" + this.isReverse + ",\"speed\":" + this.speed + ",\"rtspExtInfo\":" + this.rtspExtInfo.toJson();
+        return "\"rtspURL\":\"" + BaseCamera.escapeJson(this.rtspURL) + "\",\"encryptType\":" + this.encryptType + ",\"psk\":\"" + BaseCamera.escapeJson(this.psk) + "\",\"offsetTime\":" + this.offsetTime + ",\"username\":\"" + BaseCamera.escapeJson(this.username) + "\",\"pwd\":\"" + BaseCamera.escapeJson(this.pwd) + "\",\"isReverse\":" + this.isReverse + ",\"speed\":" + this.speed + ",\"rtspExtInfo\":" + this.rtspExtInfo.toJson();
     }
 
     public String toJson() {
