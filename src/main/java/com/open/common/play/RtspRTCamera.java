@@ -111,6 +111,6 @@ public class RtspRTCamera implements BaseCamera {
      * username and pwd are written as "null" in quotes.
      */
     public String toJson() {
-        return "{\"rtspURL\":\"" + this.rtspURL + "\",\"encryptType\":" + this.encryptType + ",\"psk\":\"" + this.psk + "\",\"username\":\"" + this.username + "\",\"pwd\":\"" + this.pwd + "\",\"rtspExtInfo\":" + this.rtspExtInfo.toJson() + "}";
+        return "{\"rtspURL\":\"" + BaseCamera.escapeJson(this.rtspURL) + "\",\"encryptType\":" + this.encryptType + ",\"psk\":\"" + BaseCamera.escapeJson(this.psk) + "\",\"username\":\"" + BaseCamera.escapeJson(this.username) + "\",\"pwd\":\"" + BaseCamera.escapeJson(this.pwd) + "\",\"rtspExtInfo\":" + this.rtspExtInfo.toJson() + "}";
     }
 }
