@@ -78,7 +78,7 @@ public class OpenSDK_Download {
         return false;
     }
 
-    private static String decryptPlayInfo(String deviceId, String playInfo) {
+    private static synchronized String decryptPlayInfo(String deviceId, String playInfo) {
         // The decrypter is created on the first call and reused by every later call, including
         // calls from the download task threads.
         if (null == msDecrypter) {
@@ -130,6 +130,7 @@ public class OpenSDK_Download {
                         System.arraycopy(newKey, 0, newKey2, 0, key_len[0]);
                         key = new String(newKey2);
                     } else {
+                        local_pEncrypter.destroyEncrypter();
                         Logger.e("key", "computeSecretKey failed");
                         return null;
                     }
@@ -173,7 +174,10 @@ public class OpenSDK_Download {
                     public void run() {
                         // The listener is looked up when the callback runs, so the latest one set
                         // by setListener receives it.
-                        getDownloadListener().onDownloadState(index, code, type);
+                        OpenSDK_DownloadListener listener = getDownloadListener();
+                        if (null != listener) {
+                            listener.onDownloadState(index, code, type);
+                        }
                     }
                 });
 
@@ -181,17 +185,26 @@ public class OpenSDK_Download {
 
             @Override
             public void onDownloadProgress(int identifier, float progress, int downloadType) {
-                getDownloadListener().onDownloadProgress(identifier, progress, downloadType);
+                OpenSDK_DownloadListener listener = getDownloadListener();
+                if (null != listener) {
+                    listener.onDownloadProgress(identifier, progress, downloadType);
+                }
             }
 
             @Override
             public void onThumbnailState(int identifier, int state) {
-                getDownloadListener().onThumbnailState(identifier, state);
+                OpenSDK_DownloadListener listener = getDownloadListener();
+                if (null != listener) {
+                    listener.onThumbnailState(identifier, state);
+                }
             }
 
             @Override
             public void onDownloadReceiveData(int identifier, int dataLength) {
-                getDownloadListener().onDownloadReceiveData(identifier, dataLength);
+                OpenSDK_DownloadListener listener = getDownloadListener();
+                if (null != listener) {
+                    listener.onDownloadReceiveData(identifier, dataLength);
+                }
             }
         });
     }
@@ -325,7 +338,7 @@ public class OpenSDK_Download {
             String url = null;
             // Times are formatted in the device default time zone. The need times are epoch
             // milliseconds.
-            DateFormat format = new SimpleDateFormat("yyyy_MM_dd_HH_mm_ss", Locale.getDefault());
+            DateFormat format = new SimpleDateFormat("yyyy_MM_dd_HH_mm_ss", Locale.US);
             String startTime = format.format(new Date(params.getNeedBeginTime()));
             String endTime = format.format(new Date(params.getNeedEndTime()));
 
@@ -364,7 +377,7 @@ public class OpenSDK_Download {
                     case 1: // PaaS
                         // PaaS expects a compact time format, so both strings are rebuilt here,
                         // replacing the underscore form used for the other URLs.
-                        format = new SimpleDateFormat("yyyyMMdd'T'HHmmss", Locale.getDefault());
+                        format = new SimpleDateFormat("yyyyMMdd'T'HHmmss", Locale.US);
                         startTime = format.format(new Date(params.getNeedBeginTime()));
                         endTime = format.format(new Date(params.getNeedEndTime()));
 
@@ -411,7 +424,14 @@ public class OpenSDK_Download {
 
             //解析playInfo，获取相关的参数信息
             devicePlayInfo = new DevicePlayInfo();
-            OpenSDK_Utils.parsePlayInfo(devicePlayInfo, params.getPlayInfo());
+            int ret = OpenSDK_Utils.parsePlayInfo(devicePlayInfo, params.getPlayInfo());
+            if (ret != 0) {
+                Logger.e(TAG, "parse play Info failed, please check params");
+                if (null != getDownloadListener()) {
+                    getDownloadListener().onDownloadState(index, "-1", 99);
+                }
+                return;
+            }
             encryptType = devicePlayInfo.getEncryptType();
             username = devicePlayInfo.getLoginName();
             password = devicePlayInfo.getLoginPassword();
