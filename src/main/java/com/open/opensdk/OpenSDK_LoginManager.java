@@ -36,7 +36,7 @@ public class OpenSDK_LoginManager {
 	 * The shared decrypter is created on the first call and then reused; unlike
 	 * decryptP2PServiceInfo, it is not destroyed afterwards.
 	 */
-	private static String decryptPlayInfo(String deviceId, String playInfo) {
+	private static synchronized String decryptPlayInfo(String deviceId, String playInfo) {
 		if(msDecrypter == null) {
 			msDecrypter = new Decrypter();
 			msDecrypter.initDecrypter(1);
