@@ -285,7 +285,7 @@ public class OpenSDK_PlayWindow
 	    Logger.Dbd("REALPLAY", arrayString[1], "start","","",arrayString[2]);
 		Logger.d(TAG, "playWithJsonString: " + arrayString[2]);
 	    this.mIsOpensdk = false;
-	    this.mPlayBroReqTag--;
+	    final int tempBroTag = --this.mPlayBroReqTag;
 	    this.mPlayWin.preparePlay();
 	    
 	  new Thread(new Runnable()
@@ -308,7 +308,7 @@ public class OpenSDK_PlayWindow
 	      
 		    Message msg = new Message();
 		    msg.what = OpenSDK_PlayWindow.this.PLAYER_TYPE_BROPLAYER;
-		    msg.arg1 = OpenSDK_PlayWindow.this.mPlayBroReqTag;
+		    msg.arg1 = tempBroTag;
 		    msg.obj = jsonResultString;
 		    OpenSDK_PlayWindow.this.mBusinessHandler.sendMessage(msg);
 	    }
@@ -830,6 +830,12 @@ public class OpenSDK_PlayWindow
                                         devicePlayInfo.getDeviceId(),
                                         devicePlayInfo.getPlatForm(),
                                         devicePlayInfo.getEncryptMode());
+         if (key == null || key.isEmpty())
+         {
+             Logger.d(TAG, "encrypt key error");
+             OpenSDK_PlayWindow.this.onPlayerResult(mErrorCode, 99);
+             return;
+         }
         
         PlayerParams playerParams = new PlayerParams();
         playerParams.setToken(devicePlayInfo.getToken());
@@ -974,7 +980,7 @@ public class OpenSDK_PlayWindow
     
     private String getUrlByTime()
     {
-        DateFormat dateFormat = new SimpleDateFormat("yyyy_MM_dd_HH_mm_ss", Locale.getDefault());
+        DateFormat dateFormat = new SimpleDateFormat("yyyy_MM_dd_HH_mm_ss", Locale.US);
         String begin = dateFormat.format(new Date(this.params.getBeginTime()));
         String end = dateFormat.format(new Date(this.params.getEndTime()));
         String url = null;
@@ -1013,7 +1019,7 @@ public class OpenSDK_PlayWindow
         {
 	        case 1:
 	        	{
-	        		DateFormat df = new SimpleDateFormat("yyyyMMdd'T'HHmmss", Locale.getDefault());
+	        		DateFormat df = new SimpleDateFormat("yyyyMMdd'T'HHmmss", Locale.US);
 	                 String s_time = df.format(new Date(this.params.getBeginTime())), e_time = df.format(new Date(this.params.getEndTime()));
 	                 String deviceSN = devicePlayInfo.getDeviceId();
 	                 String deviceID = deviceSN + "-" + this.params.getChannelId();
@@ -1895,7 +1901,10 @@ public int getPlayerStatus()
 public int getCurrentStreamMode()
 {
 	Logger.i(TAG, "index:" + this.mIndex + ", " + "getCurrentStreamMode...");
-	this.mCurPlayProtocolType = (this.mIsUseP2P == true) ? 1 : 2;
+	if (this.mIsOpensdk)
+	{
+		this.mCurPlayProtocolType = (this.mIsUseP2P == true) ? 1 : 2;
+	}
 	return this.mCurPlayProtocolType;
 }
 
@@ -2157,6 +2166,7 @@ public boolean fishEyeDragPic(int startX, int startY, int endX, int endY, int[][
 	  this.mPlayWin.onTranslating(deltaX, deltaY);
 	  this.preX = x;
 	  this.preY = y;
+	  this.mCurrentTime = currentTime;
   }
   
   public void openTouchListener()
@@ -2272,6 +2282,7 @@ public boolean fishEyeDragPic(int startX, int startY, int endX, int endY, int[][
         if (!computeKeySuc)
         {
           Logger.e("key", "computeSecretKey failed");
+          encrypter.destroyEncrypter();
           return null;
         }
         encrypter.destroyEncrypter();
@@ -2380,6 +2391,7 @@ public boolean fishEyeDragPic(int startX, int startY, int endX, int endY, int[][
     catch (JSONException e)
     {
       e.printStackTrace();
+      onPlayerResult("-1000", 99);
     }
   }
   
@@ -2453,14 +2465,14 @@ private void logHelperForWhyMts(Object errorCode)
 	}
 	
 	StringBuilder logInfo = new StringBuilder();
-	logInfo.append("{\"type\":\"OpenSDKWhyMts\",\"log\":\"");
-	logInfo.append("{\"requestid\":");
+	logInfo.append("{\"type\":\"OpenSDKWhyMts\",\"log\":");
+	logInfo.append("{\"requestid\":\"");
 	logInfo.append(this.mRequestId);
-	logInfo.append(",\"code\":");
+	logInfo.append("\",\"code\":");
 	logInfo.append(errorCode.toString());
-	logInfo.append(",\"description\":"); 
+	logInfo.append(",\"description\":\""); 
 	logInfo.append(code);
-	logInfo.append("}}");
+	logInfo.append("\"}}");
 	
 	this.mEventListener.onProgressStatus(this.mIndex, logInfo.toString());
 }
@@ -2560,19 +2572,19 @@ private void logHelperForWhyMts(Object errorCode)
 		JSONObject jsonObject = new JSONObject(result);
 		
 		logInfo = jsonObject.optString("OpenSDKGetP2PPortBegin");
-		if( logInfo != null )
+		if( !TextUtils.isEmpty(logInfo) )
 		{
 			this.mEventListener.onProgressStatus(this.mIndex, logInfo);
 		}
 		
 		logInfo = jsonObject.optString("OpenSDKGetP2PPortOK");
-		if( logInfo != null )
+		if( !TextUtils.isEmpty(logInfo) )
 		{
 			this.mEventListener.onProgressStatus(this.mIndex, logInfo);
 		}
 		
 		logInfo = jsonObject.optString("OpenSDKGetP2PPortFail");
-		if( logInfo != null )
+		if( !TextUtils.isEmpty(logInfo) )
 		{
 			this.mEventListener.onProgressStatus(this.mIndex, logInfo);
 		}
@@ -2580,19 +2592,19 @@ private void logHelperForWhyMts(Object errorCode)
 		
 		logInfo = jsonObject.optString("OpenSDKGetMtsUrlBegin");
 		Logger.d(TAG, "logHelperForP2POrMts logInfoStr:" + logInfo);
-		if( logInfo != null )
+		if( !TextUtils.isEmpty(logInfo) )
 		{
 			this.mEventListener.onProgressStatus(this.mIndex, logInfo);
 		}
 		
 		logInfo = jsonObject.optString("OpenSDKGetMtsUrlOK");
-		if( logInfo != null )
+		if( !TextUtils.isEmpty(logInfo) )
 		{
 			this.mEventListener.onProgressStatus(this.mIndex, logInfo);
 		}
 		
 		logInfo = jsonObject.optString("OpenSDKGetMtsUrlFail");
-		if( logInfo != null )
+		if( !TextUtils.isEmpty(logInfo) )
 		{
 			this.mEventListener.onProgressStatus(this.mIndex, logInfo);
 		}
