@@ -142,20 +142,23 @@ public class OpenSDK_Talk {
                         mAudioTalker.create(jsonObject.toString());
                         mAudioTalker.setListener(new TalkerListener());
                         if (mAudioTalker.startTalk() == 0) {
-                            if (TextUtils.equals(jsonObject.getString("className"), "DirectTalk")) {
+                            if (TextUtils.equals(jsonObject.getString("className"), "DirectTalk") && mListener != null) {
                                 mListener.onTalkResult("0", 3);
                             }
                         } else {
-                            if (TextUtils.equals(jsonObject.getString("className"), "DirectTalk")) {
+                            if (TextUtils.equals(jsonObject.getString("className"), "DirectTalk") && mListener != null) {
                                 mListener.onTalkResult("-1", 3);
                             }
                         }
-                    } else {
+                    } else if (mListener != null) {
                         mListener.onTalkResult(jsonObject.getString("code"),
                                 Integer.parseInt(jsonObject.getString("type")));
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    if (mListener != null) {
+                        mListener.onTalkResult("-1", 99);
+                    }
                 }
             }
         }, "Talk", 1, 0);
@@ -594,6 +597,7 @@ public class OpenSDK_Talk {
                     boolean result = encrypter.computeSecretKey(key, encodeResult, encodeLength);
                     if (!result) {
                         Logger.e("key", "computeSecretKey failed");
+                        encrypter.destroyEncrypter();
                         return null;
                     }
                     encrypter.destroyEncrypter();
@@ -692,8 +696,8 @@ public class OpenSDK_Talk {
             return;
         }
         long timestamp = System.currentTimeMillis();
-        String log = "{\"type\":\"OpenSDKNetSDKFailed\",\"log\":\"{\"requestid\":" + mRequestId +
-                ",\"time\":" + timestamp + ",\"code\":" + errorCode + "}";
+        String log = "{\"type\":\"OpenSDKNetSDKFailed\",\"log\":{\"requestid\":\"" + mRequestId +
+                "\",\"time\":" + timestamp + ",\"code\":" + errorCode + "}}";
         mListener.onProgressStatus(log);
     }
 
@@ -708,27 +712,27 @@ public class OpenSDK_Talk {
         try {
             JSONObject jsonObject = new JSONObject(prepared);
             String logGetP2PPortBegin = jsonObject.optString("OpenSDKGetP2PPortBegin");
-            if (logGetP2PPortBegin != null) {
+            if (!TextUtils.isEmpty(logGetP2PPortBegin)) {
                 mListener.onProgressStatus(logGetP2PPortBegin);
             }
             String logGetP2PPortOK = jsonObject.optString("OpenSDKGetP2PPortOK");
-            if (logGetP2PPortOK != null) {
+            if (!TextUtils.isEmpty(logGetP2PPortOK)) {
                 mListener.onProgressStatus(logGetP2PPortOK);
             }
             String logGetP2PPortFail = jsonObject.optString("OpenSDKGetP2PPortFail");
-            if (logGetP2PPortFail != null) {
+            if (!TextUtils.isEmpty(logGetP2PPortFail)) {
                 mListener.onProgressStatus(logGetP2PPortFail);
             }
             String logGetMtsUrlBegin = jsonObject.optString("OpenSDKGetMtsUrlBegin");
-            if (logGetMtsUrlBegin != null) {
+            if (!TextUtils.isEmpty(logGetMtsUrlBegin)) {
                 mListener.onProgressStatus(logGetMtsUrlBegin);
             }
             String logGetMtsUrlOK = jsonObject.optString("OpenSDKGetMtsUrlOK");
-            if (logGetMtsUrlOK != null) {
+            if (!TextUtils.isEmpty(logGetMtsUrlOK)) {
                 mListener.onProgressStatus(logGetMtsUrlOK);
             }
             String logGetMtsUrlFail = jsonObject.optString("OpenSDKGetMtsUrlFail");
-            if (logGetMtsUrlFail != null) {
+            if (!TextUtils.isEmpty(logGetMtsUrlFail)) {
                 mListener.onProgressStatus(logGetMtsUrlFail);
             }
         } catch (JSONException e) {
@@ -742,8 +746,8 @@ public class OpenSDK_Talk {
             return;
         }
         long timestamp = System.currentTimeMillis();
-        String log = "{\"type\":\"OpenSDKTalkStart\",\"log\":\"{\"requestid\":" + mRequestId +
-                ",\"time\":" + timestamp + "}";
+        String log = "{\"type\":\"OpenSDKTalkStart\",\"log\":{\"requestid\":\"" + mRequestId +
+                "\",\"time\":" + timestamp + "}}";
         mListener.onProgressStatus(log);
     }
 
@@ -754,8 +758,8 @@ public class OpenSDK_Talk {
         }
 
         long timestamp = System.currentTimeMillis();
-        String log = "{\"type\":\"OpenSDKTalkStop\",\"log\":\"{\"requestid\":" + mRequestId +
-                ",\"time\":" + timestamp + "}";
+        String log = "{\"type\":\"OpenSDKTalkStop\",\"log\":{\"requestid\":\"" + mRequestId +
+                "\",\"time\":" + timestamp + "}}";
         mListener.onProgressStatus(log);
     }
 
@@ -765,8 +769,8 @@ public class OpenSDK_Talk {
             return;
         }
         long timestamp = System.currentTimeMillis();
-        String log = "{\"type\":\"OpenSDKTalkBegin\",\"log\":\"{\"requestid\":" + mRequestId +
-                ",\"time\":" + timestamp + "}";
+        String log = "{\"type\":\"OpenSDKTalkBegin\",\"log\":{\"requestid\":\"" + mRequestId +
+                "\",\"time\":" + timestamp + "}}";
         mListener.onProgressStatus(log);
     }
 }
