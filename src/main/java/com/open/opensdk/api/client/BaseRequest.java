@@ -90,6 +90,7 @@ public abstract class BaseRequest {
                     method = jsonObject.getString("method");
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    return false;
                 }
             }
             body.append(token);
@@ -169,6 +170,7 @@ public abstract class BaseRequest {
                                 .append("}");
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        return false;
                     }
                 }else {
                     BaseLogger.i("BaseRequest buildApi 555");
