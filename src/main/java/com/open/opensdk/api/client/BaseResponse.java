@@ -50,7 +50,7 @@ public abstract class BaseResponse {
                 apiRetMsg = "";
             }
 
-            apiRetCode = data.optString("code");
+            apiRetCode = data.optString("code", "0");
             if(apiRetCode == null){
                 apiRetCode = "0";
             }
@@ -70,6 +70,7 @@ public abstract class BaseResponse {
         } catch (JSONException e) {
 
             BaseLogger.e("ApiResponse parse fail("+e.getMessage()+")...");
+            return false;
         }
         return true;
     }
