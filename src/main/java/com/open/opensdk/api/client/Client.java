@@ -34,7 +34,7 @@ public class Client {
         static {
             try {
                 context = SSLContext.getInstance("TLS");
-                context.init(null, TrustAllX509TrustManager.getInstance(), null);
+                context.init(null, null, null);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -137,7 +137,7 @@ public class Client {
         try{
             if(strUrl.indexOf("https://") >= 0){
                 conn = (HttpURLConnection)new URL(strUrl).openConnection();
-                ((HttpsURLConnection)conn).setHostnameVerifier(TrustAllX509HostnameVerifier.getInstance());
+                ((HttpsURLConnection)conn).setHostnameVerifier(HttpsURLConnection.getDefaultHostnameVerifier());
                 if(req.getKeepAlive() == 1){
                     ((HttpsURLConnection)conn).setSSLSocketFactory(Client.SingletonHolder.getSSLSocketFactory());
                 }else{
@@ -466,7 +466,10 @@ public class Client {
 
         HttpProxyResponse httpProxyResponse = httpProxyRequest.request(strUrl, req.getMethod(),req.getContentType(),authStr,req.getBody(), false, timeout, req.getKeepAlive(), req.getIndex(), req.getPriority());
 
-        if(httpProxyResponse == null) return null;
+        if(httpProxyResponse == null){
+            httpProxyRequest.close();
+            return null;
+        }
 
         BaseResponse resp = req.createResponse();
         resp.setCode(httpProxyResponse.getRespCode());
@@ -506,9 +509,9 @@ public class Client {
             if(rsp.getCode() == 200){
                 // retry once if parsing fails
                 boolean retry = true;
-                while((!rsp.parse(req.getApiId())) && retry){
+                while(rsp != null && (!rsp.parse(req.getApiId())) && retry){
                     retry = false;
-                    rsp = requestOnce(req, timeout);
+                    rsp = requestOnceEx(req, timeout);
                 }
             }
         }
@@ -535,7 +538,7 @@ public class Client {
         try{
             if(strUrl.indexOf("https://") >= 0){
                 conn = (HttpURLConnection)new URL(strUrl).openConnection();
-                ((HttpsURLConnection)conn).setHostnameVerifier(TrustAllX509HostnameVerifier.getInstance());
+                ((HttpsURLConnection)conn).setHostnameVerifier(HttpsURLConnection.getDefaultHostnameVerifier());
                 ((HttpsURLConnection)conn).setSSLSocketFactory(Client.SingletonHolder.getSslContext().getSocketFactory());
             } else {
                 conn = (HttpURLConnection)new URL(strUrl).openConnection();
@@ -629,7 +632,7 @@ public class Client {
                 boolean retry = true;
                 while((!rsp.parse(req.getApiId())) && retry){
                     retry = false;
-                    rsp = requestOnce(req, timeout);
+                    rsp = requestOnce_cost(req, sendcost, wait_cost, timeout);
                 }
             }
         }
