@@ -80,9 +80,9 @@ public class PlayerListenerAdapter implements IPlayListener {
     }
 
     /**
-     * Not synchronized; callbacks re-read the field under their own lock before using it.
+     * Synchronized on the adapter; callbacks re-read the field under the same lock before using it.
      */
-    public void setEventListener(IPlayerListener listener) {
+    public synchronized void setEventListener(IPlayerListener listener) {
         this.mEventListener = listener;
     }
 
@@ -235,9 +235,8 @@ public class PlayerListenerAdapter implements IPlayListener {
 
         @Override
         public void run() {
-            // This locks on the runnable instance, not on the adapter that the other callbacks
-            // lock on.
-            synchronized (this) {
+            // This locks on the adapter, the same lock the other callbacks use.
+            synchronized (PlayerListenerAdapter.this) {
                 if (peekEventListener(PlayerListenerAdapter.this) == null) {
                     Logger.e("PlayerListenerAdapter", "onPlayerResult listener==null");
                     return;
@@ -617,9 +616,9 @@ public class PlayerListenerAdapter implements IPlayListener {
             return;
 
         if (TextUtils.equals(playWindow.getCustomContext(), context)) {
-            // mRequestId is concatenated without quotes. With mRequestId "abc" and timeInerval
-            // 5000, the message contains "requestid":abc,"timeInerval":5000.
-            String message = "{\"type\":\"OpenSDKIPFrameTimeOver\",\"log\":\"{\"requestid\":" + mRequestId + ",\"timeInerval\":" + timeInerval + "}}";
+            // With mRequestId "abc" and timeInerval 5000, the log is
+            // {"requestid":"abc","timeInerval":5000}.
+            String message = "{\"type\":\"OpenSDKIPFrameTimeOver\",\"log\":{\"requestid\":\"" + mRequestId + "\",\"timeInerval\":" + timeInerval + "}}";
             synchronized (this) {
                 if (mEventListener == null) {
                     Logger.e("PlayerListenerAdapter", "onIPFrameTimeOver listener==null");
