@@ -230,8 +230,10 @@ public class GestureListener implements View.OnTouchListener {
             View view = (View) msg.obj;
             if (msg.what == longClickMSG_ID) {
                 // The view arrives in msg.obj from onTouch. dir is null when the press lies within
-                // 35 px of (width/2, height/2) on both axes.
-                Direction dir = getDirection(view.getWidth() / 2, view.getHeight() / 2, mDownX, mDownY);
+                // 35 px of the view's on-screen centre on both axes.
+                int[] loc = new int[2];
+                view.getLocationOnScreen(loc);
+                Direction dir = getDirection(loc[0] + view.getWidth() / 2, loc[1] + view.getHeight() / 2, mDownX, mDownY);
                 Logger.d("OpenSDK", "direction" + dir);
                 eventListener.onWindowLongPressBegin(mPlayWin.getIndex(), dir, mDownX, mDownY);
                 bLongPress = true;
