@@ -272,7 +272,7 @@ public class GetStreamUrlTask implements Runnable {
         }catch (JSONException e){
             Logger.e(TAG, e.toString());
             mErrorCode = "-1000";
-            return m3UData;
+            return null;
         }
         return m3UData;
     }
@@ -523,7 +523,7 @@ public class GetStreamUrlTask implements Runnable {
                 // Times are epoch milliseconds, formatted with underscores in the default time
                 // zone. For example, 0 ms read in UTC gives "1970_01_01_00_00_00".
                 SimpleDateFormat formatter = new SimpleDateFormat(
-                        "yyyy_MM_dd_HH_mm_ss", Locale.getDefault());
+                        "yyyy_MM_dd_HH_mm_ss", Locale.US);
                 if(httpProto == 0) { //rtsp
                     String beginTimeStr = formatter.format(new Date(startTime));
                     String endTimeStr = formatter.format(new Date(endTime));
@@ -546,9 +546,9 @@ public class GetStreamUrlTask implements Runnable {
                             "&endtime="+
                             endTimeStr;
                     if(encrypt==1){
-                        p2pUrl = p2pUrl+"?&encrypt=2";
+                        p2pUrl = p2pUrl+"&encrypt=2";
                     }else if(encrypt==3){
-                        p2pUrl = p2pUrl+"?&encrypt=3";
+                        p2pUrl = p2pUrl+"&encrypt=3";
                     }
                     logPrefix = " p2purl for http playback : ";
                 }
@@ -572,7 +572,7 @@ public class GetStreamUrlTask implements Runnable {
             int p2pPort = loginManager.getP2PPort(result, 15000);
             if(p2pPort != 0){
                 SimpleDateFormat formatter = new SimpleDateFormat(
-                        "yyyy_MM_dd_HH_mm_ss", Locale.getDefault());
+                        "yyyy_MM_dd_HH_mm_ss", Locale.US);
                 String beginTimeStr = formatter.format(new Date(startTime));
                 String endTimeStr = formatter.format(new Date(endTime));
                 String encrypt = "";
@@ -1132,6 +1132,11 @@ public class GetStreamUrlTask implements Runnable {
                     request(task, DMS_TIMEOUT, proxyServerParameter);
             if(response.getCode()==HttpURLConnection.HTTP_OK){
                 response.parseData(new JSONObject(response.getBody()));
+                if(!response.getApiRetCode().equals("0") && !response.getApiRetCode().equals("200")
+                        && !response.getApiRetCode().isEmpty()){
+                    Logger.d(TAG, "getPaasCloudM3U: request error, code: " + (mErrorCode = response.getApiRetCode()) + " msg: " + response.getApiRetMsg());
+                    return null;
+                }
                 data = new M3UData();
                 data.url = response.data.data.url;
                 data.token = response.data.data.token;
