@@ -16,7 +16,7 @@ public class TaskPool {
     private Thread mTalkThread;
 
     private static int mCapacity = 10;
-    private boolean mIsRunning = false;
+    private volatile boolean mIsRunning = false;
 
     private ArrayBlockingQueue<Runnable> mTalkTaskQueue = new ArrayBlockingQueue<>(mCapacity);
 
@@ -53,7 +53,11 @@ public class TaskPool {
                     Logger.d(TAG, "poll task");
                     Runnable r = (Runnable) TaskPool.getTalkTaskQueue(TaskPool.this).poll();
                     if (null != r) {
-                        r.run();
+                        try {
+                            r.run();
+                        } catch (RuntimeException e) {
+                            Logger.d(TAG, "task failed: " + e);
+                        }
                     }
                 }
             }
@@ -70,7 +74,9 @@ public class TaskPool {
         if (TaskPool.getTalkTaskQueue(TaskPool.this).size() >= mCapacity) {
             return false;
         }
-        TaskPool.getTalkTaskQueue(TaskPool.this).add(r);
+        if (!TaskPool.getTalkTaskQueue(TaskPool.this).offer(r)) {
+            return false;
+        }
         Logger.d(TAG, "add task, size: " + TaskPool.getTalkTaskQueue(TaskPool.this).size());
         // If the worker has not parked yet, this permit makes its next park return at once, so the
         // wakeup is not lost.
