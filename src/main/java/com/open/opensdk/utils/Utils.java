@@ -1,5 +1,6 @@
 package com.open.opensdk.utils;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -91,7 +92,7 @@ public class Utils {
     }
 
     /**
-     * Searches from the back: the last end, then the last begin at or before it. Example:
+     * Searches from the back: the last end, then the last begin that ends at or before it. Example:
      * ("a[b]c[d]", "[", "]") finds "]" at 7 and "[" at 5, and gives "d".
      */
     public static String getSubStringFromLast(String str, String begin, String end) {
@@ -99,7 +100,7 @@ public class Utils {
         if (a < 0) {
             return null;
         }
-        a = str.lastIndexOf(begin, a);
+        a = str.lastIndexOf(begin, a - begin.length());
         if (a < 0) {
             return null;
         }
@@ -165,7 +166,7 @@ public class Utils {
     }
 
     /**
-     * Each 1024-byte chunk is decoded on its own with the platform default charset. Returns null
+     * The whole file is decoded at once with the platform default charset. Returns null
      * on any read failure.
      */
     public static String readTxtfile(File f) {
@@ -173,11 +174,11 @@ public class Utils {
         FileInputStream in = null;
         try {
             in = new FileInputStream(f);
-            StringBuilder out = new StringBuilder();
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
             byte[] b = new byte[1024];
             int inLen;
             while ((inLen = in.read(b)) != -1) {
-                out.append(new String(b, 0, inLen));
+                out.write(b, 0, inLen);
             }
             str = out.toString();
         } catch (FileNotFoundException e) {
@@ -322,7 +323,8 @@ public class Utils {
 
     /**
      * Builds JSON text by hand from public fields. Numbers and booleans are written with their
-     * toString form, and strings are quoted.
+     * toString form, except that a NaN or infinite double is written as null, and strings are
+     * quoted.
      */
     public static String toJSONByBean(Object object) {
         StringBuilder sb = new StringBuilder();
@@ -338,7 +340,10 @@ public class Utils {
                     sb.append("\"");
                     sb.append(item.getName());
                     sb.append("\":");
-                    sb.append(item.get(object));
+                    Object value = item.get(object);
+                    sb.append(value instanceof Double
+                            && (((Double) value).isNaN() || ((Double) value).isInfinite())
+                            ? "null" : value);
                 } else if (typeName.endsWith("String")) {
                     sb.append("\"");
                     sb.append(item.getName());
@@ -350,7 +355,7 @@ public class Utils {
                     sb.append("\":");
                     sb.append("[");
                     List list = (List) item.get(object);
-                    if (list.size() != 0) {
+                    if (list != null && list.size() != 0) {
                         // The element kind is taken from the first element only. An empty list is
                         // written as [].
                         String listTypeName = list.get(0).getClass().getName();
@@ -381,7 +386,7 @@ public class Utils {
                     sb.append("\"");
                     sb.append(item.getName());
                     sb.append("\":");
-                    sb.append(Utils.toJSONByBean(item.get(object)));
+                    sb.append(item.get(object) == null ? "null" : Utils.toJSONByBean(item.get(object)));
                 }
                 sb.append(",");
             }
