@@ -162,4 +162,12 @@ public class LcsdkStreamUrlTest {
         JSONObject log = new JSONObject(LogEvent.getLogJson("getMTSUrlOK", "r1", "done"));
         assertEquals("getMTSUrlOK", log.getString("type"));
     }
+
+    @Test
+    public void boundDeviceRecordUrlWithoutEncryptionOpensItsQuery() {
+        DeviceBindInfo bind = new DeviceBindInfo(1);
+        bind.deviceId = "SN100";
+        assertEquals("127.0.0.1:8000/vod/playback.xav/rec.dav?device=SN100&channel=1",
+                Utils.buildDHHTTPDevRecordUrlEx(8000, "SN100", "rec.dav", 0, bind));
+    }
 }

@@ -138,4 +138,15 @@ public class LcsdkTalkTest {
         await(() -> has("code:3024"));
         assertEquals(List.of("result:130000/5", "code:3024"), events);
     }
+
+    @Test
+    public void talkErrorsOfModelSixKeepTheirBlock() throws Exception {
+        LCSDK_Talk.INSTANCE.startTalk("SN100", 1, "admin", "devpass", 0, 0, "psk", false, "device", "talk",
+                1, 0, false, false, null, "", false);
+        await(() -> has("code:0") && has("ready"));
+        events.clear();
+        LCSDK_Talk.INSTANCE.getMAudioTalker$portero().onTalkResult("211023", 6);
+        await(() -> events.stream().anyMatch(e -> e.startsWith("code:")));
+        assertEquals(List.of("result:211023/6", "code:611023"), events);
+    }
 }

@@ -9,6 +9,7 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.widget.AbsoluteLayout;
 import android.widget.ImageView;
+import app.multicast.WindowView;
 import java.time.Duration;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -47,5 +48,25 @@ public class LCThreeCastViewTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         view.draw(new Canvas(Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888)));
+    }
+
+    @Test
+    public void laysOutItsWindowsSideBySide() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        LCThreeCastView view = new LCThreeCastView(activity, Robolectric.buildAttributeSet().build());
+        WindowView first = new WindowView(activity);
+        WindowView second = new WindowView(activity);
+        view.addView(first, new AbsoluteLayout.LayoutParams(10, 10, 0, 0));
+        view.addView(second, new AbsoluteLayout.LayoutParams(10, 10, 0, 0));
+        activity.setContentView(view);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        int half = view.getWidth() / 2;
+        AbsoluteLayout.LayoutParams a = (AbsoluteLayout.LayoutParams) first.getLayoutParams();
+        AbsoluteLayout.LayoutParams b = (AbsoluteLayout.LayoutParams) second.getLayoutParams();
+        assertEquals(half, a.width);
+        assertEquals(half, b.width);
+        assertEquals(half, Math.abs(a.x - b.x));
+        assertEquals(view.getHeight(), a.height);
     }
 }
