@@ -8,8 +8,8 @@ import app.multicast.CellWindowGestureListener;
 
 import kotlin.jvm.functions.Function0;
 
-import x3.FishEyeSensor;
-import x3.GestureCallback;
+import gesture.FishEyeSensor;
+import gesture.GestureCallback;
 
 /**
  * Lazy parts of a CellWindowGestureListener: kind 0 the fish-eye sensor, kind 1 the main-looper

@@ -4,7 +4,7 @@ import factories.PaintFactory;
 
 import kotlin.jvm.internal.Intrinsics;
 
-import Q1.SerialExecutor;
+import scheduling.SerialExecutor;
 
 import handler.HandlerUtils;
 

@@ -12,7 +12,7 @@ import androidx.annotation.Nullable;
 
 import app.multicast.ChildGestureListener;
 
-import y3.ChildWindowListener;
+import gesture.ChildWindowListener;
 
 /**
  * 子窗口手势布局，把子控件未消费的触摸事件交给手势识别

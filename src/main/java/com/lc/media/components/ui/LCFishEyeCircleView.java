@@ -12,7 +12,7 @@ import android.view.View;
 
 import com.lorreno.common.log.LCLogger;
 
-import k4.CanvasClipper;
+import graphics.CanvasClipper;
 
 /**
  * 圆形遮罩：在居中的圆以外的区域填充颜色

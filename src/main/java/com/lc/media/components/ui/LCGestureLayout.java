@@ -17,8 +17,8 @@ import com.lorreno.common.log.LCLogger;
 
 import app.multicast.CellWindowGestureListener;
 
-import x3.FishEyeSensor;
-import x3.GestureCallback;
+import gesture.FishEyeSensor;
+import gesture.GestureCallback;
 
 /**
  * 包裹播放窗口，处理缩放、长按等手势相关的操作

@@ -21,7 +21,7 @@ import android.view.View;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import n3.PointStyleables;
+import styleable.PointStyleables;
 
 import p4.LazyValue;
 

@@ -14,7 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import y3.ChildWindowListener;
+import gesture.ChildWindowListener;
 
 @RunWith(RobolectricTestRunner.class)
 public class LCChildGestureLayoutTest {

@@ -14,7 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import x3.GestureCallback;
+import gesture.GestureCallback;
 
 @RunWith(RobolectricTestRunner.class)
 public class LCGestureLayoutTest {

@@ -1,4 +1,4 @@
-package x3;
+package gesture;
 
 /**
  * Sensor state of a fish-eye cell, made on the first touch of an LCGestureLayout.

@@ -1,4 +1,4 @@
-package k4;
+package graphics;
 
 import android.graphics.Canvas;
 import android.graphics.Path;

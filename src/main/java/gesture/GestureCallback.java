@@ -1,4 +1,4 @@
-package x3;
+package gesture;
 
 /**
  * Receives the gestures LCGestureLayout detects on a video cell.

@@ -1,4 +1,4 @@
-package y3;
+package gesture;
 
 /**
  * Receives the gestures LCChildGestureLayout detects on a child window.

@@ -1,4 +1,4 @@
-package Q1;
+package scheduling;
 
 import java.util.ArrayDeque;
 import java.util.concurrent.Executor;

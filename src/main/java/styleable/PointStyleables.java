@@ -1,4 +1,4 @@
-package n3;
+package styleable;
 
 import com.dorlenex.portero.R;
 
