@@ -15,6 +15,8 @@ import com.lc.media.components.ui.LCGestureLayout;
 
 import util.StringBuilderFactory;
 
+import kotlin.Lazy;
+import kotlin.LazyKt;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
@@ -31,8 +33,8 @@ public final class CellWindowGestureListener implements GestureDetector.OnGestur
     public final LCGestureLayout gestureLayout;
     public final Context context;
     public int direction;
-    public final p4.LazyValue gestureHelper;
-    public final p4.LazyValue handler;
+    public final Lazy gestureHelper;
+    public final Lazy handler;
 
     public CellWindowGestureListener(LCGestureLayout lCGestureLayout, Context context) {
         this.gestureLayout = lCGestureLayout;
@@ -40,8 +42,8 @@ public final class CellWindowGestureListener implements GestureDetector.OnGestur
         // -1 means no direction has been chosen yet. Only the double-tap branch of onDown sets it
         // back to -1.
         this.direction = -1;
-        this.gestureHelper = new p4.LazyValue(new GestureComponentFactory(this, 0));
-        this.handler = new p4.LazyValue(new GestureComponentFactory(this, 1));
+        this.gestureHelper = LazyKt.lazy(new GestureComponentFactory(this, 0));
+        this.handler = LazyKt.lazy(new GestureComponentFactory(this, 1));
     }
 
     // Distance between the first two pointers of the event

@@ -29,6 +29,8 @@ import java.util.List;
 import helpers.LayoutHelper;
 import util.StringBuilderFactory;
 
+import kotlin.Lazy;
+import kotlin.LazyKt;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
@@ -62,7 +64,7 @@ public abstract class MultiCastLayout extends AbsoluteLayout {
     public int windowSpace;
     public int swapCount;
     public int screenMode;
-    public final p4.LazyValue gradientDrawable;
+    public final Lazy gradientDrawable;
 
     static {
         STATIC_FLAG = 0;
@@ -74,7 +76,7 @@ public abstract class MultiCastLayout extends AbsoluteLayout {
         // also the stroke width applied in setGradientDrawableColor.
         this.padding = (int) TypedValue.applyDimension(1, 2.0f, context.getResources().getDisplayMetrics());
         LayoutHelper layoutHelper = new LayoutHelper(1, context, this);
-        this.gradientDrawable = new p4.LazyValue(layoutHelper);
+        this.gradientDrawable = LazyKt.lazy(layoutHelper);
         this.qua = 3;
         // Invoking this factory calls onPipModeChanged(true) on this layout, so the subclass must
         // be ready to handle it whenever the margin config runs it.

@@ -20,7 +20,8 @@ import java.util.function.Consumer;
 
 import observer.TalkObserver;
 
-import p4.LazyValue;
+import kotlin.Lazy;
+import kotlin.LazyKt;
 
 /**
  * Receives talk callbacks from the LC SDK and hands each on to the TalkObservers in the pending
@@ -29,16 +30,16 @@ import p4.LazyValue;
  */
 public final class TalkListener implements LCSDK_TalkerListener {
 
-    public final LazyValue pendingQueue;
+    public final Lazy pendingQueue;
     public boolean pendingFlag;
     public final Handler mainHandler;
     public final SerialExecutor worker;
     public String talkState;
 
     public TalkListener() {
-        // The Vector behind pendingQueue is built by LazyValue, so it is only created on the first
+        // The Vector behind pendingQueue is built by a kotlin Lazy, so it is only created on the first
         // getValue() call.
-        this.pendingQueue = new LazyValue(new PaintFactory(0));
+        this.pendingQueue = LazyKt.lazy(new PaintFactory(0));
         // Bound to the main looper whatever thread constructs the listener, so every result
         // runnable runs on the main thread.
         this.mainHandler = new Handler(Looper.getMainLooper());

@@ -8,7 +8,7 @@ import factories.PaintFactory;
 import kotlin.Lazy;
 import kotlin.jvm.internal.Intrinsics;
 
-import p4.LazyValue;
+import kotlin.LazyKt;
 
 public final class AbilityManager {
     private static final String TAG = "com.lorreno.common.ability.AbilityManager-----";
@@ -80,9 +80,9 @@ public final class AbilityManager {
 
     static {
         PaintFactory gsonInitializer = new PaintFactory(1);
-        gson$delegate = new LazyValue(gsonInitializer);
+        gson$delegate = LazyKt.lazy(gsonInitializer);
         PaintFactory configInitializer = new PaintFactory(2);
-        config$delegate = new LazyValue(configInitializer);
+        config$delegate = LazyKt.lazy(configInitializer);
     }
 
     public static final class CommonSDKConfig {

@@ -23,7 +23,8 @@ import androidx.annotation.Nullable;
 
 import styleable.PointStyleables;
 
-import p4.LazyValue;
+import kotlin.Lazy;
+import kotlin.LazyKt;
 
 import app.multicast.BitmapInitializer;
 
@@ -34,7 +35,7 @@ public final class LCPointToPointView extends View implements View.OnTouchListen
 
     public static final int INITIAL_STATE = 0;
 
-    public final LazyValue canvasPaint;
+    public final Lazy canvasPaint;
     public int parentWidth;
     public int parentHeight;
     /**
@@ -44,8 +45,8 @@ public final class LCPointToPointView extends View implements View.OnTouchListen
     public float pointY;
     public final float xRatio;
     public final float yRatio;
-    public final LazyValue pressBitmap;
-    public final LazyValue normalBitmap;
+    public final Lazy pressBitmap;
+    public final Lazy normalBitmap;
     public boolean pressed;
     public Function2 onPointChanged;
     public boolean initialized;
@@ -205,9 +206,9 @@ public final class LCPointToPointView extends View implements View.OnTouchListen
     public LCPointToPointView(@NonNull Context context, @Nullable AttributeSet attrs) {
         super(context, attrs, 0);
         BitmapInitializer pressInitializer = new BitmapInitializer(this, 0);
-        this.pressBitmap = new LazyValue(pressInitializer);
+        this.pressBitmap = LazyKt.lazy(pressInitializer);
         BitmapInitializer normalInitializer = new BitmapInitializer(this, 1);
-        this.normalBitmap = new LazyValue(normalInitializer);
+        this.normalBitmap = LazyKt.lazy(normalInitializer);
         // onTouch returns true for every event, so this view's onTouchEvent never runs.
         this.setOnTouchListener(this);
         TypedArray ta = this.getContext().obtainStyledAttributes(attrs, PointStyleables.LCPointToPointView, 0, 0);
@@ -216,6 +217,6 @@ public final class LCPointToPointView extends View implements View.OnTouchListen
         this.yRatio = ta.getFloat(1, 0.5F);
         ta.recycle();
         PaintFactory paintInitializer = new PaintFactory(8);
-        this.canvasPaint = new LazyValue(paintInitializer);
+        this.canvasPaint = LazyKt.lazy(paintInitializer);
     }
 }

@@ -17,7 +17,7 @@ import java.security.SecureRandom;
 import java.util.Locale;
 
 import kotlin.Lazy;
-import p4.LazyValue;
+import kotlin.LazyKt;
 
 public final class Utils_inside {
     /**
@@ -31,7 +31,7 @@ public final class Utils_inside {
     private static final Lazy chars$delegate;
 
     static {
-        chars$delegate = new LazyValue(() -> buildCharTable());
+        chars$delegate = LazyKt.lazy(() -> buildCharTable());
     }
 
     private Utils_inside() {
