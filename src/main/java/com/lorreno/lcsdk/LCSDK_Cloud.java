@@ -173,7 +173,7 @@ public class LCSDK_Cloud {
                 final String LCSDK_HOST = RestApi.getInstance().getHost();
 
                 final String finalRequestImageUrl = requestImageUrl;
-                CustomExecutor.getInstance().sumbit(new Runnable() {
+                CustomExecutor.getInstance().submit(new Runnable() {
                     @Override
                     public void run() {
                         // This blocking call is kept off the handler thread. mHlsType is read when

@@ -740,7 +740,7 @@ public class LCSDK_Download {
         this.mProductId = mProductId;
         String timeS = System.currentTimeMillis() + " id[" + this.mId + "]";
         final int downloadTag = this.mDownloadTag;
-        CustomExecutor.getInstance().sumbit(() -> {
+        CustomExecutor.getInstance().submit(() -> {
             // If the password check returns false, no message is posted here, and the outcome
             // arrives through the handler's -100/-102/-103 cases.
             if (PlayWindowUtils.getDevPassword(mPassWord, mDeviceSn, mProductId, channelId, downloadTag, this.mMyHandler, null)) {

@@ -2257,7 +2257,7 @@ public final class LCSDK_MediaPlayWindow extends MediaPlayWindow implements
         mVideoParam.saveCloudRecordStreamParam(recordId, cloudRecordType, hlsType, "",
                 sourceType, encryptMode, psk, timeout, speed, userName, password, deviceSn, streamCloud.devicePid, syncMode);
         final int reqTag = mPlayReqTag;
-        CustomExecutor.getInstance().sumbit(() -> {
+        CustomExecutor.getInstance().submit(() -> {
             String playPsk;
             String playUserName;
             // psk has passed the null check, so only an empty psk triggers the fetch. If the fetch

@@ -848,7 +848,7 @@ object LCSDK_Talk {
             LCLogger.d(tag, "LCSDK_Talk playDHRTStream error! param is null")
             return "-2"
         }
-        CustomExecutor.getInstance().sumbit {
+        CustomExecutor.getInstance().submit {
             val NetSdkHandle = Login.getInstance()
                 .getNetSDKHandler(
                     "{" + "\"Sn\":\"" + deviceSn + "\"," +

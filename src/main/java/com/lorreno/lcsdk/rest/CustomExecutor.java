@@ -12,7 +12,7 @@ public final class CustomExecutor {
     private static volatile CustomExecutor sInstance;
     private final ExecutorService mThreadPool;
 
-    public final Future<? extends Object> sumbit(Callable<? extends Object> task) {
+    public final Future<? extends Object> submit(Callable<? extends Object> task) {
         Future<? extends Object> submit = this.mThreadPool.submit(task);
         return submit;
     }
@@ -27,7 +27,7 @@ public final class CustomExecutor {
         ((ThreadPoolExecutor) this.mThreadPool).allowCoreThreadTimeOut(true);
     }
 
-    public final Future<? extends Object> sumbit(Runnable task) {
+    public final Future<? extends Object> submit(Runnable task) {
         Future<? extends Object> submit = this.mThreadPool.submit(task);
         return submit;
     }

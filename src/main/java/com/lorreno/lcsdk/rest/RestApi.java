@@ -188,7 +188,7 @@ public final class RestApi {
     public Future<?> getRecordPlayAddressEx(String password, String deviceSn, int channelId, String fileId, int encryptMode,
                                             int protoType, String context, boolean isTls, int tag, Handler handler, int id,
                                             boolean isLocal, String devicePid, ProxySeverParameter severParameter, String quic) {
-        return CustomExecutor.getInstance().sumbit(() -> {
+        return CustomExecutor.getInstance().submit(() -> {
             String pid = devicePid != null ? devicePid : "";
             if (!PlayWindowUtils.getDevPassword(password != null ? password : "", deviceSn, pid, channelId, tag, handler, null)) {
                 return;
@@ -211,7 +211,7 @@ public final class RestApi {
      */
     public Future<?> queryGenerateRecordUrlById(String deviceSn, int channelId, String psk, long recordId, String recordType,
                                                 String region, String recordPath, int tag, long id, Handler handler, String devicePid) {
-        return CustomExecutor.getInstance().sumbit(() -> {
+        return CustomExecutor.getInstance().submit(() -> {
             String pid = devicePid != null ? devicePid : "";
             if (TextUtils.isEmpty(psk) && !PlayWindowUtils.getDevPassword("", deviceSn, pid, channelId, tag, handler, null)) {
                 return;
@@ -236,7 +236,7 @@ public final class RestApi {
     /** The URL and token of a cloud-disk record, answered on the handler as what 8 with a ResponseData. */
     public Future<?> queryGetCloudDiskRecordUrlById(String deviceSn, int channelId, long fileId, String recordType, String region,
                                                     String recordPath, int tag, long id, Handler handler) {
-        return CustomExecutor.getInstance().sumbit(() -> {
+        return CustomExecutor.getInstance().submit(() -> {
             GetCloudDiskUrlById_inside.RequestData data = new GetCloudDiskUrlById_inside.RequestData();
             data.deviceId = deviceSn;
             data.channelId = String.valueOf(channelId);
@@ -255,7 +255,7 @@ public final class RestApi {
 
     /** The address of a record thumbnail by file id, answered on the handler as what 10 (URLData, or null on failure). */
     public Future<?> getRecordImageAddressByFileId(int tag, LCDevThumbFileSource source, IotManager iotManager, Handler handler) {
-        return CustomExecutor.getInstance().sumbit(() -> {
+        return CustomExecutor.getInstance().submit(() -> {
             URLData urlData = null;
             try {
                 urlData = getRecordPlayAddressEx(source.getDid(), 0, source.getFileId(), source.getEncryptMode(), source.isOpt(),
@@ -269,7 +269,7 @@ public final class RestApi {
 
     /** The address of record thumbnails by time, answered on the handler as what 9 (URLData, or null on failure). */
     public Future<?> getRecordImageAddressByTime(int tag, LCDevThumbTimeSource source, IotManager iotManager, Handler handler) {
-        return CustomExecutor.getInstance().sumbit(() -> {
+        return CustomExecutor.getInstance().submit(() -> {
             URLData urlData = null;
             try {
                 urlData = getRecordPlayAddress(0, source.getDid(), source.getStreamType(), source.getThumbStartTime(),

@@ -350,10 +350,10 @@ object PlayWindowUtils {
         sessionId: String?,
         deviceType: Int
     ): Future<*> {
-        return CustomExecutor.getInstance().sumbit {
+        return CustomExecutor.getInstance().submit {
             LCLogger.d(tag, "PlayWindowUtils->getDevRecordUrl")
             if (!getDevPassword(psw, deviceSn, channel ?: "", cid, playReqTag, handler, bindDeviceInfo)) {
-                return@sumbit
+                return@submit
             }
             if (!skipP2p) {
                 val task = GetP2PUrlTask(deviceSn, channel, cid, 0, uuid)
@@ -405,7 +405,7 @@ object PlayWindowUtils {
                     ).sendToTarget()
                     // Returning here keeps the REST request from running once a P2P URL has been
                     // delivered.
-                    return@sumbit
+                    return@submit
                 } else {
                     handler.obtainMessage(
                         LCSDK_StatusCode.LogEventStatus.getP2PPortFail.value,
@@ -461,7 +461,7 @@ object PlayWindowUtils {
                     playReqTag,
                     urlData
                 ).sendToTarget()
-                return@sumbit
+                return@submit
             } catch (exception: Exception) {
                 analysisData.setMtsInfoStatCode("-101")
                 // An exception with an empty message is recorded as its simple class name, for
@@ -481,7 +481,7 @@ object PlayWindowUtils {
                     null
                 ).sendToTarget()
                 exception.printStackTrace()
-                return@sumbit
+                return@submit
             }
         }
     }
@@ -513,10 +513,10 @@ object PlayWindowUtils {
         protocol: IotManager?,
         sessionId: String?
     ): Future<*> {
-        return CustomExecutor.getInstance().sumbit {
+        return CustomExecutor.getInstance().submit {
             LCLogger.d(tag, "PlayWindowUtils->getDevRecordExUrl")
             if (!getDevPassword(psw, deviceSn, channel ?: "", cid, playReqTag, handler, bindDeviceInfo)) {
-                return@sumbit
+                return@submit
             }
             if (!skipP2p) {
                 val task = GetP2PUrlTask(deviceSn, channel, cid, 0, startTime)
@@ -552,7 +552,7 @@ object PlayWindowUtils {
                         playReqTag,
                         p2pUrl
                     ).sendToTarget()
-                    return@sumbit
+                    return@submit
                 } else {
                     handler.obtainMessage(
                         LCSDK_StatusCode.LogEventStatus.getP2PPortFail.value,
@@ -605,7 +605,7 @@ object PlayWindowUtils {
                     playReqTag,
                     urlData
                 ).sendToTarget()
-                return@sumbit
+                return@submit
             } catch (exception: Exception) {
                 analysisData.setMtsInfoStatCode("-101")
                 analysisData.failDesc = if (TextUtils.isEmpty(exception.message)) exception.javaClass.simpleName else exception.message ?: ""
@@ -621,7 +621,7 @@ object PlayWindowUtils {
                     null
                 ).sendToTarget()
                 exception.printStackTrace()
-                return@sumbit
+                return@submit
             }
         }
     }
@@ -638,7 +638,7 @@ object PlayWindowUtils {
         protocol: IotManager?,
         handler: Handler?
     ): Future<*> {
-        return CustomExecutor.getInstance().sumbit {
+        return CustomExecutor.getInstance().submit {
             try {
                 Utils.generateUUID()
                 val url =
@@ -697,7 +697,7 @@ object PlayWindowUtils {
         sessionId: String?,
         retryCnt: Int = 0
     ): Future<*> {
-        return CustomExecutor.getInstance().sumbit {
+        return CustomExecutor.getInstance().submit {
             LCLogger.d(tag, "PlayWindowUtils->getRTUrl")
             if (!getDevPassword(
                     psw,
@@ -709,7 +709,7 @@ object PlayWindowUtils {
                     bindDeviceInfo = bindDeviceInfo
                 )
             ) {
-                return@sumbit
+                return@submit
             }
 
             if (!skipP2p) {
@@ -766,7 +766,7 @@ object PlayWindowUtils {
                         playReqTag,
                         p2pUrl
                     ).sendToTarget()
-                    return@sumbit
+                    return@submit
                 } else {
                     handler.obtainMessage(
                         LCSDK_StatusCode.LogEventStatus.getP2PPortFail.value,
@@ -815,7 +815,7 @@ object PlayWindowUtils {
                         playReqTag,
                         null
                     ).sendToTarget()
-                    return@sumbit
+                    return@submit
                 } else {
                     analysisData.setMtsInfoStatCode("0")
                     // getMTSUrlOK is posted before the URL message, so the receiver sees the log
@@ -827,7 +827,7 @@ object PlayWindowUtils {
                         playReqTag,
                         urlData
                     ).sendToTarget()
-                    return@sumbit
+                    return@submit
                 }
             } catch (exception: Exception) {
                 val endUTC = System.currentTimeMillis()
@@ -851,7 +851,7 @@ object PlayWindowUtils {
                     null
                 ).sendToTarget()
                 exception.printStackTrace()
-                return@sumbit
+                return@submit
             }
         }
     }
@@ -874,7 +874,7 @@ object PlayWindowUtils {
         devP2PAk: String = "",
         devP2PSk: String = ""
     ): Future<*> {
-        return CustomExecutor.getInstance().sumbit {
+        return CustomExecutor.getInstance().submit {
             if (!TextUtils.isEmpty(psw)) {
                 val netSdkHandler = Login.getInstance()
                     .getNetSDKHandler(did, username, psw, netParam, GETNETSDKHANDLE_TIMEOUT, sessionTag, devP2PAk, devP2PSk)

@@ -45,7 +45,7 @@ public class TalkUtils {
                                       final String assistToken, final IotManager lcUISdkTokenBalancer) {
         // The port lookup and the REST requests run on the CustomExecutor thread, not the
         // caller's, so results only ever reach the caller as Handler messages.
-        CustomExecutor.getInstance().sumbit(new Runnable() {
+        CustomExecutor.getInstance().submit(new Runnable() {
             @Override
             public void run() {
                 int p2pPort = 0;
@@ -121,7 +121,7 @@ public class TalkUtils {
                                         final boolean useSwitchUrl, final boolean useProxy, final String callerId, final ProxySeverParameter proxy,
                                         final AudioTalker audioTalker, final boolean usePrivateToken,
                                         final String assistToken, final IotManager lcUISdkTokenBalancer, String prod) {
-        CustomExecutor.getInstance().sumbit(new Runnable() {
+        CustomExecutor.getInstance().submit(new Runnable() {
             @Override
             public void run() {
                 int p2pPort = 0;
