@@ -82,7 +82,7 @@ public class LCSDK_Login {
      */
     public boolean addDevices(String devId) {
         // Rejected input returns false without reaching Login.
-        if (Utils.checkNUll(devId)) {
+        if (Utils.checkNull(devId)) {
             LCLogger.d("LCSDK", "LCSDK_Login addDevices error! param is null");
             return false;
         }
@@ -102,7 +102,7 @@ public class LCSDK_Login {
      * 删除长连接单个设备
      */
     public boolean delDevices(String devId) {
-        if (Utils.checkNUll(devId)) {
+        if (Utils.checkNull(devId)) {
             LCLogger.d("LCSDK", "LCSDK_Login delDevices error! param is null");
             return false;
         }
@@ -275,7 +275,7 @@ public class LCSDK_Login {
         // Set before the argument check, so isRelay() reflects this call even when init returns
         // early.
         mIsRelay = isRelay;
-        if (Utils.checkNUll(ip, username, password, terminalId)) {
+        if (Utils.checkNull(ip, username, password, terminalId)) {
             LCLogger.d(tag, "init error! param is null");
             return;
         }
@@ -300,7 +300,7 @@ public class LCSDK_Login {
         if (null == password) {
             password = "";
         }
-        if (Utils.checkNUll(ip, username)) {
+        if (Utils.checkNull(ip, username)) {
             LCLogger.d(tag, "init error! param is null");
             return;
         }
@@ -318,7 +318,7 @@ public class LCSDK_Login {
         if (null == password) {
             password = "";
         }
-        if (Utils.checkNUll(ip, username)) {
+        if (Utils.checkNull(ip, username)) {
             LCLogger.d(tag, "init error! param is null");
             return;
         }
@@ -342,7 +342,7 @@ public class LCSDK_Login {
      */
     public void initWithoutSrv(String username, String password, boolean isRelay) {
         LCLogger.d(tag, "LCSDK_Login initWithoutServer" + username + isRelay);
-        if (Utils.checkNUll(username, password)) {
+        if (Utils.checkNull(username, password)) {
             LCLogger.d(tag, "initWithoutServer error! param is null");
             return;
         }

@@ -1573,7 +1573,7 @@ public final class LCSDK_MediaPlayWindow extends MediaPlayWindow implements
         cancelTask();
         mUUID = Utils.generateUUID();
         x0_2.y(new StringBuilder(), mUUID, "_PlayBegin_", "LOG_PLAY_STEP");
-        if (Utils.checkNUll(psk)) {
+        if (Utils.checkNull(psk)) {
             LCLogger.d(tag, "LCSDK_PlayWindow playCloudRecordStream error! param is null");
             return "-2";
         }
@@ -1614,7 +1614,7 @@ public final class LCSDK_MediaPlayWindow extends MediaPlayWindow implements
         cancelTask();
         mUUID = Utils.generateUUID();
         x0_2.y(new StringBuilder(), mUUID, "_PlayBegin_", "LOG_PLAY_STEP");
-        if (Utils.checkNUll(psk)) {
+        if (Utils.checkNull(psk)) {
             LCLogger.d(tag, "LCSDK_PlayWindow playCloudRecordStream error! param is null");
             return "-2";
         }
@@ -1649,7 +1649,7 @@ public final class LCSDK_MediaPlayWindow extends MediaPlayWindow implements
         // No cancelTask and no tag bump here; the URL is played directly.
         mUUID = Utils.generateUUID();
         x0_2.y(new StringBuilder(), mUUID, "_PlayBegin_", "LOG_PLAY_STEP");
-        if (Utils.checkNUll(url)) {
+        if (Utils.checkNull(url)) {
             LCLogger.d(tag, "LCSDK_PlayWindow playHlsStreamEx error! param is null");
             return "-2";
         }
@@ -1673,7 +1673,7 @@ public final class LCSDK_MediaPlayWindow extends MediaPlayWindow implements
         mUUID = Utils.generateUUID();
         x0_2.y(new StringBuilder(), mUUID, "_PlayBegin_", "LOG_PLAY_STEP");
         // streamMode is checked here before equals or getValue dereferences it.
-        if (Utils.checkNUll(deviceSn, streamMode, userName, password)) {
+        if (Utils.checkNull(deviceSn, streamMode, userName, password)) {
             LCLogger.d(tag, "LCSDK_PlayWindow playDHDevRecrodStream error! param is null");
             return "-2";
         }
@@ -1707,7 +1707,7 @@ public final class LCSDK_MediaPlayWindow extends MediaPlayWindow implements
         cancelTask();
         mUUID = Utils.generateUUID();
         x0_2.y(new StringBuilder(), mUUID, "_PlayBegin_", "LOG_PLAY_STEP");
-        if (Utils.checkNUll(deviceSn, streamMode, userName, password)) {
+        if (Utils.checkNull(deviceSn, streamMode, userName, password)) {
             LCLogger.d(tag, "lCSDK_PlayWindow playDHRTStream error! param is null");
             return "-2";
         }
@@ -1731,7 +1731,7 @@ public final class LCSDK_MediaPlayWindow extends MediaPlayWindow implements
     public String playDevRecordStream(String url, int encryptMode, String psk, float speed, String userName,
                                       String password, String deviceSn) {
         // No new mUUID; the current one becomes the player context.
-        if (Utils.checkNUll(url, psk)) {
+        if (Utils.checkNull(url, psk)) {
             LCLogger.d(tag, "LCSDK_PlayWindow playDevRecordStream error! param is null");
             return "-2";
         }
@@ -1751,7 +1751,7 @@ public final class LCSDK_MediaPlayWindow extends MediaPlayWindow implements
         mUUID = Utils.generateUUID();
         deleteLoginObserver();
         x0_2.y(new StringBuilder(), mUUID, "_PlayBegin_", "LOG_PLAY_STEP");
-        if (Utils.checkNUll(deviceSn, streamMode, userName, password)) {
+        if (Utils.checkNull(deviceSn, streamMode, userName, password)) {
             LCLogger.d(tag, "lCSDK_PlayWindow playDHRTStream error! param is null");
             return "-2";
         }
@@ -1784,7 +1784,7 @@ public final class LCSDK_MediaPlayWindow extends MediaPlayWindow implements
         mUUID = Utils.generateUUID();
         deleteLoginObserver();
         x0_2.y(new StringBuilder(), mUUID, "_PlayBegin_", "LOG_PLAY_STEP");
-        if (Utils.checkNUll(deviceSn, streamMode, userName, password)) {
+        if (Utils.checkNull(deviceSn, streamMode, userName, password)) {
             LCLogger.d(tag, "lCSDK_PlayWindow playDHRTStream error! param is null");
             return "-2";
         }
@@ -1818,7 +1818,7 @@ public final class LCSDK_MediaPlayWindow extends MediaPlayWindow implements
     public String playLiveStream(String url, int hlsType) {
         mUUID = Utils.generateUUID();
         x0_2.y(new StringBuilder(), mUUID, "_PlayBegin_", "LOG_PLAY_STEP");
-        if (Utils.checkNUll(url)) {
+        if (Utils.checkNull(url)) {
             LCLogger.d(tag, "LCSDK_PlayWindow playLiveStream error! param is null");
             return "-2";
         }
@@ -1837,7 +1837,7 @@ public final class LCSDK_MediaPlayWindow extends MediaPlayWindow implements
     // 播放本地文件
     public String playLocalFile(String filePath, int fileType) {
         mUUID = Utils.generateUUID();
-        if (Utils.checkNUll(filePath)) {
+        if (Utils.checkNull(filePath)) {
             LCLogger.d(tag, "LCSDK_PlayWindow playLocalFile error! pararm is null");
             return "-2";
         }
@@ -1893,7 +1893,7 @@ public final class LCSDK_MediaPlayWindow extends MediaPlayWindow implements
         }
         x0_2.y(new StringBuilder(), mUUID, "_PlayBegin_", "LOG_PLAY_STEP");
 
-        if (Utils.checkNUll(deviceSn, fileName, psk)) {
+        if (Utils.checkNull(deviceSn, fileName, psk)) {
             LCLogger.d(tag, "LCSDK_PlayWindow playDevRecordStreamByFile error! param is null");
             return "-2";
         }
@@ -1959,7 +1959,7 @@ public final class LCSDK_MediaPlayWindow extends MediaPlayWindow implements
         if (this.mPlayListener != null) {
             this.mPlayListener.onProgressStatus(String.valueOf(mUUID), LogEvent.getLogJson(LCSDK_StatusCode.LogEventStatus.Start.getMsg(), mRequestId, 0, ""));
         }
-        if (Utils.checkNUll(deviceSn, psk)) {
+        if (Utils.checkNull(deviceSn, psk)) {
             LCLogger.e(tag, "LCSDK_PlayWindow playDevRecordStreamByTime error!Param is null");
             return "-2";
         }
@@ -2041,7 +2041,7 @@ public final class LCSDK_MediaPlayWindow extends MediaPlayWindow implements
         x0_2.y(new StringBuilder(), mUUID, "_PlayBegin_", "LOG_PLAY_STEP");
 
         // Analytics fields are filled before this check, so a rejected call still overwrites them.
-        if (Utils.checkNUll(deviceSn, psk)) {
+        if (Utils.checkNull(deviceSn, psk)) {
             LCLogger.d(tag, "LCSDK_PlayWindow playRealTimeStream error! param is null");
             return "-2";
         }
@@ -2102,7 +2102,7 @@ public final class LCSDK_MediaPlayWindow extends MediaPlayWindow implements
         analysisData.setStreamProtocol(isOPT == 1 ? "DHSP" : "RTSP");
         x0_2.y(new StringBuilder(), mUUID, "_PlayBegin_", "LOG_PLAY_STEP");
 
-        if (Utils.checkNUll(deviceSn, psk)) {
+        if (Utils.checkNull(deviceSn, psk)) {
             LCLogger.d(tag, "LCSDK_PlayWindow playRTStream error! param is null");
             return "-2";
         }
@@ -2137,7 +2137,7 @@ public final class LCSDK_MediaPlayWindow extends MediaPlayWindow implements
     public String playRecorderVideoStream(String recorder) {
         mUUID = Utils.generateUUID();
         x0_2.y(new StringBuilder(), mUUID, "_PlayBegin_", "playRecorderLiveStream");
-        if (Utils.checkNUll(recorder)) {
+        if (Utils.checkNull(recorder)) {
             LCLogger.d(tag,
                     "LCSDK_PlayWindow playRecorderLiveStream error! param is null");
             return "-2";
@@ -2160,7 +2160,7 @@ public final class LCSDK_MediaPlayWindow extends MediaPlayWindow implements
     public String playRecorderLiveStream(String recorder) {
         mUUID = Utils.generateUUID();
         x0_2.y(new StringBuilder(), mUUID, "_PlayBegin_", "playRecorderLiveStream");
-        if (Utils.checkNUll(recorder)) {
+        if (Utils.checkNull(recorder)) {
             LCLogger.d(tag,
                     "LCSDK_PlayWindow playRecorderLiveStream error! param is null");
             return "-2";
@@ -2185,7 +2185,7 @@ public final class LCSDK_MediaPlayWindow extends MediaPlayWindow implements
         x0_2.y(new StringBuilder(), mUUID, "_PlayBegin_", "LOG_PLAY_STEP");
         // Like the legacy overload, but the analytics report and the saved parameter also carry
         // the device pid and syncMode.
-        if (Utils.checkNUll(psk)) {
+        if (Utils.checkNull(psk)) {
             LCLogger.d(tag, "LCSDK_PlayWindow playCloudRecordStream error! param is null");
             return "-2";
         }
@@ -2228,7 +2228,7 @@ public final class LCSDK_MediaPlayWindow extends MediaPlayWindow implements
         // cancelled here.
         mUUID = Utils.generateUUID();
         x0_2.y(new StringBuilder(), mUUID, "_PlayBegin_", "LOG_PLAY_STEP");
-        if (Utils.checkNUll(psk)) {
+        if (Utils.checkNull(psk)) {
             LCLogger.d(tag, "LCSDK_PlayWindow playCloudRecordStream error! param is null");
             return "-2";
         }
@@ -2295,7 +2295,7 @@ public final class LCSDK_MediaPlayWindow extends MediaPlayWindow implements
     public String playCloudRecordStream(String url, String slicePrefix, int hlsType, String extraInfo, int offsetTime,
                                         int encryptMode, String psk, int timeout, int speed, String userName,
                                         String password, String deviceSn, int playframeRate) {
-        if (Utils.checkNUll(url, psk)) {
+        if (Utils.checkNull(url, psk)) {
             LCLogger.d(tag, "LCSDK_PlayWindow playCloudRecordStream error! param is null");
             return "-2";
         }

@@ -97,7 +97,7 @@ public final class LCSDK_PlayWindow extends PlayWindow implements PlayAdaptListe
                                             int offsetTime, int encryptMode, String PSK, int timeout, int speed, String userName, String passwd) {
         mUUID = Utils.generateUUID();
         LCLogger.e("LOG_PLAY_STEP", mUUID + "_PlayBegin_");
-        if (Utils.checkNUll(PSK)) {
+        if (Utils.checkNull(PSK)) {
             LCLogger.d(tag, "LCSDK_PlayWindow playCloudRecordStream error! param is null");
             return "-2";
         }
@@ -124,7 +124,7 @@ public final class LCSDK_PlayWindow extends PlayWindow implements PlayAdaptListe
                                         int offsetTime, int encryptMode, String PSK, int timeout, int speed, String userName, String passwd) {
         mUUID = Utils.generateUUID();
         LCLogger.e("LOG_PLAY_STEP", mUUID + "_PlayBegin_");
-        if (Utils.checkNUll(PSK)) {
+        if (Utils.checkNull(PSK)) {
             LCLogger.d(tag, "LCSDK_PlayWindow playCloudRecordStream error! param is null");
             return "-2";
         }
@@ -149,7 +149,7 @@ public final class LCSDK_PlayWindow extends PlayWindow implements PlayAdaptListe
                                         int offsetTime, int encryptMode, String PSK, int timeout, int speed, String userName, String passwd) {
         mUUID = Utils.generateUUID();
         LCLogger.e("LOG_PLAY_STEP", mUUID + "_PlayBegin_");
-        if (Utils.checkNUll(PSK)) {
+        if (Utils.checkNull(PSK)) {
             LCLogger.d(tag, "LCSDK_PlayWindow playCloudRecordStream error! param is null");
             return "-2";
         }
@@ -176,7 +176,7 @@ public final class LCSDK_PlayWindow extends PlayWindow implements PlayAdaptListe
     public String playCloudRecordStream(String deviceSn, String recordId, int channelId, String recordType, int hlsType,
                                         int encryptMode, String PSK,
                                         int timeout, int speed, String userName, String passwd, String token, int isOpt) {
-        if (Utils.checkNUll(deviceSn, PSK)) {
+        if (Utils.checkNull(deviceSn, PSK)) {
             LCLogger.d(tag, "LCSDK_PlayWindow playCloudRecordStream error! param is null");
             return "-2";
         }
@@ -205,7 +205,7 @@ public final class LCSDK_PlayWindow extends PlayWindow implements PlayAdaptListe
     public String playCloudStreamEx(String url, int offsetTime, int encryptMode, String PSK, int hlsType, int timeout) {
         mUUID = Utils.generateUUID();
         LCLogger.e("LOG_PLAY_STEP", mUUID + "_PlayBegin_");
-        if (Utils.checkNUll(url)) {
+        if (Utils.checkNull(url)) {
             LCLogger.d(tag, "LCSDK_PlayWindow playHlsStreamEx error! param is null");
             return "-2";
         }
@@ -225,7 +225,7 @@ public final class LCSDK_PlayWindow extends PlayWindow implements PlayAdaptListe
     }
 
     public String playDevRecordStream(String deviceSn, int channelId, String subType, float speed, String userName, String passwd, String token) {
-        if (Utils.checkNUll(deviceSn, subType)) {
+        if (Utils.checkNull(deviceSn, subType)) {
             LCLogger.d(tag, "LCSDK_PlayWindow playDevRecordStream error! param is null");
             return "-2";
         }
@@ -248,7 +248,7 @@ public final class LCSDK_PlayWindow extends PlayWindow implements PlayAdaptListe
      */
     public String playLocalFile(String url, int interrupt) {
         mUUID = Utils.generateUUID();
-        if (Utils.checkNUll(url)) {
+        if (Utils.checkNull(url)) {
             LCLogger.d(tag, "LCSDK_PlayWindow playLocalFile error! pararm is null");
             return "-2";
         }
@@ -265,7 +265,7 @@ public final class LCSDK_PlayWindow extends PlayWindow implements PlayAdaptListe
     public String playLiveStream(String url, int interrupt) {
         mUUID = Utils.generateUUID();
         LCLogger.e("LOG_PLAY_STEP", mUUID + "_PlayBegin_");
-        if (Utils.checkNUll(url)) {
+        if (Utils.checkNull(url)) {
             LCLogger.d(tag, "LCSDK_PlayWindow playLiveStream error! param is null");
             return "-2";
         }
@@ -293,7 +293,7 @@ public final class LCSDK_PlayWindow extends PlayWindow implements PlayAdaptListe
     }
 
     public String playRTStream(String deviceSn, int channelId, String subType, String userName, String passwd, String token) {
-        if (Utils.checkNUll(deviceSn, subType)) {
+        if (Utils.checkNull(deviceSn, subType)) {
             LCLogger.d(tag, "LCSDK_PlayWindow playRTStream error! param is null");
             return "-2";
         }
@@ -311,7 +311,7 @@ public final class LCSDK_PlayWindow extends PlayWindow implements PlayAdaptListe
                                  String handleParam, String handleExtParam) {
         mUUID = Utils.generateUUID();
         LCLogger.e("LOG_PLAY_STEP", mUUID + "_PlayBegin_");
-        if (Utils.checkNUll(deviceSn, streamMode, userName, password)) {
+        if (Utils.checkNull(deviceSn, streamMode, userName, password)) {
             LCLogger.d(tag, "lCSDK_PlayWindow playDHRTStream error! param is null");
             return "-2";
         }
@@ -339,7 +339,7 @@ public final class LCSDK_PlayWindow extends PlayWindow implements PlayAdaptListe
                                         int recordType, String userName, String password, String handleParam, String handleExtParam) {
         mUUID = Utils.generateUUID();
         LCLogger.e("LOG_PLAY_STEP", mUUID + "_PlayBegin_");
-        if (Utils.checkNUll(deviceSn, streamMode, userName, password)) {
+        if (Utils.checkNull(deviceSn, streamMode, userName, password)) {
             LCLogger.d(tag, "LCSDK_PlayWindow playDHDevRecrodStream error! param is null");
             return "-2";
         }
@@ -665,7 +665,7 @@ public final class LCSDK_PlayWindow extends PlayWindow implements PlayAdaptListe
         }
 
         LCLogger.e("LOG_PLAY_STEP", mUUID + "_PlayBegin_");
-        if (Utils.checkNUll(deviceSn, PSK)) {
+        if (Utils.checkNull(deviceSn, PSK)) {
             LCLogger.e(tag, "LCSDK_PlayWindow playDevRecordStream error!Param is null");
             return "-2";
         }
@@ -707,7 +707,7 @@ public final class LCSDK_PlayWindow extends PlayWindow implements PlayAdaptListe
         }
 
         LCLogger.e("LOG_PLAY_STEP", mUUID + "_PlayBegin_");
-        if (Utils.checkNUll(deviceSn, fileId, PSK)) {
+        if (Utils.checkNull(deviceSn, fileId, PSK)) {
             LCLogger.d(tag, "LCSDK_PlayWindow palyDevRecordStreamEx error! param is null");
             return "-2";
         }
@@ -753,7 +753,7 @@ public final class LCSDK_PlayWindow extends PlayWindow implements PlayAdaptListe
             mPlayListener.onProgressStatus(String.valueOf(mUUID), LogEvent.getLogJson(LCSDK_StatusCode.LogEventStatus.Start.getMsg(), mRequestId, 0, ""));
         }
 
-        if (Utils.checkNUll(deviceSn, PSK)) {
+        if (Utils.checkNull(deviceSn, PSK)) {
             LCLogger.e(tag, "LCSDK_PlayWindow playDevRecordStreamByTime error!Param is null");
             return "-2";
         }
@@ -806,7 +806,7 @@ public final class LCSDK_PlayWindow extends PlayWindow implements PlayAdaptListe
         }
 
         LCLogger.e("LOG_PLAY_STEP", mUUID + "_PlayBegin_");
-        if (Utils.checkNUll(deviceSn, fileId, PSK)) {
+        if (Utils.checkNull(deviceSn, fileId, PSK)) {
             LCLogger.d(tag, "LCSDK_PlayWindow playDevRecordStreamByFile error! param is null");
             return "-2";
         }
@@ -1784,7 +1784,7 @@ public final class LCSDK_PlayWindow extends PlayWindow implements PlayAdaptListe
         analysisData.setVd(streamMode);
         analysisData.setStreamProtocol(informOnPlay == 1 ? "DHSP" : "RTSP");
         LCLogger.e("LOG_PLAY_STEP", mUUID + "_PlayBegin_");
-        if (Utils.checkNUll(device_sn, PSK)) {
+        if (Utils.checkNull(device_sn, PSK)) {
             LCLogger.d(tag, "LCSDK_PlayWindow playRealTimeStream error! param is null");
             return "-2";
         }
@@ -1846,7 +1846,7 @@ public final class LCSDK_PlayWindow extends PlayWindow implements PlayAdaptListe
         analysisData.setStreamProtocol(informOnPlay == 1 ? "DHSP" : "RTSP");
 
         LCLogger.e("LOG_PLAY_STEP", mUUID + "_PlayBegin_");
-        if (Utils.checkNUll(device_sn, PSK)) {
+        if (Utils.checkNull(device_sn, PSK)) {
             LCLogger.d(tag, "LCSDK_PlayWindow playRTStream error! param is null");
             return "-2";
         }

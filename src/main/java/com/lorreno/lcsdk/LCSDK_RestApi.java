@@ -39,9 +39,9 @@ public final class LCSDK_RestApi {
     public void init(String host, int port, String userName, String password) {
         Intrinsics.checkNotNullParameter(host, "host");
         Intrinsics.checkNotNullParameter(userName, "userName");
-        // When Utils.checkNUll rejects the arguments, init only logs and returns, so mRestApi
+        // When Utils.checkNull rejects the arguments, init only logs and returns, so mRestApi
         // keeps whatever setup it had.
-        if (Utils.checkNUll(host, userName, password)) {
+        if (Utils.checkNull(host, userName, password)) {
             LCLogger.d("LCSDK", "LCSDK_RestApi init error! param is null");
             return;
         }

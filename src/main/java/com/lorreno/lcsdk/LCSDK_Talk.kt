@@ -479,7 +479,7 @@ object LCSDK_Talk {
      */
     fun startTalk(url: String, encryptMode: Int, psk: String): String {
         stopTalk(false)
-        if (Utils.checkNUll(url, mListener)) {
+        if (Utils.checkNull(url, mListener)) {
             LCLogger.d(
                 tag, "LCSDK_Talk error ! param is null or not set listener"
             )
@@ -538,7 +538,7 @@ object LCSDK_Talk {
 
         //1. 参数检查
         val err =
-            Utils.checkNUll(deviceSN, userName, psw, mListener)
+            Utils.checkNull(deviceSN, userName, psw, mListener)
         if (err) {
             LCLogger.e(
                 tag,
@@ -613,7 +613,7 @@ object LCSDK_Talk {
         LCLogger.d("LOG_TALK_STEP", mUUID.toString() + "_TalkBegin_" + System.currentTimeMillis())
 
         //1. 参数检查
-        if (Utils.checkNUll(deviceSN, userName, psw, mListener)) {
+        if (Utils.checkNull(deviceSN, userName, psw, mListener)) {
             LCLogger.e(
                 tag,
                 "LCSDK_Talk startDHHttpTalk error ! param is null or not set listener"
@@ -698,7 +698,7 @@ object LCSDK_Talk {
         LCLogger.d("LOG_TALK_STEP", mUUID.toString() + "_TalkBegin_" + System.currentTimeMillis())
 
         //1. 参数检查
-        if (Utils.checkNUll(deviceSN, userName, psw, mListener)) {
+        if (Utils.checkNull(deviceSN, userName, psw, mListener)) {
             LCLogger.d(
                 tag, "LCSDK_Talk startTalk error ! param is null or not set listener"
             )
@@ -767,7 +767,7 @@ object LCSDK_Talk {
         LCLogger.d("LOG_TALK_STEP", mUUID.toString() + "_TalkBegin_" + System.currentTimeMillis())
 
         //1. 参数检查
-        if (Utils.checkNUll(deviceSN, userName, psw, mListener)) {
+        if (Utils.checkNull(deviceSN, userName, psw, mListener)) {
             LCLogger.d(
                 tag, "LCSDK_Talk startTalk error ! param is null or not set listener"
             )
@@ -843,7 +843,7 @@ object LCSDK_Talk {
     ): String {
         stopTalk(false)
         //1. 参数检查
-        val err = Utils.checkNUll(deviceSn, mListener)
+        val err = Utils.checkNull(deviceSn, mListener)
         if (err) {
             LCLogger.d(tag, "LCSDK_Talk playDHRTStream error! param is null")
             return "-2"

@@ -465,24 +465,24 @@ object Utils {
     }
 
     @JvmStatic
-    fun checkNUll(o: Any?): Boolean {
+    fun checkNull(o: Any?): Boolean {
         return o == null
     }
 
     @JvmStatic
-    fun checkNUll(o1: Any?, o2: Any?): Boolean {
+    fun checkNull(o1: Any?, o2: Any?): Boolean {
         // Returns true if any argument is null; each overload only differs in how many arguments
         // it checks.
         return o1 == null || o2 == null
     }
 
     @JvmStatic
-    fun checkNUll(o1: Any?, o2: Any?, o3: Any?): Boolean {
+    fun checkNull(o1: Any?, o2: Any?, o3: Any?): Boolean {
         return o1 == null || o2 == null || o3 == null
     }
 
     @JvmStatic
-    fun checkNUll(o1: Any?, o2: Any?, o3: Any?, o4: Any?): Boolean {
+    fun checkNull(o1: Any?, o2: Any?, o3: Any?, o4: Any?): Boolean {
         return o1 == null || o2 == null || o3 == null || o4 == null
     }
 

@@ -27,19 +27,19 @@ public class Utils {
     static final String VEC = "abcdefghijklmnopqrstuvwxyzABCDEFGHIJKLMNOPQRSTUVWXYZ1234567890";
     private static Random rand;
 
-    public static boolean checkNUll(Object obj) {
+    public static boolean checkNull(Object obj) {
         return obj == null;
     }
 
-    public static boolean checkNUll(Object obj1, Object obj2) {
+    public static boolean checkNull(Object obj1, Object obj2) {
         return obj1 == null || obj2 == null;
     }
 
-    public static boolean checkNUll(Object obj1, Object obj2, Object obj3) {
+    public static boolean checkNull(Object obj1, Object obj2, Object obj3) {
         return obj1 == null || obj2 == null || obj3 == null;
     }
 
-    public static boolean checkNUll(Object obj1, Object obj2, Object obj3, Object obj4) {
+    public static boolean checkNull(Object obj1, Object obj2, Object obj3, Object obj4) {
         return obj1 == null || obj2 == null || obj3 == null || obj4 == null;
     }
 
