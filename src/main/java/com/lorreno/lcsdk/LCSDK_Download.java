@@ -556,8 +556,8 @@ public class LCSDK_Download {
         String tag = " id[" + this.mId + "]";
         // Request label, for example "123456 id[3]" for download id 3.
         String timeS = System.currentTimeMillis() + tag;
-        String str5 = download.isQuic() ? "1" : "0";
-        RestApi.getInstance().getRecordPlayAddressEx(this.mPassWord, this.mDeviceSn, this.mChannelId, download.getFileId(), this.mEncryptMode, 1, timeS, this.mIsTls, this.mDownloadTag, this.mMyHandler, this.mId, false, download.getProductId(), this.severParameter, str5);
+        String quic = download.isQuic() ? "1" : "0";
+        RestApi.getInstance().getRecordPlayAddressEx(this.mPassWord, this.mDeviceSn, this.mChannelId, download.getFileId(), this.mEncryptMode, 1, timeS, this.mIsTls, this.mDownloadTag, this.mMyHandler, this.mId, false, download.getProductId(), this.severParameter, quic);
     }
 
     /**
@@ -767,8 +767,8 @@ public class LCSDK_Download {
         this.mIsTls = mIsTls;
         this.mProductId = mProductId;
         String timeS = System.currentTimeMillis() + " id[" + this.mId + "]";
-        String str5 = isQuic ? "1" : "0";
-        RestApi.getInstance().getRecordPlayAddressEx(mPassWord, mDeviceSn, channelId, fileId, mEncryptMode, protoType, timeS, this.mIsTls, this.mDownloadTag, this.mMyHandler, mId, false, mProductId, null, str5);
+        String quic = isQuic ? "1" : "0";
+        RestApi.getInstance().getRecordPlayAddressEx(mPassWord, mDeviceSn, channelId, fileId, mEncryptMode, protoType, timeS, this.mIsTls, this.mDownloadTag, this.mMyHandler, mId, false, mProductId, null, quic);
     }
 
     public void startDownLoadDeviceRecord(int index, String fileId, DownloadParam param) {

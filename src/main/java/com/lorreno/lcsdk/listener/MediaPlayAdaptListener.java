@@ -61,8 +61,8 @@ public class MediaPlayAdaptListener extends IPlayListener {
 	}
 
 	@Override
-	public void onDataAnalysis(int resultSource, String analysys) {
-		super.onDataAnalysis(resultSource, analysys);
+	public void onDataAnalysis(int resultSource, String analysis) {
+		super.onDataAnalysis(resultSource, analysis);
 		LCSDK_MediaPlayWindow playWindow = mWeakPlayWindow.get();
 		if (mListener == null || playWindow == null) {
 			return;
@@ -74,7 +74,7 @@ public class MediaPlayAdaptListener extends IPlayListener {
 
         String playreportdata = playWindow.mPlayerManager == null ? "" :
             playWindow.mPlayerManager.getPlayReportData(String.valueOf(playWindow.mUUID));
-		JSONObject obj = JSON.parseObject(analysys);
+		JSONObject obj = JSON.parseObject(analysis);
 		if (!TextUtils.isEmpty(playreportdata)) {
 			obj.putAll(JSON.parseObject(playreportdata));
 		}

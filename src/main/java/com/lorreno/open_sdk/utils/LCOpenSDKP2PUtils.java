@@ -40,7 +40,7 @@ public final class LCOpenSDKP2PUtils {
         // the lookup uses the deviceSn argument and the device's own product id.
         boolean isNVRDevice = Intrinsics.areEqual(device.getRealLink(), "NVR") && device.getNvrDeviceInfo() != null;
         Object deviceProductType = isNVRDevice ? device.getNvrDeviceInfo() : device.getPlatForm();
-        String deviceSn2 = isNVRDevice ? device.getNvrDeviceInfo().deviceId : deviceSn;
+        String lookupDeviceSn = isNVRDevice ? device.getNvrDeviceInfo().deviceId : deviceSn;
         String productId = isNVRDevice ? device.getNvrDeviceInfo().productId : device.getProductId();
         Object deviceP2PPort = isNVRDevice ? device.getNvrDeviceInfo() : device.getP2pPort();
         int channelNumber = 0;
@@ -48,25 +48,25 @@ public final class LCOpenSDKP2PUtils {
         if (device.getStreamInfo() != null && device.getStreamInfo().channelId != null && LCSDK_Utils.isNumeric(device.getStreamInfo().channelId)) {
             channelNumber = Integer.parseInt(device.getStreamInfo().channelId);
         }
-        int currentPort2 = INSTANCE.getP2PPort(deviceSn2, productId, channelNumber, streamType, trackId);
-        LCLogger.d(TAG, " realPlay getP2PPort  : " + currentPort2 + "  deviceSn:" + ((Object) deviceSn2));
+        int currentPort = INSTANCE.getP2PPort(lookupDeviceSn, productId, channelNumber, streamType, trackId);
+        LCLogger.d(TAG, " realPlay getP2PPort  : " + currentPort + "  deviceSn:" + ((Object) lookupDeviceSn));
         // A port of 0 means the lookup failed. No URL is built, and null is returned.
-        if (currentPort2 != 0) {
-            String urlExtraParam2 = "";
+        if (currentPort != 0) {
+            String urlExtraParam = "";
             if (protoType == LCOpenSDK_PlayWindow.ProtoType.RTSP.ordinal()) {
                 // URLs use 1-based channels, so channelNo 0 becomes channel=1.
                 int channel = channelNo + 1;
-                String imagesizeParam = imagesize > 0 ? x0_2.h(imagesize, "&imagesize=") : urlExtraParam2;
-                StringBuilder builder = x0_2.o("rtsp://127.0.0.1:", currentPort2, "/cam/realmonitor?channel=", channel, "&subtype=");
+                String imagesizeParam = imagesize > 0 ? x0_2.h(imagesize, "&imagesize=") : urlExtraParam;
+                StringBuilder builder = x0_2.o("rtsp://127.0.0.1:", currentPort, "/cam/realmonitor?channel=", channel, "&subtype=");
                 StringBuilderFactory.appendPair(builder, streamType, "&encrypt=", urlEncryptType, "&proto=Private3");
                 playAddress = builder.append(imagesizeParam).toString();
                 x0_2.v(" realPlay p2purl for rtsp : ", playAddress, TAG);
             } else {
                 String playAddress2;
                 if (linkType.equals("second")) {
-                    playAddress2 = x0_2.k(x0_2.o("127.0.0.1:", currentPort2, "/live/visualtalk.xav?channel=", channelNo + 1, "&subtype="), streamType, "&audioType=1");
+                    playAddress2 = x0_2.k(x0_2.o("127.0.0.1:", currentPort, "/live/visualtalk.xav?channel=", channelNo + 1, "&subtype="), streamType, "&audioType=1");
                 } else {
-                    playAddress2 = x0_2.k(x0_2.o("127.0.0.1:", currentPort2, "/live/realmonitor.xav?channel=", channelNo + 1, "&subtype="), streamType, "&audioType=1");
+                    playAddress2 = x0_2.k(x0_2.o("127.0.0.1:", currentPort, "/live/realmonitor.xav?channel=", channelNo + 1, "&subtype="), streamType, "&audioType=1");
                 }
                 if (isNVRDevice) {
                     // The port is looked up with the NVR's id, but the device and pid parameters
@@ -87,11 +87,11 @@ public final class LCOpenSDKP2PUtils {
                     playAddress2 = StringAppender.concat(playAddress2, "&encrypt=4");
                 }
                 if (imagesize > 0) {
-                    urlExtraParam2 = x0_2.h(imagesize, "&imagesize=");
+                    urlExtraParam = x0_2.h(imagesize, "&imagesize=");
                 }
                 // proto=Private3 always comes before the optional imagesize parameter. That
                 // parameter is added only when imagesize is above 0.
-                playAddress = StringAppender.concat(StringAppender.concat(playAddress2, "&proto=Private3"), urlExtraParam2);
+                playAddress = StringAppender.concat(StringAppender.concat(playAddress2, "&proto=Private3"), urlExtraParam);
                 x0_2.v(" realPlay p2purl for http : ", playAddress, TAG);
             }
         }

@@ -892,7 +892,7 @@ public class GetStreamUrlTask implements Runnable {
         return resource;
     }
 
-    public String getPaasTalkUrl(String paasAccessToken, int channleNumberUrl,
+    public String getPaasTalkUrl(String paasAccessToken, int channelId,
                                  String uuid, String encryptType, String scheme, String ability, String encryptmode){
         Logger.d(TAG, "getPaasTalkUrl: ");
         String resource = null;
@@ -920,7 +920,7 @@ public class GetStreamUrlTask implements Runnable {
             PaaSStreamUrlChannelTalk.Response responseChannelTalk = null;
             // A negative channel number requests a device talk URL keyed by uuid. Zero or more
             // requests a channel talk URL keyed by "uuid-channel", for example "SN1-0".
-            if(channleNumberUrl < 0){
+            if(channelId < 0){
                 PaaSStreamUrlDeviceTalk task = new PaaSStreamUrlDeviceTalk();
                 task.data.duration          =172800;
                 task.data.encryptType       = encryptType;
@@ -946,7 +946,7 @@ public class GetStreamUrlTask implements Runnable {
                 response = responseDeviceTalk;
             }else {
                 PaaSStreamUrlChannelTalk task = new PaaSStreamUrlChannelTalk();
-                uuid = uuid+"-"+channleNumberUrl;
+                uuid = uuid+"-"+channelId;
                 task.data.duration          =172800;
                 task.data.encryptType       = encryptType;
                 task.data.scheme            = scheme;
@@ -970,9 +970,9 @@ public class GetStreamUrlTask implements Runnable {
                 response = responseChannelTalk;
             }
             // Only the response object of the branch taken above is non-null. The two later
-            // channleNumberUrl < 0 tests must therefore stay identical to the first one.
+            // channelId < 0 tests must therefore stay identical to the first one.
             if(response.getCode()==HttpURLConnection.HTTP_OK){
-                if(channleNumberUrl < 0){
+                if(channelId < 0){
                     responseDeviceTalk.parseData(new JSONObject(response.getBody()));
                 }else {
                     responseChannelTalk.parseData(new JSONObject(response.getBody()));
@@ -982,7 +982,7 @@ public class GetStreamUrlTask implements Runnable {
                     Logger.d(TAG, "getPaasTalkUrl: request error, code: " + (mErrorCode = response.getApiRetCode()) + " msg: " + response.getApiRetMsg());
                     return null;
                 }
-                if(channleNumberUrl < 0){
+                if(channelId < 0){
                     resource = responseDeviceTalk.data.resource;
                     mEncryptionMode = "NotEncrypt";
                     if(responseDeviceTalk.data.encryptionMode != null)
