@@ -20,7 +20,7 @@ import android.widget.AbsoluteLayout;
 
 import app.window.MarginConfig;
 
-import com.google.android.gms.internal.mlkit_vision_barcode_bundled.x0_2;
+import util.x0_2;
 import com.lc.media.components.ui.LCPointToPointView;
 
 import java.util.ArrayList;

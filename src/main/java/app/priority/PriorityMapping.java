@@ -2,7 +2,7 @@ package app.priority;
 
 import android.util.SparseArray;
 
-import com.google.android.gms.internal.mlkit_vision_barcode_bundled.LogUtils;
+import util.LogUtils;
 
 import com.google.android.datatransport.Priority;
 

@@ -1,6 +1,6 @@
 package app.window;
 
-import com.google.android.gms.internal.mlkit_vision_barcode_bundled.LogUtils;
+import util.LogUtils;
 
 /**
  * No instance state, so every instance is equal and shares one hash code.

@@ -3,7 +3,7 @@ package com.lorreno.lcsdk;
 import android.os.Handler;
 import android.os.Message;
 
-import com.google.android.gms.internal.mlkit_vision_barcode_bundled.x0_2;
+import util.x0_2;
 import com.lorreno.common.download.DownloadManager;
 import com.lorreno.common.log.LCLogger;
 import com.lorreno.lc_common.cloud.CloudImageListener;

@@ -1,6 +1,6 @@
 package com.lorreno.lcsdk;
 
-import com.google.android.gms.internal.mlkit_vision_barcode_bundled.x0_2;
+import util.x0_2;
 import com.lorreno.common.log.LCLogger;
 import com.lorreno.lcsdk.listener.LoginAdaptListener;
 import com.lorreno.lcsdk.listener.NetsdkLoginAdapt;

@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
 
-import com.google.android.gms.internal.mlkit_vision_barcode_bundled.x0_2;
+import util.x0_2;
 import com.lc.stl.util.lang.StringUtils;
 import com.lorreno.common.ShareMediaLink.NativeShareLink;
 import com.lorreno.common.log.LCLogger;

@@ -3,7 +3,7 @@ package com.lorreno.lcsdk;
 import android.text.TextUtils;
 
 import util.StringAppender;
-import com.google.android.gms.internal.mlkit_vision_barcode_bundled.x0_2;
+import util.x0_2;
 import com.lorreno.common.crypt.Encrypter;
 import com.lorreno.common.log.LCLogger;
 import com.lorreno.lcsdk.login.LoginListener;

@@ -6,7 +6,7 @@ import com.google.gson.GsonBuilder;
 import android.os.Environment;
 import android.text.TextUtils;
 
-import com.google.android.gms.internal.mlkit_vision_barcode_bundled.x0_2;
+import util.x0_2;
 import com.lorreno.common.log.LCLogger;
 import com.lorreno.lc_common.talk.AudioSampleCfg;
 import com.lorreno.lc_common.talk.VideoSampleCfg;

@@ -5,7 +5,7 @@ import util.StringAppender;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 
-import com.google.android.gms.internal.mlkit_vision_barcode_bundled.x0_2;
+import util.x0_2;
 import com.lorreno.common.log.LCLogger;
 import com.lorreno.common.login.INetsdkLogin;
 import com.lorreno.common.login.LoginManager;

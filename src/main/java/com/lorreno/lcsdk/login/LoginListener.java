@@ -2,7 +2,7 @@ package com.lorreno.lcsdk.login;
 
 import util.StringAppender;
 
-import com.google.android.gms.internal.mlkit_vision_barcode_bundled.x0_2;
+import util.x0_2;
 import com.lorreno.common.login.ILoginListener;
 
 import java.util.ArrayList;

@@ -6,7 +6,7 @@ import kotlin.jvm.internal.Intrinsics;
 
 import android.text.TextUtils;
 
-import com.google.android.gms.internal.mlkit_vision_barcode_bundled.x0_2;
+import util.x0_2;
 import com.lorreno.common.log.LCLogger;
 import com.lorreno.common.login.LoginManager;
 import com.lorreno.lcsdk.LCSDK_Utils;

@@ -1,6 +1,6 @@
 package com.open.common.talk;
 
-import com.google.android.gms.internal.mlkit_vision_barcode_bundled.x0_2;
+import util.x0_2;
 import com.open.common.log.Logger;
 import com.open.opensdk.OpenSDK_Utils;
 

@@ -2,7 +2,7 @@ package com.open.opensdk.login;
 
 import android.text.TextUtils;
 
-import com.google.android.gms.internal.mlkit_vision_barcode_bundled.LogUtils;
+import util.LogUtils;
 import com.open.common.business.BusinessManager;
 import com.open.common.log.Logger;
 import com.open.common.login.INetsdkLogin;

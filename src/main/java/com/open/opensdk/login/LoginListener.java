@@ -1,6 +1,6 @@
 package com.open.opensdk.login;
 
-import com.google.android.gms.internal.mlkit_vision_barcode_bundled.LogUtils;
+import util.LogUtils;
 import com.open.common.log.Logger;
 import com.open.common.login.ILoginListener;
 

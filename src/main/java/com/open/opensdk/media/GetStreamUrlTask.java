@@ -2,7 +2,7 @@ package com.open.opensdk.media;
 
 import android.util.Log;
 
-import com.google.android.gms.internal.mlkit_vision_barcode_bundled.LogUtils;
+import util.LogUtils;
 import com.open.common.log.Logger;
 import com.open.common.login.LoginManager;
 import com.open.opensdk.OpenSDK_Api;

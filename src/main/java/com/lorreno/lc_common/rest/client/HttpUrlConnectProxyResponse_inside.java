@@ -1,6 +1,6 @@
 package com.lorreno.lc_common.rest.client;
 
-import com.google.android.gms.internal.mlkit_vision_barcode_bundled.x0_2;
+import util.x0_2;
 
 import util.StringBuilderFactory;
 

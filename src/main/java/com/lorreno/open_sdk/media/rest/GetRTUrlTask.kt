@@ -1,6 +1,6 @@
 package com.lorreno.open_sdk.media.rest
 
-import com.google.android.gms.internal.mlkit_vision_barcode_bundled.x0_2
+import util.x0_2
 import com.lorreno.common.log.LCLogger
 import com.lorreno.open_sdk.media.Device
 import com.lorreno.open_sdk.media.rest.data.TargetDevice

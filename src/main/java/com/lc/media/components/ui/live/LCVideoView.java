@@ -13,7 +13,7 @@ import android.util.Log;
 import android.view.MotionEvent;
 import android.widget.AbsoluteLayout;
 
-import com.google.android.gms.internal.mlkit_vision_barcode_bundled.x0_2;
+import util.x0_2;
 
 import gesture.MultiGestureCallback;
 

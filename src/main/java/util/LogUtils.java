@@ -1,4 +1,4 @@
-package com.google.android.gms.internal.mlkit_vision_barcode_bundled;
+package util;
 
 import com.open.common.log.Logger;
 
