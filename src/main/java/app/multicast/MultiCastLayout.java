@@ -20,7 +20,7 @@ import android.widget.AbsoluteLayout;
 
 import app.window.MarginConfig;
 
-import util.x0_2;
+import util.LogOutlines;
 import com.lc.media.components.ui.LCPointToPointView;
 
 import java.util.ArrayList;
@@ -272,7 +272,7 @@ public abstract class MultiCastLayout extends AbsoluteLayout {
         if (z) {
             int i5 = i4 - i2;
             int i6 = i3 - i;
-            StringBuilder sbP = x0_2.o("l:", i, " t:", i2, " r:");
+            StringBuilder sbP = LogOutlines.o("l:", i, " t:", i2, " r:");
             sbP.append(i3);
             sbP.append(" b:");
             sbP.append(i4);

@@ -8,7 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsoluteLayout;
 
-import util.x0_2;
+import util.LogOutlines;
 import com.lc.media.components.ui.live.LCThreeCastView;
 
 import util.StringBuilderFactory;
@@ -50,7 +50,7 @@ public final class ThreeCastRectUpdater implements RectListener {
                 int height = bottom - top;
                 absoluteParams.height = height;
                 int hashCode = view.hashCode();
-                StringBuilder sb = x0_2.o("LCWindowMoveAnimator setWindowRect------- x:", left, "  y:", top, "  width:");
+                StringBuilder sb = LogOutlines.o("LCWindowMoveAnimator setWindowRect------- x:", left, "  y:", top, "  width:");
                 StringBuilderFactory.append(sb, width, "  height:", height, "  ");
                 AppLog.log(4, "LCThreeCastView------", sb.append(hashCode).toString());
                 // Setting the changed params back on the view makes it request a new layout. The

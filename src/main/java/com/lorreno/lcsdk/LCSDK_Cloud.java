@@ -3,7 +3,7 @@ package com.lorreno.lcsdk;
 import android.os.Handler;
 import android.os.Message;
 
-import util.x0_2;
+import util.LogOutlines;
 import com.lorreno.common.download.DownloadManager;
 import com.lorreno.common.log.LCLogger;
 import com.lorreno.lc_common.cloud.CloudImageListener;
@@ -101,7 +101,7 @@ public class LCSDK_Cloud {
                 }
                 return;
             }
-            x0_2.x(new StringBuilder("getCloudImageUrl start, msg : "), msg.what, tag);
+            LogOutlines.x(new StringBuilder("getCloudImageUrl start, msg : "), msg.what, tag);
 
             switch (msg.what) {
                 case TYPE_GET_CLOUD_IMAGE_URL: {

@@ -1,6 +1,6 @@
 package com.lorreno.lcsdk;
 
-import util.x0_2;
+import util.LogOutlines;
 import com.lorreno.common.log.LCLogger;
 import com.lorreno.lcsdk.listener.LoginAdaptListener;
 import com.lorreno.lcsdk.listener.NetsdkLoginAdapt;
@@ -86,7 +86,7 @@ public class LCSDK_Login {
             LCLogger.d("LCSDK", "LCSDK_Login addDevices error! param is null");
             return false;
         }
-        x0_2.v("LCSDK_Login addDevices", devId, "LCSDK");
+        LogOutlines.v("LCSDK_Login addDevices", devId, "LCSDK");
         return mLogin.addDevices(devId);
     }
 
@@ -106,7 +106,7 @@ public class LCSDK_Login {
             LCLogger.d("LCSDK", "LCSDK_Login delDevices error! param is null");
             return false;
         }
-        x0_2.v("LCSDK_Login delDevices", devId, "LCSDK");
+        LogOutlines.v("LCSDK_Login delDevices", devId, "LCSDK");
         return mLogin.delDevices(devId);
     }
 
@@ -215,7 +215,7 @@ public class LCSDK_Login {
      * 设置登录ID
      */
     public void setClientId(String clientId) {
-        x0_2.v("LCSDK_Login setClientId", clientId, "LCSDK");
+        LogOutlines.v("LCSDK_Login setClientId", clientId, "LCSDK");
         mLogin.setClientId(clientId);
     }
 

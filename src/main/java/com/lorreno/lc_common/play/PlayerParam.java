@@ -6,7 +6,7 @@ import com.google.gson.GsonBuilder;
 import android.os.Environment;
 import android.text.TextUtils;
 
-import util.x0_2;
+import util.LogOutlines;
 import com.lorreno.common.log.LCLogger;
 import com.lorreno.lc_common.talk.AudioSampleCfg;
 import com.lorreno.lc_common.talk.VideoSampleCfg;
@@ -232,7 +232,7 @@ public class PlayerParam {
      */
     public PlayerParam(int channel, int streamType, long loginID){
         directRTCamera = new DirectRTCamera(channel, streamType, loginID);
-        LCLogger.d("......VideoComponent", x0_2.o("directRTCamera", channel, ".....", streamType, ".......").append(loginID).toString());
+        LCLogger.d("......VideoComponent", LogOutlines.o("directRTCamera", channel, ".....", streamType, ".......").append(loginID).toString());
         className = "DirectRTCamera";
     }
 

@@ -2,7 +2,7 @@ package com.lorreno.lcsdk.login;
 
 import util.StringAppender;
 
-import util.x0_2;
+import util.LogOutlines;
 import com.lorreno.common.login.ILoginListener;
 
 import java.util.ArrayList;
@@ -81,7 +81,7 @@ public class LoginListener implements ILoginListener {
 
     @Override
     public void onLoginResult(int reqId, String devSn, int nResult) {
-        x0_2.x(StringAppender.buildMessage("LoginListener onLoginResult,type:", reqId, ",deviceSn:", devSn, ",code"), nResult, "LCSDK");
+        LogOutlines.x(StringAppender.buildMessage("LoginListener onLoginResult,type:", reqId, ",deviceSn:", devSn, ",code"), nResult, "LCSDK");
         synchronized (LoginListener.class) {
             for (ILoginObserver iLoginObserver : mObserverList) {
                 iLoginObserver.onLoginResult(reqId, devSn, nResult);
@@ -91,7 +91,7 @@ public class LoginListener implements ILoginListener {
 
     @Override
     public void onNetSDKDisconnect(String deviceSn) {
-        x0_2.v("LoginListener onNetSDKDisconnect ", deviceSn, "LCSDK");
+        LogOutlines.v("LoginListener onNetSDKDisconnect ", deviceSn, "LCSDK");
         synchronized (LoginListener.class) {
             for (ILoginObserver iLoginObserver : mObserverList) {
                 iLoginObserver.onNetSDKDisconnect(deviceSn);

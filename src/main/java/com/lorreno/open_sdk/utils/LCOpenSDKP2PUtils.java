@@ -6,7 +6,7 @@ import kotlin.jvm.internal.Intrinsics;
 
 import android.text.TextUtils;
 
-import util.x0_2;
+import util.LogOutlines;
 import com.lorreno.common.log.LCLogger;
 import com.lorreno.common.login.LoginManager;
 import com.lorreno.lcsdk.LCSDK_Utils;
@@ -56,17 +56,17 @@ public final class LCOpenSDKP2PUtils {
             if (protoType == LCOpenSDK_PlayWindow.ProtoType.RTSP.ordinal()) {
                 // URLs use 1-based channels, so channelNo 0 becomes channel=1.
                 int channel = channelNo + 1;
-                String imagesizeParam = imagesize > 0 ? x0_2.h(imagesize, "&imagesize=") : urlExtraParam2;
-                StringBuilder builder = x0_2.o("rtsp://127.0.0.1:", currentPort2, "/cam/realmonitor?channel=", channel, "&subtype=");
+                String imagesizeParam = imagesize > 0 ? LogOutlines.h(imagesize, "&imagesize=") : urlExtraParam2;
+                StringBuilder builder = LogOutlines.o("rtsp://127.0.0.1:", currentPort2, "/cam/realmonitor?channel=", channel, "&subtype=");
                 StringBuilderFactory.appendPair(builder, streamType, "&encrypt=", urlEncryptType, "&proto=Private3");
                 playAddress = builder.append(imagesizeParam).toString();
-                x0_2.v(" realPlay p2purl for rtsp : ", playAddress, TAG);
+                LogOutlines.v(" realPlay p2purl for rtsp : ", playAddress, TAG);
             } else {
                 String playAddress2;
                 if (linkType.equals("second")) {
-                    playAddress2 = x0_2.k(x0_2.o("127.0.0.1:", currentPort2, "/live/visualtalk.xav?channel=", channelNo + 1, "&subtype="), streamType, "&audioType=1");
+                    playAddress2 = LogOutlines.k(LogOutlines.o("127.0.0.1:", currentPort2, "/live/visualtalk.xav?channel=", channelNo + 1, "&subtype="), streamType, "&audioType=1");
                 } else {
-                    playAddress2 = x0_2.k(x0_2.o("127.0.0.1:", currentPort2, "/live/realmonitor.xav?channel=", channelNo + 1, "&subtype="), streamType, "&audioType=1");
+                    playAddress2 = LogOutlines.k(LogOutlines.o("127.0.0.1:", currentPort2, "/live/realmonitor.xav?channel=", channelNo + 1, "&subtype="), streamType, "&audioType=1");
                 }
                 if (isNVRDevice) {
                     // The port is looked up with the NVR's id, but the device and pid parameters
@@ -87,15 +87,15 @@ public final class LCOpenSDKP2PUtils {
                     playAddress2 = StringAppender.concat(playAddress2, "&encrypt=4");
                 }
                 if (imagesize > 0) {
-                    urlExtraParam2 = x0_2.h(imagesize, "&imagesize=");
+                    urlExtraParam2 = LogOutlines.h(imagesize, "&imagesize=");
                 }
                 // proto=Private3 always comes before the optional imagesize parameter. That
                 // parameter is added only when imagesize is above 0.
                 playAddress = StringAppender.concat(StringAppender.concat(playAddress2, "&proto=Private3"), urlExtraParam2);
-                x0_2.v(" realPlay p2purl for http : ", playAddress, TAG);
+                LogOutlines.v(" realPlay p2purl for http : ", playAddress, TAG);
             }
         }
-        x0_2.v(" return p2p playAddress : ", playAddress, TAG);
+        LogOutlines.v(" return p2p playAddress : ", playAddress, TAG);
         return playAddress;
     }
 
@@ -157,7 +157,7 @@ public final class LCOpenSDKP2PUtils {
             StringBuilderFactory.appendPair(builder, currentPort2, "/cam/realmonitor?channel=", channel, "&subtype=");
             String playAddress = builder.append(streamType).append(encryptStr).append("&proto=Private3").toString();
             // login name and password are left out of the log
-            x0_2.v(" easy4ip realplay address : ", playAddress.substring(playAddress.lastIndexOf("@127.0.0.1:") + 1), TAG);
+            LogOutlines.v(" easy4ip realplay address : ", playAddress.substring(playAddress.lastIndexOf("@127.0.0.1:") + 1), TAG);
             return playAddress;
         }
         StringBuilderFactory.logValue(currentPort2, " easy4ip getPort result : ", TAG);
@@ -191,9 +191,9 @@ public final class LCOpenSDKP2PUtils {
             String encryptStr = device.isEncrypt() ? "&encrypt=1" : "";
             StringBuilder builder = StringBuilderFactory.newBuilder("rtsp://", devLoginUsr, ":", devLoginPwd, "@127.0.0.1:");
             StringBuilderFactory.appendPair(builder, currentPort, "/cam/playback?channel=", channel, "&starttime=");
-            String playAddress = x0_2.l(builder, startTime, "&endtime=", endTime, encryptStr);
+            String playAddress = LogOutlines.l(builder, startTime, "&endtime=", endTime, encryptStr);
             // login name and password are left out of the log
-            x0_2.v(" easy4ip playback address : ", playAddress.substring(playAddress.lastIndexOf("@127.0.0.1:") + 1), TAG);
+            LogOutlines.v(" easy4ip playback address : ", playAddress.substring(playAddress.lastIndexOf("@127.0.0.1:") + 1), TAG);
             return playAddress;
         }
         StringBuilderFactory.logValue(currentPort, " easy4ip playback getPort result : ", TAG);
@@ -231,12 +231,12 @@ public final class LCOpenSDKP2PUtils {
             } else {
                 urlExtraParam = subServiceOff ? "&encrypt=1" : "";
             }
-            StringBuilder builder = x0_2.o("rtsp://127.0.0.1:", currentPort, "/cam/playback?channel=", channelNo + 1, "&subtype=");
+            StringBuilder builder = LogOutlines.o("rtsp://127.0.0.1:", currentPort, "/cam/playback?channel=", channelNo + 1, "&subtype=");
             StringAppender.appendAll(builder, streamType, "&starttime=", startTime, "&endtime=");
             realPlaybackUrl = StringBuilderFactory.finish(endTime, urlExtraParam, builder);
-            x0_2.v(" p2purl for rtsp playback : ", realPlaybackUrl, TAG);
+            LogOutlines.v(" p2purl for rtsp playback : ", realPlaybackUrl, TAG);
         } else {
-            StringBuilder builder = x0_2.o("127.0.0.1:", currentPort, "/vod/playback.xav?channel=", channelNo + 1, "&subtype=");
+            StringBuilder builder = LogOutlines.o("127.0.0.1:", currentPort, "/vod/playback.xav?channel=", channelNo + 1, "&subtype=");
             StringAppender.appendAll(builder, streamType, "&starttime=", startTime, "&endtime=");
             realPlaybackUrl = builder.append(endTime).toString();
             if (isNVRDevice) {
@@ -252,7 +252,7 @@ public final class LCOpenSDKP2PUtils {
             } else if (urlEncryptType == 4) {
                 realPlaybackUrl = StringAppender.concat(realPlaybackUrl, "&encrypt=4");
             }
-            x0_2.v(" p2purl for http playback : ", realPlaybackUrl, TAG);
+            LogOutlines.v(" p2purl for http playback : ", realPlaybackUrl, TAG);
         }
         return realPlaybackUrl;
     }
@@ -279,7 +279,7 @@ public final class LCOpenSDKP2PUtils {
         }
         if (urlEncryptType == LCOpenSDK_PlayWindow.ProtoType.RTSP.ordinal()) {
             realLocalPlaybackUrl = StringAppender.newBuilder("rtsp://127.0.0.1:", currentPort, "/", fileId, "&encrypt=").append(channelNo).toString();
-            x0_2.v(" local playback p2purl for rtsp : ", realLocalPlaybackUrl, TAG);
+            LogOutlines.v(" local playback p2purl for rtsp : ", realLocalPlaybackUrl, TAG);
         } else {
             realLocalPlaybackUrl = "127.0.0.1:" + currentPort + "/vod/playback.xav/" + fileId;
             if (isNVRDevice) {
@@ -295,7 +295,7 @@ public final class LCOpenSDKP2PUtils {
             } else if (channelNo == 4) {
                 realLocalPlaybackUrl = StringAppender.concat(realLocalPlaybackUrl, "&encrypt=4");
             }
-            x0_2.v(" local playback p2purl for http : ", realLocalPlaybackUrl, TAG);
+            LogOutlines.v(" local playback p2purl for http : ", realLocalPlaybackUrl, TAG);
         }
         return realLocalPlaybackUrl;
     }

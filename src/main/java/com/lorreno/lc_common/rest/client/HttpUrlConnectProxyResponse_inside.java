@@ -1,6 +1,6 @@
 package com.lorreno.lc_common.rest.client;
 
-import util.x0_2;
+import util.LogOutlines;
 
 import util.StringBuilderFactory;
 
@@ -66,7 +66,7 @@ public class HttpUrlConnectProxyResponse_inside {
 
     public void setRespHeader(String resp_header)
     {
-        x0_2.v(" rspHeader : ",resp_header,TAG);
+        LogOutlines.v(" rspHeader : ",resp_header,TAG);
         this.resp_header = resp_header;
         if (this.resp_header.contains("x-pcs-date: ")) {
             int ptr = this.resp_header.indexOf("x-pcs-date: ");

@@ -1,6 +1,6 @@
 package com.lorreno.open_sdk.media.rest
 
-import util.x0_2
+import util.LogOutlines
 import com.lorreno.common.log.LCLogger
 import com.lorreno.open_sdk.media.Device
 import com.lorreno.open_sdk.media.rest.data.TargetDevice
@@ -133,7 +133,7 @@ class GetAudioRtspUrlTask(
                 " mErrorCode : -1000  getAudioRtspUrl  Exception  : $e"
             )
         }
-        x0_2.v(" Optimize_Url :  :  ", requestUrl, TAG)
+        LogOutlines.v(" Optimize_Url :  :  ", requestUrl, TAG)
         // Null on every failure path. mErrorCode says which kind of failure happened.
         return requestUrl
     }

@@ -1,6 +1,6 @@
 package com.lorreno.open_sdk.media.rest
 
-import util.x0_2
+import util.LogOutlines
 import com.lorreno.common.log.LCLogger
 import com.lorreno.open_sdk.media.Device
 import com.lorreno.opensdk.api.LCOpenSDK_Api
@@ -30,7 +30,7 @@ class GetPlayAudioAddressTask(
     }
 
     fun request(): String? {
-        x0_2.v("getPlayAudioAddress appendUrl= ",url,TAG)
+        LogOutlines.v("getPlayAudioAddress appendUrl= ",url,TAG)
         // Reset on every call. "0" means no error was recorded for this request.
         mErrorCode = "0"
         var requestUrl: String? = null
@@ -100,7 +100,7 @@ class GetPlayAudioAddressTask(
                 " mErrorCode : -1000  getPlayAudioAddress  Exception  : $e"
             )
         }
-        x0_2.v(" Normal MTS_Url :  :  ", requestUrl, TAG)
+        LogOutlines.v(" Normal MTS_Url :  :  ", requestUrl, TAG)
         // Null on every failure path. mErrorCode tells which kind of failure happened.
         return requestUrl
     }

@@ -1,6 +1,6 @@
 package com.lorreno.open_sdk.media.rest
 
-import util.x0_2
+import util.LogOutlines
 import com.lorreno.common.log.LCLogger
 import com.lorreno.open_sdk.media.Device
 import com.lorreno.open_sdk.media.rest.data.TargetDevice
@@ -35,7 +35,7 @@ class GetRTUrlTask(
     fun request(): String? {
         var reqUrl: String? = null
 
-        x0_2.v("getPlayAddress appendUrl= ", url, TAG)
+        LogOutlines.v("getPlayAddress appendUrl= ", url, TAG)
         // Reset on every call, so "0" after a call means the URL was obtained.
         mErrorCode = "0"
 
@@ -107,7 +107,7 @@ class GetRTUrlTask(
             reqUrl = null
         }
 
-        x0_2.v(" Normal MTS_Url :  :  ", reqUrl, TAG)
+        LogOutlines.v(" Normal MTS_Url :  :  ", reqUrl, TAG)
         return reqUrl
     }
 }

@@ -1,6 +1,6 @@
 package com.lorreno.open_sdk.media.rest
 
-import util.x0_2
+import util.LogOutlines
 import com.lorreno.common.log.LCLogger
 import com.lorreno.open_sdk.media.Device
 import com.lorreno.open_sdk.media.rest.data.TargetDevice
@@ -140,7 +140,7 @@ class GetRtspUrlTask(
 
         }
 
-        x0_2.v(" Optimize_Url :  :  ", reqUrl, TAG)
+        LogOutlines.v(" Optimize_Url :  :  ", reqUrl, TAG)
         return reqUrl
 
     }

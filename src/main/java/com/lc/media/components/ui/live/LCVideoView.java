@@ -13,7 +13,7 @@ import android.util.Log;
 import android.view.MotionEvent;
 import android.widget.AbsoluteLayout;
 
-import util.x0_2;
+import util.LogOutlines;
 
 import gesture.MultiGestureCallback;
 
@@ -93,7 +93,7 @@ public final class LCVideoView extends AbsoluteLayout {
                 // fails if any window was added
                 Iterator<WindowView> iterator = windows.iterator();
                 if (iterator.hasNext()) {
-                    throw x0_2.g(iterator);
+                    throw LogOutlines.g(iterator);
                 }
             }
         }
@@ -117,7 +117,7 @@ public final class LCVideoView extends AbsoluteLayout {
         // fails if any window was added
         Iterator<WindowView> iterator = windows.iterator();
         if (iterator.hasNext()) {
-            throw x0_2.g(iterator);
+            throw LogOutlines.g(iterator);
         }
     }
 
@@ -128,7 +128,7 @@ public final class LCVideoView extends AbsoluteLayout {
         // fails if any window was added
         Iterator<WindowView> iterator = windows.iterator();
         if (iterator.hasNext()) {
-            throw x0_2.g(iterator);
+            throw LogOutlines.g(iterator);
         }
     }
 

@@ -10,8 +10,8 @@ import java.util.Iterator;
  * callers spell out in its arguments, in order; the log members write it as a debug line under the
  * tag given (the lorreno files through LCLogger, the com.open files through their Logger).
  */
-public final class x0_2 {
-    private x0_2() {
+public final class LogOutlines {
+    private LogOutlines() {
     }
 
     public static void v(String msg, String value, String tag) {
