@@ -1,14 +1,13 @@
 package util;
 
 import com.lorreno.common.log.LCLogger;
-import com.open.common.log.Logger;
 
 import java.util.Iterator;
 
 /**
  * String-building and logging outlines shared by the SDK files: each member builds the text its
  * callers spell out in its arguments, in order; the log members write it as a debug line under the
- * tag given (the lorreno files through LCLogger, the com.open files through their Logger).
+ * tag given through LCLogger.
  */
 public final class LogOutlines {
     private LogOutlines() {
@@ -24,14 +23,6 @@ public final class LogOutlines {
 
     public static void y(StringBuilder sb, long value, String msg, String tag) {
         LCLogger.d(tag, sb.append(value).append(msg).toString());
-    }
-
-    public static void C(String msg, String value, String tag) {
-        Logger.d(tag, msg + value);
-    }
-
-    public static String h(int value, String s) {
-        return s + value;
     }
 
     public static String k(StringBuilder sb, int value, String s) {

@@ -7,6 +7,7 @@ import kotlin.jvm.internal.Intrinsics;
 import android.text.TextUtils;
 
 import util.LogOutlines;
+import util.LogUtils;
 import com.lorreno.common.log.LCLogger;
 import com.lorreno.common.login.LoginManager;
 import com.lorreno.lcsdk.LCSDK_Utils;
@@ -56,7 +57,7 @@ public final class LCOpenSDKP2PUtils {
             if (protoType == LCOpenSDK_PlayWindow.ProtoType.RTSP.ordinal()) {
                 // URLs use 1-based channels, so channelNo 0 becomes channel=1.
                 int channel = channelNo + 1;
-                String imagesizeParam = imagesize > 0 ? LogOutlines.h(imagesize, "&imagesize=") : urlExtraParam2;
+                String imagesizeParam = imagesize > 0 ? LogUtils.concat(imagesize, "&imagesize=") : urlExtraParam2;
                 StringBuilder builder = LogOutlines.o("rtsp://127.0.0.1:", currentPort2, "/cam/realmonitor?channel=", channel, "&subtype=");
                 StringBuilderFactory.appendPair(builder, streamType, "&encrypt=", urlEncryptType, "&proto=Private3");
                 playAddress = builder.append(imagesizeParam).toString();
@@ -87,7 +88,7 @@ public final class LCOpenSDKP2PUtils {
                     playAddress2 = StringAppender.concat(playAddress2, "&encrypt=4");
                 }
                 if (imagesize > 0) {
-                    urlExtraParam2 = LogOutlines.h(imagesize, "&imagesize=");
+                    urlExtraParam2 = LogUtils.concat(imagesize, "&imagesize=");
                 }
                 // proto=Private3 always comes before the optional imagesize parameter. That
                 // parameter is added only when imagesize is above 0.

@@ -1,6 +1,6 @@
 package com.open.common.talk;
 
-import util.LogOutlines;
+import util.LogUtils;
 import com.open.common.log.Logger;
 import com.open.opensdk.OpenSDK_Utils;
 
@@ -19,8 +19,8 @@ public class AudioTalker {
     public void create(String target) {
         this.mTalkHandle = NativeAudioTalker.createAudioTalker(target);
         // Only this copy, passed through removeSensitiveOfString with the keys psk and pwd, goes
-        // to LogOutlines.C. The native call above receives target as given.
-        LogOutlines.C("target = ", OpenSDK_Utils.removeSensitiveOfString(target, new String[]{"psk", "pwd"}), "RTSPTalker");
+        // to LogUtils.log. The native call above receives target as given.
+        LogUtils.log("target = ", OpenSDK_Utils.removeSensitiveOfString(target, new String[]{"psk", "pwd"}), "RTSPTalker");
     }
 
     public boolean chooseAudioChannel(int channel, boolean enabled) {
