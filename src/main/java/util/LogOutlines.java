@@ -13,42 +13,42 @@ public final class LogOutlines {
     private LogOutlines() {
     }
 
-    public static void v(String msg, String value, String tag) {
+    public static void logString(String msg, String value, String tag) {
         LCLogger.d(tag, msg + value);
     }
 
-    public static void x(StringBuilder sb, int value, String tag) {
+    public static void appendIntAndLog(StringBuilder sb, int value, String tag) {
         LCLogger.d(tag, sb.append(value).toString());
     }
 
-    public static void y(StringBuilder sb, long value, String msg, String tag) {
+    public static void appendLongAndLog(StringBuilder sb, long value, String msg, String tag) {
         LCLogger.d(tag, sb.append(value).append(msg).toString());
     }
 
-    public static String k(StringBuilder sb, int value, String s) {
+    public static String finishWithInt(StringBuilder sb, int value, String s) {
         return sb.append(value).append(s).toString();
     }
 
-    public static String l(StringBuilder sb, String s1, String s2, String s3, String s4) {
+    public static String finishWithStrings(StringBuilder sb, String s1, String s2, String s3, String s4) {
         return sb.append(s1).append(s2).append(s3).append(s4).toString();
     }
 
-    public static StringBuilder o(String s1, int a, String s2, int b, String s3) {
+    public static StringBuilder newBuilder(String s1, int a, String s2, int b, String s3) {
         return new StringBuilder(s1).append(a).append(s2).append(b).append(s3);
     }
 
     /** Records the result on the analysis data; the empty text it returns is put before the play's context. */
-    public static String n(com.lorreno.lcsdk.Data.AnalysisData analysisData, com.lorreno.lcsdk.Data.AnalysisData.PullStreamResult result) {
+    public static String recordPullResult(com.lorreno.lcsdk.Data.AnalysisData analysisData, com.lorreno.lcsdk.Data.AnalysisData.PullStreamResult result) {
         analysisData.setRes(result);
         return "";
     }
 
-    public static StringBuilder p(String s1, String s2, String s3) {
+    public static StringBuilder newBuilder(String s1, String s2, String s3) {
         return new StringBuilder(s1).append(s2).append(s3);
     }
 
     /** Takes the first element of a list whose elements never have the type expected: the caller throws the result. */
-    public static ClassCastException g(Iterator<?> iterator) {
+    public static ClassCastException firstElementCastFailure(Iterator<?> iterator) {
         iterator.next();
         return new ClassCastException();
     }

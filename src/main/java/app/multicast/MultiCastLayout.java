@@ -272,7 +272,7 @@ public abstract class MultiCastLayout extends AbsoluteLayout {
         if (z) {
             int i5 = i4 - i2;
             int i6 = i3 - i;
-            StringBuilder sbP = LogOutlines.o("l:", i, " t:", i2, " r:");
+            StringBuilder sbP = LogOutlines.newBuilder("l:", i, " t:", i2, " r:");
             sbP.append(i3);
             sbP.append(" b:");
             sbP.append(i4);

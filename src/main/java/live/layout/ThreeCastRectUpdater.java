@@ -50,7 +50,7 @@ public final class ThreeCastRectUpdater implements RectListener {
                 int height = bottom - top;
                 absoluteParams.height = height;
                 int hashCode = view.hashCode();
-                StringBuilder sb = LogOutlines.o("LCWindowMoveAnimator setWindowRect------- x:", left, "  y:", top, "  width:");
+                StringBuilder sb = LogOutlines.newBuilder("LCWindowMoveAnimator setWindowRect------- x:", left, "  y:", top, "  width:");
                 StringBuilderFactory.append(sb, width, "  height:", height, "  ");
                 AppLog.log(4, "LCThreeCastView------", sb.append(hashCode).toString());
                 // Setting the changed params back on the view makes it request a new layout. The

@@ -41,7 +41,7 @@ public final class TwoCastRectUpdater implements RectListener {
                 int height = bottom - top;
                 absoluteParams.height = height;
                 int hashCode = view.hashCode();
-                StringBuilder sb = LogOutlines.o("setWindowRect x:", left, "  y:", top, "  width:");
+                StringBuilder sb = LogOutlines.newBuilder("setWindowRect x:", left, "  y:", top, "  width:");
                 StringBuilderFactory.append(sb, width, "  height:", height, "  ");
                 AppLog.log(4, "LCTwoCastView------", sb.append(hashCode).toString());
                 // Setting the changed params back on the view makes it request a new layout with

@@ -82,7 +82,7 @@ class FileRecordPlayTask extends RunnableRest
         {
             device.getStreamInfo().requestType = "playbackByRecordId";
             device.getStreamInfo().recordId = val$fileId;
-            device.getStreamInfo().channelId = LogOutlines.k(new StringBuilder(), val$cid, "");
+            device.getStreamInfo().channelId = LogOutlines.finishWithInt(new StringBuilder(), val$cid, "");
             if (ability.contains("HSEncrypt"))
             {
                 device.getStreamInfo().encrypt = "1";
@@ -118,7 +118,7 @@ class FileRecordPlayTask extends RunnableRest
             p2pAddress = null;
         }
         LCLogger.d("playOPSDFileRecordStream",
-                LogOutlines.p("PlayBackByFileRunnable rtspAddress:", p2pAddress, "  ,platForm")
+                LogOutlines.newBuilder("PlayBackByFileRunnable rtspAddress:", p2pAddress, "  ,platForm")
                 .append(device.getPlatForm()).toString());
         // 1 when the address came from the P2P lookup, 0 when it was fetched from the server
         int fromP2p;
@@ -244,7 +244,7 @@ class FileRecordPlayTask extends RunnableRest
             }
             pl.setContext(String.valueOf(this$0.mUUID));
             String param = pl.toJsonString();
-            LogOutlines.v("param:", param, "playOPSDFileRecordStream");
+            LogOutlines.logString("param:", param, "playOPSDFileRecordStream");
             if (this$0.mPlayerManager != null)
             {
                 LCSDK_MediaPlayWindow.getPlayHandler(this$0).post(() -> startPlayer(this, param));

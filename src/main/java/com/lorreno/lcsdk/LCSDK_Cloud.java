@@ -101,7 +101,7 @@ public class LCSDK_Cloud {
                 }
                 return;
             }
-            LogOutlines.x(new StringBuilder("getCloudImageUrl start, msg : "), msg.what, tag);
+            LogOutlines.appendIntAndLog(new StringBuilder("getCloudImageUrl start, msg : "), msg.what, tag);
 
             switch (msg.what) {
                 case TYPE_GET_CLOUD_IMAGE_URL: {

@@ -86,7 +86,7 @@ public class LCSDK_Login {
             LCLogger.d("LCSDK", "LCSDK_Login addDevices error! param is null");
             return false;
         }
-        LogOutlines.v("LCSDK_Login addDevices", devId, "LCSDK");
+        LogOutlines.logString("LCSDK_Login addDevices", devId, "LCSDK");
         return mLogin.addDevices(devId);
     }
 
@@ -106,7 +106,7 @@ public class LCSDK_Login {
             LCLogger.d("LCSDK", "LCSDK_Login delDevices error! param is null");
             return false;
         }
-        LogOutlines.v("LCSDK_Login delDevices", devId, "LCSDK");
+        LogOutlines.logString("LCSDK_Login delDevices", devId, "LCSDK");
         return mLogin.delDevices(devId);
     }
 
@@ -215,7 +215,7 @@ public class LCSDK_Login {
      * 设置登录ID
      */
     public void setClientId(String clientId) {
-        LogOutlines.v("LCSDK_Login setClientId", clientId, "LCSDK");
+        LogOutlines.logString("LCSDK_Login setClientId", clientId, "LCSDK");
         mLogin.setClientId(clientId);
     }
 

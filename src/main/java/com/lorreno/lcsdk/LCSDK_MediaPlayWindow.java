@@ -719,7 +719,7 @@ public final class LCSDK_MediaPlayWindow extends MediaPlayWindow implements
         if (resultSource == 5 && code.equals("7000")) {
             analysisData.costTime();
         }
-        LogOutlines.x(new StringBuilder("onPlayerResult: mCurStreamMode : "
+        LogOutlines.appendIntAndLog(new StringBuilder("onPlayerResult: mCurStreamMode : "
                 + mCurStreamMode + " code: " + code + " type: "), resultSource, tag);
 
         // The key has the form "code_windowIndex", for example "503007_2". A "503001" directly
@@ -978,7 +978,7 @@ public final class LCSDK_MediaPlayWindow extends MediaPlayWindow implements
 
                 } else if (record.url.isEmpty()) {
                     pw.analysisData.setMtsInfoStatCode("-1");
-                    pw.onPlayResult(LogOutlines.n(pw.analysisData, AnalysisData.PullStreamResult.fail
+                    pw.onPlayResult(LogOutlines.recordPullResult(pw.analysisData, AnalysisData.PullStreamResult.fail
                     ) + pw.mUUID + "", "-1", 99);
                 } else {
 
@@ -989,7 +989,7 @@ public final class LCSDK_MediaPlayWindow extends MediaPlayWindow implements
                 }
             } else {
                 pw.analysisData.setMtsInfoStatCode("-1");
-                pw.onPlayResult(LogOutlines.n(pw.analysisData, AnalysisData.PullStreamResult.fail
+                pw.onPlayResult(LogOutlines.recordPullResult(pw.analysisData, AnalysisData.PullStreamResult.fail
                 ) + pw.mUUID + "", "-1", 99);
             }
 
@@ -1016,7 +1016,7 @@ public final class LCSDK_MediaPlayWindow extends MediaPlayWindow implements
 
                 } else if (record.url.isEmpty()) {
                     pw.analysisData.setMtsInfoStatCode("-1");
-                    pw.onPlayResult(LogOutlines.n(pw.analysisData, AnalysisData.PullStreamResult.fail
+                    pw.onPlayResult(LogOutlines.recordPullResult(pw.analysisData, AnalysisData.PullStreamResult.fail
                     ) + pw.mUUID + "", "-1", 99);
                 } else {
 
@@ -1026,7 +1026,7 @@ public final class LCSDK_MediaPlayWindow extends MediaPlayWindow implements
                 }
             } else {
                 pw.analysisData.setMtsInfoStatCode("-1");
-                pw.onPlayResult(LogOutlines.n(pw.analysisData, AnalysisData.PullStreamResult.fail
+                pw.onPlayResult(LogOutlines.recordPullResult(pw.analysisData, AnalysisData.PullStreamResult.fail
                 ) + pw.mUUID + "", "-1", 99);
             }
 
@@ -1078,7 +1078,7 @@ public final class LCSDK_MediaPlayWindow extends MediaPlayWindow implements
                     if (pw.mPlayListener != null) {
                         pw.mPlayListener.onProgressStatus(String.valueOf(pw.mUUID), LogEvent.getLogJson(LCSDK_StatusCode.LogEventStatus.getMTSUrlFail.getMsg(), pw.mRequestId));
                     }
-                    pw.onPlayResult(LogOutlines.n(pw.analysisData, AnalysisData.PullStreamResult.fail)
+                    pw.onPlayResult(LogOutlines.recordPullResult(pw.analysisData, AnalysisData.PullStreamResult.fail)
                             + pw.mUUID
                             + "", "-1", 99);
                 }
@@ -1138,7 +1138,7 @@ public final class LCSDK_MediaPlayWindow extends MediaPlayWindow implements
                     if (pw.mPlayListener != null) {
                         pw.mPlayListener.onProgressStatus(String.valueOf(pw.mUUID), LogEvent.getLogJson(LCSDK_StatusCode.LogEventStatus.getMTSUrlFail.getMsg(), pw.mRequestId));
                     }
-                    pw.onPlayResult(LogOutlines.n(pw.analysisData, AnalysisData.PullStreamResult.fail)
+                    pw.onPlayResult(LogOutlines.recordPullResult(pw.analysisData, AnalysisData.PullStreamResult.fail)
                             + pw.mUUID
                             + "", "-1", 99);
                 }
@@ -1147,7 +1147,7 @@ public final class LCSDK_MediaPlayWindow extends MediaPlayWindow implements
                 String correspond = (String) obj;
 
                 if (correspond.matches("^-?\\d+$")) {
-                    pw.onPlayResult(LogOutlines.n(pw.analysisData, AnalysisData.PullStreamResult.fail)
+                    pw.onPlayResult(LogOutlines.recordPullResult(pw.analysisData, AnalysisData.PullStreamResult.fail)
                             + pw.mUUID + "", correspond, 5);
                 } else {
                     pw.mCurPlayProtocolType = 5;
@@ -1166,7 +1166,7 @@ public final class LCSDK_MediaPlayWindow extends MediaPlayWindow implements
                 pw.mCurPlayProtocolType = 3;
                 pw.playDHStreamInside(handle);
             } else {
-                pw.onPlayResult(LogOutlines.n(pw.analysisData, AnalysisData.PullStreamResult.fail)
+                pw.onPlayResult(LogOutlines.recordPullResult(pw.analysisData, AnalysisData.PullStreamResult.fail)
                         + pw.mUUID + "", type + "", 3);
             }
         }
@@ -1218,7 +1218,7 @@ public final class LCSDK_MediaPlayWindow extends MediaPlayWindow implements
                         pw.mPlayListener.onProgressStatus(String.valueOf(pw.mUUID), LogEvent.getLogJson(LCSDK_StatusCode.LogEventStatus.getMTSUrlFail.getMsg(), pw.mRequestId));
 
                     }
-                    pw.onPlayResult(LogOutlines.n(pw.analysisData, AnalysisData.PullStreamResult.fail)
+                    pw.onPlayResult(LogOutlines.recordPullResult(pw.analysisData, AnalysisData.PullStreamResult.fail)
                             + pw.mUUID
                             + "", "-1", 99);
                 }
@@ -1277,7 +1277,7 @@ public final class LCSDK_MediaPlayWindow extends MediaPlayWindow implements
                         pw.mPlayListener.onProgressStatus(String.valueOf(pw.mUUID), LogEvent.getLogJson(LCSDK_StatusCode.LogEventStatus.getMTSUrlFail.getMsg(), pw.mRequestId));
 
                     }
-                    pw.onPlayResult(LogOutlines.n(pw.analysisData, AnalysisData.PullStreamResult.fail)
+                    pw.onPlayResult(LogOutlines.recordPullResult(pw.analysisData, AnalysisData.PullStreamResult.fail)
                             + pw.mUUID
                             + "", "-1", 99);
                 }
@@ -1286,7 +1286,7 @@ public final class LCSDK_MediaPlayWindow extends MediaPlayWindow implements
                 String correspond = (String) obj;
 
                 if (correspond.matches("^-?\\d+$")) {
-                    pw.onPlayResult(LogOutlines.n(pw.analysisData, AnalysisData.PullStreamResult.fail)
+                    pw.onPlayResult(LogOutlines.recordPullResult(pw.analysisData, AnalysisData.PullStreamResult.fail)
                             + pw.mUUID + "", correspond, 99);
                 } else {
                     pw.mCurPlayProtocolType = 5;
@@ -1572,7 +1572,7 @@ public final class LCSDK_MediaPlayWindow extends MediaPlayWindow implements
         // call replaces it.
         cancelTask();
         mUUID = Utils.generateUUID();
-        LogOutlines.y(new StringBuilder(), mUUID, "_PlayBegin_", "LOG_PLAY_STEP");
+        LogOutlines.appendLongAndLog(new StringBuilder(), mUUID, "_PlayBegin_", "LOG_PLAY_STEP");
         if (Utils.checkNUll(psk)) {
             LCLogger.d(tag, "LCSDK_PlayWindow playCloudRecordStream error! param is null");
             return "-2";
@@ -1613,7 +1613,7 @@ public final class LCSDK_MediaPlayWindow extends MediaPlayWindow implements
                                         int timeout, int playframeRate, String userName, String password) {
         cancelTask();
         mUUID = Utils.generateUUID();
-        LogOutlines.y(new StringBuilder(), mUUID, "_PlayBegin_", "LOG_PLAY_STEP");
+        LogOutlines.appendLongAndLog(new StringBuilder(), mUUID, "_PlayBegin_", "LOG_PLAY_STEP");
         if (Utils.checkNUll(psk)) {
             LCLogger.d(tag, "LCSDK_PlayWindow playCloudRecordStream error! param is null");
             return "-2";
@@ -1648,7 +1648,7 @@ public final class LCSDK_MediaPlayWindow extends MediaPlayWindow implements
     public String playCloudStreamEx(String url, int offsetTime, int hlsType, String extraInfo, int sliceType, int timeout) {
         // No cancelTask and no tag bump here; the URL is played directly.
         mUUID = Utils.generateUUID();
-        LogOutlines.y(new StringBuilder(), mUUID, "_PlayBegin_", "LOG_PLAY_STEP");
+        LogOutlines.appendLongAndLog(new StringBuilder(), mUUID, "_PlayBegin_", "LOG_PLAY_STEP");
         if (Utils.checkNUll(url)) {
             LCLogger.d(tag, "LCSDK_PlayWindow playHlsStreamEx error! param is null");
             return "-2";
@@ -1671,7 +1671,7 @@ public final class LCSDK_MediaPlayWindow extends MediaPlayWindow implements
                                         String password, String pid, String wsseKey) {
         cancelTask();
         mUUID = Utils.generateUUID();
-        LogOutlines.y(new StringBuilder(), mUUID, "_PlayBegin_", "LOG_PLAY_STEP");
+        LogOutlines.appendLongAndLog(new StringBuilder(), mUUID, "_PlayBegin_", "LOG_PLAY_STEP");
         // streamMode is checked here before equals or getValue dereferences it.
         if (Utils.checkNUll(deviceSn, streamMode, userName, password)) {
             LCLogger.d(tag, "LCSDK_PlayWindow playDHDevRecrodStream error! param is null");
@@ -1706,7 +1706,7 @@ public final class LCSDK_MediaPlayWindow extends MediaPlayWindow implements
                                  String password, String pid, String wsseKey) {
         cancelTask();
         mUUID = Utils.generateUUID();
-        LogOutlines.y(new StringBuilder(), mUUID, "_PlayBegin_", "LOG_PLAY_STEP");
+        LogOutlines.appendLongAndLog(new StringBuilder(), mUUID, "_PlayBegin_", "LOG_PLAY_STEP");
         if (Utils.checkNUll(deviceSn, streamMode, userName, password)) {
             LCLogger.d(tag, "lCSDK_PlayWindow playDHRTStream error! param is null");
             return "-2";
@@ -1750,7 +1750,7 @@ public final class LCSDK_MediaPlayWindow extends MediaPlayWindow implements
                                  boolean isPrivateProtocol, boolean isTLS) {
         mUUID = Utils.generateUUID();
         deleteLoginObserver();
-        LogOutlines.y(new StringBuilder(), mUUID, "_PlayBegin_", "LOG_PLAY_STEP");
+        LogOutlines.appendLongAndLog(new StringBuilder(), mUUID, "_PlayBegin_", "LOG_PLAY_STEP");
         if (Utils.checkNUll(deviceSn, streamMode, userName, password)) {
             LCLogger.d(tag, "lCSDK_PlayWindow playDHRTStream error! param is null");
             return "-2";
@@ -1783,7 +1783,7 @@ public final class LCSDK_MediaPlayWindow extends MediaPlayWindow implements
                                      boolean isPrivateProtocol, boolean isTLS, long startTime, long endTime, int recordType) {
         mUUID = Utils.generateUUID();
         deleteLoginObserver();
-        LogOutlines.y(new StringBuilder(), mUUID, "_PlayBegin_", "LOG_PLAY_STEP");
+        LogOutlines.appendLongAndLog(new StringBuilder(), mUUID, "_PlayBegin_", "LOG_PLAY_STEP");
         if (Utils.checkNUll(deviceSn, streamMode, userName, password)) {
             LCLogger.d(tag, "lCSDK_PlayWindow playDHRTStream error! param is null");
             return "-2";
@@ -1817,7 +1817,7 @@ public final class LCSDK_MediaPlayWindow extends MediaPlayWindow implements
     // 播放直播地址
     public String playLiveStream(String url, int hlsType) {
         mUUID = Utils.generateUUID();
-        LogOutlines.y(new StringBuilder(), mUUID, "_PlayBegin_", "LOG_PLAY_STEP");
+        LogOutlines.appendLongAndLog(new StringBuilder(), mUUID, "_PlayBegin_", "LOG_PLAY_STEP");
         if (Utils.checkNUll(url)) {
             LCLogger.d(tag, "LCSDK_PlayWindow playLiveStream error! param is null");
             return "-2";
@@ -1891,7 +1891,7 @@ public final class LCSDK_MediaPlayWindow extends MediaPlayWindow implements
         if (this.mPlayListener != null) {
             this.mPlayListener.onProgressStatus(String.valueOf(mUUID), LogEvent.getLogJson(LCSDK_StatusCode.LogEventStatus.Start.getMsg(), mRequestId, 0, ""));
         }
-        LogOutlines.y(new StringBuilder(), mUUID, "_PlayBegin_", "LOG_PLAY_STEP");
+        LogOutlines.appendLongAndLog(new StringBuilder(), mUUID, "_PlayBegin_", "LOG_PLAY_STEP");
 
         if (Utils.checkNUll(deviceSn, fileName, psk)) {
             LCLogger.d(tag, "LCSDK_PlayWindow playDevRecordStreamByFile error! param is null");
@@ -1920,7 +1920,7 @@ public final class LCSDK_MediaPlayWindow extends MediaPlayWindow implements
         analysisData.setVd(LCSDK_StatusCode.STREAMMODE.STREAM_MAIN);
         analysisData.setStreamProtocol(isOPT == 1 ? "DHSP" : "RTSP");
         mPlayReqTag++;
-        LogOutlines.x(new StringBuilder("LCSDK_PlayWindow playDevRecordStreamByFile !"
+        LogOutlines.appendIntAndLog(new StringBuilder("LCSDK_PlayWindow playDevRecordStreamByFile !"
                 + "devecesn, channelId, fileId,  psk, username, psw, isOPT, forceMts,isTls"
                 + deviceSn + " : " + channelId + " : " + fileName + " : "
                 + "***" + ":" + userName + ":" + "***"
@@ -1992,7 +1992,7 @@ public final class LCSDK_MediaPlayWindow extends MediaPlayWindow implements
                 + " ,offsetTime: " + timeout + " ,isOpt: " + isOPT
                 + " ,forceMTS: " + forceMTS + " ,isTLS: " + isTLS
                 + " ,isThrowP2pAuthErr: " + isThrowP2pAuthErr + " ,speed: " + speed + " ,proxyServerParamer: " + proxyServerParamer + " ,wsseKey: " + "***" + " ,streamParamer: " + streamParam.toString() + " , playReqTag: " + mPlayReqTag);
-        LogOutlines.y(new StringBuilder(), mUUID, "_PlayBegin_", "LOG_PLAY_STEP");
+        LogOutlines.appendLongAndLog(new StringBuilder(), mUUID, "_PlayBegin_", "LOG_PLAY_STEP");
         isPlaying = false;
         mVideoParam = new VideoPlayParameter();
         mVideoParam.setRetryDevPswCount(0);
@@ -2038,7 +2038,7 @@ public final class LCSDK_MediaPlayWindow extends MediaPlayWindow implements
         analysisData.setVd(streamMode);
         analysisData.setStreamProtocol(isOPT == 1 ? "DHSP" : "RTSP");
 
-        LogOutlines.y(new StringBuilder(), mUUID, "_PlayBegin_", "LOG_PLAY_STEP");
+        LogOutlines.appendLongAndLog(new StringBuilder(), mUUID, "_PlayBegin_", "LOG_PLAY_STEP");
 
         // Analytics fields are filled before this check, so a rejected call still overwrites them.
         if (Utils.checkNUll(deviceSn, psk)) {
@@ -2100,7 +2100,7 @@ public final class LCSDK_MediaPlayWindow extends MediaPlayWindow implements
         analysisData.setCid(String.valueOf(channelId));
         analysisData.setVd(streamMode);
         analysisData.setStreamProtocol(isOPT == 1 ? "DHSP" : "RTSP");
-        LogOutlines.y(new StringBuilder(), mUUID, "_PlayBegin_", "LOG_PLAY_STEP");
+        LogOutlines.appendLongAndLog(new StringBuilder(), mUUID, "_PlayBegin_", "LOG_PLAY_STEP");
 
         if (Utils.checkNUll(deviceSn, psk)) {
             LCLogger.d(tag, "LCSDK_PlayWindow playRTStream error! param is null");
@@ -2136,7 +2136,7 @@ public final class LCSDK_MediaPlayWindow extends MediaPlayWindow implements
 
     public String playRecorderVideoStream(String recorder) {
         mUUID = Utils.generateUUID();
-        LogOutlines.y(new StringBuilder(), mUUID, "_PlayBegin_", "playRecorderLiveStream");
+        LogOutlines.appendLongAndLog(new StringBuilder(), mUUID, "_PlayBegin_", "playRecorderLiveStream");
         if (Utils.checkNUll(recorder)) {
             LCLogger.d(tag,
                     "LCSDK_PlayWindow playRecorderLiveStream error! param is null");
@@ -2159,7 +2159,7 @@ public final class LCSDK_MediaPlayWindow extends MediaPlayWindow implements
      */
     public String playRecorderLiveStream(String recorder) {
         mUUID = Utils.generateUUID();
-        LogOutlines.y(new StringBuilder(), mUUID, "_PlayBegin_", "playRecorderLiveStream");
+        LogOutlines.appendLongAndLog(new StringBuilder(), mUUID, "_PlayBegin_", "playRecorderLiveStream");
         if (Utils.checkNUll(recorder)) {
             LCLogger.d(tag,
                     "LCSDK_PlayWindow playRecorderLiveStream error! param is null");
@@ -2182,7 +2182,7 @@ public final class LCSDK_MediaPlayWindow extends MediaPlayWindow implements
                                         float speed, String userName, String password, int syncMode) {
         cancelTask();
         mUUID = Utils.generateUUID();
-        LogOutlines.y(new StringBuilder(), mUUID, "_PlayBegin_", "LOG_PLAY_STEP");
+        LogOutlines.appendLongAndLog(new StringBuilder(), mUUID, "_PlayBegin_", "LOG_PLAY_STEP");
         // Like the legacy overload, but the analytics report and the saved parameter also carry
         // the device pid and syncMode.
         if (Utils.checkNUll(psk)) {
@@ -2227,7 +2227,7 @@ public final class LCSDK_MediaPlayWindow extends MediaPlayWindow implements
         // No cancelTask and no future: the credential fetch runs on CustomExecutor and cannot be
         // cancelled here.
         mUUID = Utils.generateUUID();
-        LogOutlines.y(new StringBuilder(), mUUID, "_PlayBegin_", "LOG_PLAY_STEP");
+        LogOutlines.appendLongAndLog(new StringBuilder(), mUUID, "_PlayBegin_", "LOG_PLAY_STEP");
         if (Utils.checkNUll(psk)) {
             LCLogger.d(tag, "LCSDK_PlayWindow playCloudRecordStream error! param is null");
             return "-2";
@@ -2339,7 +2339,7 @@ public final class LCSDK_MediaPlayWindow extends MediaPlayWindow implements
      */
     public void playOPSDFileRecordStream(final String deviceID, final int channelID, final String productId, final int recordType, final String token, final String playToken, final String playTokenKey, final String psk, final boolean forceMTS, final String fileId,
                                          final int offsetTime, final int timeout, final String pwd, final float speed, int retry) {
-        LogOutlines.x(new StringBuilder("did:" + deviceID + ",cid:" + channelID + ",pid:" + productId + ",accessToken:" + "***" + ",playToken:" + "***" + ",playTokenKey:" + "***" + ",psk:" + "***" + ",forceMts:" + forceMTS + ",fileId:" + fileId + ",offsetTime:" + offsetTime + ",timeout:"), timeout, "playOPSDFileRecordStream");
+        LogOutlines.appendIntAndLog(new StringBuilder("did:" + deviceID + ",cid:" + channelID + ",pid:" + productId + ",accessToken:" + "***" + ",playToken:" + "***" + ",playTokenKey:" + "***" + ",psk:" + "***" + ",forceMts:" + forceMTS + ",fileId:" + fileId + ",offsetTime:" + offsetTime + ",timeout:"), timeout, "playOPSDFileRecordStream");
         this.isPlaying = false;
         this.m_isThrowP2pAuthErr = false;
         this.mUUID = Utils.generateUUID();
@@ -2402,7 +2402,7 @@ public final class LCSDK_MediaPlayWindow extends MediaPlayWindow implements
      */
     public void playOPSDTimeRecordStream(final String deviceID, final int channelID, final String productId, final int recordType, final String token, final String playToken, final String playTokenKey, final String psk, final boolean realPlay, final boolean forceMTS, final long timeStart
             , final long timeEnd, final int timeout, final String pwd, final float speed, int retry) {
-        LogOutlines.x(new StringBuilder("did:" + deviceID + ",cid:" + channelID + ",pid:" + productId + ",accessToken:" + "***" + ",playToken:" + "***" + ",playTokenKey:" + "***" + ",psk:" + "***" + ",isMainStream:" + realPlay + ",forceMts:" + forceMTS + ",startTime:" + timeStart + ",endTime:" + timeEnd + ",timeout:"), timeout, "playOPSDTimeRecordStream");
+        LogOutlines.appendIntAndLog(new StringBuilder("did:" + deviceID + ",cid:" + channelID + ",pid:" + productId + ",accessToken:" + "***" + ",playToken:" + "***" + ",playTokenKey:" + "***" + ",psk:" + "***" + ",isMainStream:" + realPlay + ",forceMts:" + forceMTS + ",startTime:" + timeStart + ",endTime:" + timeEnd + ",timeout:"), timeout, "playOPSDTimeRecordStream");
         this.isPlaying = false;
         // Open SDK plays always let auth codes trigger the p2p-to-MTS switch.
         this.m_isThrowP2pAuthErr = false;

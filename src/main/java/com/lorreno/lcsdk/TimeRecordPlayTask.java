@@ -205,7 +205,7 @@ class TimeRecordPlayTask extends RunnableRest {
                     // Main stream is "0" and sub stream is "1". This matches the !isMainStream?1:0
                     // argument passed to getP2PPlayAddress.
                     device.getStreamInfo().streamId = val$isMainStream ? "0":"1";
-                    device.getStreamInfo().channelId = LogOutlines.k(new StringBuilder(), val$cid, "");
+                    device.getStreamInfo().channelId = LogOutlines.finishWithInt(new StringBuilder(), val$cid, "");
                     // The order matters because the last match wins. HSEncrypt sets "1",
                     // PBSV1/PBSV2 overwrites it with "2", and TCM overwrites it with "3".
                     if(ability.contains("HSEncrypt"))
@@ -252,7 +252,7 @@ class TimeRecordPlayTask extends RunnableRest {
                     playAddress = LCOpenSDKP2PUtils.getP2PPlayAddress(val$accessToken, val$did, val$cid, device.isEncrypt(), false, encryptType, !val$isMainStream?1:0, startTimeText, endTimeText, pbsvFlag, 
                                                                 device, this$0.mUUID, useNvr);
                 }
-                LCLogger.d("playOPSDTimeRecordStream", LogOutlines.p("PlayBackByTime rtspAddress00000:", playAddress, "   ,platForm").append(device.getPlatForm()).toString());
+                LCLogger.d("playOPSDTimeRecordStream", LogOutlines.newBuilder("PlayBackByTime rtspAddress00000:", playAddress, "   ,platForm").append(device.getPlatForm()).toString());
                 // 1 when the address came from P2P, 0 when it was fetched from the server
                 int p2pMode;
                 // No P2P address, so fetch one from the server and set p2pMode to 0.

@@ -232,7 +232,7 @@ public class PlayerParam {
      */
     public PlayerParam(int channel, int streamType, long loginID){
         directRTCamera = new DirectRTCamera(channel, streamType, loginID);
-        LCLogger.d("......VideoComponent", LogOutlines.o("directRTCamera", channel, ".....", streamType, ".......").append(loginID).toString());
+        LCLogger.d("......VideoComponent", LogOutlines.newBuilder("directRTCamera", channel, ".....", streamType, ".......").append(loginID).toString());
         className = "DirectRTCamera";
     }
 

@@ -203,7 +203,7 @@ public class Login {
         if (!(isInitLoginMgr)) {
             return 0L;
         }
-        LogOutlines.v("Login getNetSDKHandler", gateway, tag);
+        LogOutlines.logString("Login getNetSDKHandler", gateway, tag);
         long result = mLoginMgr.getNetSDKHandler(gateway, outTime, isSync);
         LCLogger.d(tag, "getNetSDKHandler  result:" + result);
         return result;
@@ -220,7 +220,7 @@ public class Login {
             LCLogger.e(tag, "has not init p2p");
             return 0;
         }
-        LogOutlines.v("Login getP2pPort", sn, tag);
+        LogOutlines.logString("Login getP2pPort", sn, tag);
         return mLoginMgr.getP2PPort(sn, outTime);
     }
 
@@ -389,7 +389,7 @@ public class Login {
         if (!(isInitLoginMgr)) {
             return 0L;
         }
-        LogOutlines.v("Login tryNetSDKConnect", gw, tag);
+        LogOutlines.logString("Login tryNetSDKConnect", gw, tag);
         long result = mLoginMgr.tryNetSDKConnect(gw, outTime, isSync, retCode);
         LCLogger.d(tag, "tryNetSDKConnect  result:" + result);
         return result;
@@ -428,7 +428,7 @@ public class Login {
                 .currentTimeMillis());
         requestUrl = generator.toJson(json);
 
-        LogOutlines.v("getNetSDKHandler", requestUrl, tag);
+        LogOutlines.logString("getNetSDKHandler", requestUrl, tag);
         long result = mLoginMgr.getNetSDKHandler(requestUrl, outTime, false);
         LCLogger.d("LOG_PLAY_STEP", curTime + "_NETSDK_GetUrlEnd_" + System.currentTimeMillis());
         LCLogger.d(tag, "getNetSDKHandler  result : " + result);
@@ -440,7 +440,7 @@ public class Login {
             LCLogger.e(tag, "has not init p2p");
             return 0;
         }
-        LogOutlines.v("Login getP2pPort and state", deviceId, tag);
+        LogOutlines.logString("Login getP2pPort and state", deviceId, tag);
         int result = mLoginMgr.getP2PPort(deviceId, p2pState, outTime, retCode);
         return result;
     }

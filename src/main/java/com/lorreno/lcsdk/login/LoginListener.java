@@ -81,7 +81,7 @@ public class LoginListener implements ILoginListener {
 
     @Override
     public void onLoginResult(int reqId, String devSn, int nResult) {
-        LogOutlines.x(StringAppender.buildMessage("LoginListener onLoginResult,type:", reqId, ",deviceSn:", devSn, ",code"), nResult, "LCSDK");
+        LogOutlines.appendIntAndLog(StringAppender.buildMessage("LoginListener onLoginResult,type:", reqId, ",deviceSn:", devSn, ",code"), nResult, "LCSDK");
         synchronized (LoginListener.class) {
             for (ILoginObserver iLoginObserver : mObserverList) {
                 iLoginObserver.onLoginResult(reqId, devSn, nResult);
@@ -91,7 +91,7 @@ public class LoginListener implements ILoginListener {
 
     @Override
     public void onNetSDKDisconnect(String deviceSn) {
-        LogOutlines.v("LoginListener onNetSDKDisconnect ", deviceSn, "LCSDK");
+        LogOutlines.logString("LoginListener onNetSDKDisconnect ", deviceSn, "LCSDK");
         synchronized (LoginListener.class) {
             for (ILoginObserver iLoginObserver : mObserverList) {
                 iLoginObserver.onNetSDKDisconnect(deviceSn);

@@ -58,16 +58,16 @@ public final class LCOpenSDKP2PUtils {
                 // URLs use 1-based channels, so channelNo 0 becomes channel=1.
                 int channel = channelNo + 1;
                 String imagesizeParam = imagesize > 0 ? LogUtils.concat(imagesize, "&imagesize=") : urlExtraParam2;
-                StringBuilder builder = LogOutlines.o("rtsp://127.0.0.1:", currentPort2, "/cam/realmonitor?channel=", channel, "&subtype=");
+                StringBuilder builder = LogOutlines.newBuilder("rtsp://127.0.0.1:", currentPort2, "/cam/realmonitor?channel=", channel, "&subtype=");
                 StringBuilderFactory.appendPair(builder, streamType, "&encrypt=", urlEncryptType, "&proto=Private3");
                 playAddress = builder.append(imagesizeParam).toString();
-                LogOutlines.v(" realPlay p2purl for rtsp : ", playAddress, TAG);
+                LogOutlines.logString(" realPlay p2purl for rtsp : ", playAddress, TAG);
             } else {
                 String playAddress2;
                 if (linkType.equals("second")) {
-                    playAddress2 = LogOutlines.k(LogOutlines.o("127.0.0.1:", currentPort2, "/live/visualtalk.xav?channel=", channelNo + 1, "&subtype="), streamType, "&audioType=1");
+                    playAddress2 = LogOutlines.finishWithInt(LogOutlines.newBuilder("127.0.0.1:", currentPort2, "/live/visualtalk.xav?channel=", channelNo + 1, "&subtype="), streamType, "&audioType=1");
                 } else {
-                    playAddress2 = LogOutlines.k(LogOutlines.o("127.0.0.1:", currentPort2, "/live/realmonitor.xav?channel=", channelNo + 1, "&subtype="), streamType, "&audioType=1");
+                    playAddress2 = LogOutlines.finishWithInt(LogOutlines.newBuilder("127.0.0.1:", currentPort2, "/live/realmonitor.xav?channel=", channelNo + 1, "&subtype="), streamType, "&audioType=1");
                 }
                 if (isNVRDevice) {
                     // The port is looked up with the NVR's id, but the device and pid parameters
@@ -93,10 +93,10 @@ public final class LCOpenSDKP2PUtils {
                 // proto=Private3 always comes before the optional imagesize parameter. That
                 // parameter is added only when imagesize is above 0.
                 playAddress = StringAppender.concat(StringAppender.concat(playAddress2, "&proto=Private3"), urlExtraParam2);
-                LogOutlines.v(" realPlay p2purl for http : ", playAddress, TAG);
+                LogOutlines.logString(" realPlay p2purl for http : ", playAddress, TAG);
             }
         }
-        LogOutlines.v(" return p2p playAddress : ", playAddress, TAG);
+        LogOutlines.logString(" return p2p playAddress : ", playAddress, TAG);
         return playAddress;
     }
 
@@ -158,7 +158,7 @@ public final class LCOpenSDKP2PUtils {
             StringBuilderFactory.appendPair(builder, currentPort2, "/cam/realmonitor?channel=", channel, "&subtype=");
             String playAddress = builder.append(streamType).append(encryptStr).append("&proto=Private3").toString();
             // login name and password are left out of the log
-            LogOutlines.v(" easy4ip realplay address : ", playAddress.substring(playAddress.lastIndexOf("@127.0.0.1:") + 1), TAG);
+            LogOutlines.logString(" easy4ip realplay address : ", playAddress.substring(playAddress.lastIndexOf("@127.0.0.1:") + 1), TAG);
             return playAddress;
         }
         StringBuilderFactory.logValue(currentPort2, " easy4ip getPort result : ", TAG);
@@ -192,9 +192,9 @@ public final class LCOpenSDKP2PUtils {
             String encryptStr = device.isEncrypt() ? "&encrypt=1" : "";
             StringBuilder builder = StringBuilderFactory.newBuilder("rtsp://", devLoginUsr, ":", devLoginPwd, "@127.0.0.1:");
             StringBuilderFactory.appendPair(builder, currentPort, "/cam/playback?channel=", channel, "&starttime=");
-            String playAddress = LogOutlines.l(builder, startTime, "&endtime=", endTime, encryptStr);
+            String playAddress = LogOutlines.finishWithStrings(builder, startTime, "&endtime=", endTime, encryptStr);
             // login name and password are left out of the log
-            LogOutlines.v(" easy4ip playback address : ", playAddress.substring(playAddress.lastIndexOf("@127.0.0.1:") + 1), TAG);
+            LogOutlines.logString(" easy4ip playback address : ", playAddress.substring(playAddress.lastIndexOf("@127.0.0.1:") + 1), TAG);
             return playAddress;
         }
         StringBuilderFactory.logValue(currentPort, " easy4ip playback getPort result : ", TAG);
@@ -232,12 +232,12 @@ public final class LCOpenSDKP2PUtils {
             } else {
                 urlExtraParam = subServiceOff ? "&encrypt=1" : "";
             }
-            StringBuilder builder = LogOutlines.o("rtsp://127.0.0.1:", currentPort, "/cam/playback?channel=", channelNo + 1, "&subtype=");
+            StringBuilder builder = LogOutlines.newBuilder("rtsp://127.0.0.1:", currentPort, "/cam/playback?channel=", channelNo + 1, "&subtype=");
             StringAppender.appendAll(builder, streamType, "&starttime=", startTime, "&endtime=");
             realPlaybackUrl = StringBuilderFactory.finish(endTime, urlExtraParam, builder);
-            LogOutlines.v(" p2purl for rtsp playback : ", realPlaybackUrl, TAG);
+            LogOutlines.logString(" p2purl for rtsp playback : ", realPlaybackUrl, TAG);
         } else {
-            StringBuilder builder = LogOutlines.o("127.0.0.1:", currentPort, "/vod/playback.xav?channel=", channelNo + 1, "&subtype=");
+            StringBuilder builder = LogOutlines.newBuilder("127.0.0.1:", currentPort, "/vod/playback.xav?channel=", channelNo + 1, "&subtype=");
             StringAppender.appendAll(builder, streamType, "&starttime=", startTime, "&endtime=");
             realPlaybackUrl = builder.append(endTime).toString();
             if (isNVRDevice) {
@@ -253,7 +253,7 @@ public final class LCOpenSDKP2PUtils {
             } else if (urlEncryptType == 4) {
                 realPlaybackUrl = StringAppender.concat(realPlaybackUrl, "&encrypt=4");
             }
-            LogOutlines.v(" p2purl for http playback : ", realPlaybackUrl, TAG);
+            LogOutlines.logString(" p2purl for http playback : ", realPlaybackUrl, TAG);
         }
         return realPlaybackUrl;
     }
@@ -280,7 +280,7 @@ public final class LCOpenSDKP2PUtils {
         }
         if (urlEncryptType == LCOpenSDK_PlayWindow.ProtoType.RTSP.ordinal()) {
             realLocalPlaybackUrl = StringAppender.newBuilder("rtsp://127.0.0.1:", currentPort, "/", fileId, "&encrypt=").append(channelNo).toString();
-            LogOutlines.v(" local playback p2purl for rtsp : ", realLocalPlaybackUrl, TAG);
+            LogOutlines.logString(" local playback p2purl for rtsp : ", realLocalPlaybackUrl, TAG);
         } else {
             realLocalPlaybackUrl = "127.0.0.1:" + currentPort + "/vod/playback.xav/" + fileId;
             if (isNVRDevice) {
@@ -296,7 +296,7 @@ public final class LCOpenSDKP2PUtils {
             } else if (channelNo == 4) {
                 realLocalPlaybackUrl = StringAppender.concat(realLocalPlaybackUrl, "&encrypt=4");
             }
-            LogOutlines.v(" local playback p2purl for http : ", realLocalPlaybackUrl, TAG);
+            LogOutlines.logString(" local playback p2purl for http : ", realLocalPlaybackUrl, TAG);
         }
         return realLocalPlaybackUrl;
     }

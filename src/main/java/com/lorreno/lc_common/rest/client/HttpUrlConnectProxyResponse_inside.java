@@ -66,7 +66,7 @@ public class HttpUrlConnectProxyResponse_inside {
 
     public void setRespHeader(String resp_header)
     {
-        LogOutlines.v(" rspHeader : ",resp_header,TAG);
+        LogOutlines.logString(" rspHeader : ",resp_header,TAG);
         this.resp_header = resp_header;
         if (this.resp_header.contains("x-pcs-date: ")) {
             int ptr = this.resp_header.indexOf("x-pcs-date: ");

@@ -133,7 +133,7 @@ class GetAudioRtspUrlTask(
                 " mErrorCode : -1000  getAudioRtspUrl  Exception  : $e"
             )
         }
-        LogOutlines.v(" Optimize_Url :  :  ", requestUrl, TAG)
+        LogOutlines.logString(" Optimize_Url :  :  ", requestUrl, TAG)
         // Null on every failure path. mErrorCode says which kind of failure happened.
         return requestUrl
     }

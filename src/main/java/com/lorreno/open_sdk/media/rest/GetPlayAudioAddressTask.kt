@@ -30,7 +30,7 @@ class GetPlayAudioAddressTask(
     }
 
     fun request(): String? {
-        LogOutlines.v("getPlayAudioAddress appendUrl= ",url,TAG)
+        LogOutlines.logString("getPlayAudioAddress appendUrl= ",url,TAG)
         // Reset on every call. "0" means no error was recorded for this request.
         mErrorCode = "0"
         var requestUrl: String? = null
@@ -100,7 +100,7 @@ class GetPlayAudioAddressTask(
                 " mErrorCode : -1000  getPlayAudioAddress  Exception  : $e"
             )
         }
-        LogOutlines.v(" Normal MTS_Url :  :  ", requestUrl, TAG)
+        LogOutlines.logString(" Normal MTS_Url :  :  ", requestUrl, TAG)
         // Null on every failure path. mErrorCode tells which kind of failure happened.
         return requestUrl
     }

@@ -35,7 +35,7 @@ class GetRTUrlTask(
     fun request(): String? {
         var reqUrl: String? = null
 
-        LogOutlines.v("getPlayAddress appendUrl= ", url, TAG)
+        LogOutlines.logString("getPlayAddress appendUrl= ", url, TAG)
         // Reset on every call, so "0" after a call means the URL was obtained.
         mErrorCode = "0"
 
@@ -107,7 +107,7 @@ class GetRTUrlTask(
             reqUrl = null
         }
 
-        LogOutlines.v(" Normal MTS_Url :  :  ", reqUrl, TAG)
+        LogOutlines.logString(" Normal MTS_Url :  :  ", reqUrl, TAG)
         return reqUrl
     }
 }

@@ -140,7 +140,7 @@ class GetRtspUrlTask(
 
         }
 
-        LogOutlines.v(" Optimize_Url :  :  ", reqUrl, TAG)
+        LogOutlines.logString(" Optimize_Url :  :  ", reqUrl, TAG)
         return reqUrl
 
     }

@@ -93,7 +93,7 @@ public final class LCVideoView extends AbsoluteLayout {
                 // fails if any window was added
                 Iterator<WindowView> iterator = windows.iterator();
                 if (iterator.hasNext()) {
-                    throw LogOutlines.g(iterator);
+                    throw LogOutlines.firstElementCastFailure(iterator);
                 }
             }
         }
@@ -117,7 +117,7 @@ public final class LCVideoView extends AbsoluteLayout {
         // fails if any window was added
         Iterator<WindowView> iterator = windows.iterator();
         if (iterator.hasNext()) {
-            throw LogOutlines.g(iterator);
+            throw LogOutlines.firstElementCastFailure(iterator);
         }
     }
 
@@ -128,7 +128,7 @@ public final class LCVideoView extends AbsoluteLayout {
         // fails if any window was added
         Iterator<WindowView> iterator = windows.iterator();
         if (iterator.hasNext()) {
-            throw LogOutlines.g(iterator);
+            throw LogOutlines.firstElementCastFailure(iterator);
         }
     }
 
