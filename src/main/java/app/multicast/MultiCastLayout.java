@@ -20,7 +20,7 @@ import android.widget.AbsoluteLayout;
 
 import app.window.MarginConfig;
 
-import com.google.android.gms.internal.mlkit_vision_barcode_bundled.x0_2;
+import util.LogOutlines;
 import com.lc.media.components.ui.LCPointToPointView;
 
 import java.util.ArrayList;
@@ -274,7 +274,7 @@ public abstract class MultiCastLayout extends AbsoluteLayout {
         if (z) {
             int i5 = i4 - i2;
             int i6 = i3 - i;
-            StringBuilder sbP = x0_2.o("l:", i, " t:", i2, " r:");
+            StringBuilder sbP = LogOutlines.newBuilder("l:", i, " t:", i2, " r:");
             sbP.append(i3);
             sbP.append(" b:");
             sbP.append(i4);

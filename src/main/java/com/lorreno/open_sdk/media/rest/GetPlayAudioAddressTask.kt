@@ -1,6 +1,6 @@
 package com.lorreno.open_sdk.media.rest
 
-import com.google.android.gms.internal.mlkit_vision_barcode_bundled.x0_2
+import util.LogOutlines
 import com.lorreno.common.log.LCLogger
 import com.lorreno.open_sdk.media.Device
 import com.lorreno.opensdk.api.LCOpenSDK_Api
@@ -30,7 +30,7 @@ class GetPlayAudioAddressTask(
     }
 
     fun request(): String? {
-        x0_2.v("getPlayAudioAddress appendUrl= ",url,TAG)
+        LogOutlines.logString("getPlayAudioAddress appendUrl= ",url,TAG)
         // Reset on every call. "0" means no error was recorded for this request.
         mErrorCode = "0"
         var requestUrl: String? = null
@@ -100,7 +100,7 @@ class GetPlayAudioAddressTask(
                 " mErrorCode : -1000  getPlayAudioAddress  Exception  : $e"
             )
         }
-        x0_2.v(" Normal MTS_Url :  :  ", requestUrl, TAG)
+        LogOutlines.logString(" Normal MTS_Url :  :  ", requestUrl, TAG)
         // Null on every failure path. mErrorCode tells which kind of failure happened.
         return requestUrl
     }
