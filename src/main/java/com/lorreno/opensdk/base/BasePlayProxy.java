@@ -33,11 +33,11 @@ public abstract class BasePlayProxy<L> {
         return UUID.randomUUID().toString();
     }
 
-    public L getPlayListener$android_release() {
+    public L getPlayListener() {
         return playListener;
     }
 
-    public void setPlayListener$android_release(L playListener) {
+    public void setPlayListener(L playListener) {
         this.playListener = playListener;
     }
 

@@ -80,8 +80,8 @@ public class LCOpenSDK_PlayWindow {
 
     public void setPlayBackListener(LCOpenSDK_PlayBackListener listener) {
         playCloudProxy.setPlayListener(listener);
-        playDevProxy.setPlayListener$android_release(listener);
-        playLocalProxy.setPlayListener$android_release(listener);
+        playDevProxy.setPlayListener(listener);
+        playLocalProxy.setPlayListener(listener);
     }
 
     /**

@@ -95,7 +95,7 @@ public abstract class PlayBackProxy extends BasePlayProxy<LCOpenSDK_PlayBackList
     protected abstract Runnable failTask(String code, String msg, int resultSource);
 
     protected final void notifyPlayFail(String code, String msg, int resultSource) {
-        LCOpenSDK_PlayBackListener listener = getPlayListener$android_release();
+        LCOpenSDK_PlayBackListener listener = getPlayListener();
         if (listener != null) {
             listener.onPlayFail(this.winID, code, msg, resultSource);
         }
@@ -105,7 +105,7 @@ public abstract class PlayBackProxy extends BasePlayProxy<LCOpenSDK_PlayBackList
     public void onPlayLoading() {
         this.playState = "LOADING";
         handler.post(() -> {
-            LCOpenSDK_PlayBackListener listener = getPlayListener$android_release();
+            LCOpenSDK_PlayBackListener listener = getPlayListener();
             if (listener != null) {
                 listener.onPlayLoading(winID);
             }
@@ -122,7 +122,7 @@ public abstract class PlayBackProxy extends BasePlayProxy<LCOpenSDK_PlayBackList
     }
 
     private void switchMainThread(Object event) {
-        LCOpenSDK_PlayBackListener listener = getPlayListener$android_release();
+        LCOpenSDK_PlayBackListener listener = getPlayListener();
         if (listener == null) {
             return;
         }

@@ -419,7 +419,7 @@ public final class PlayCloudProxy extends BasePlayProxy<LCOpenSDK_PlayBackListen
      * event types are ignored.
      */
     private void switchMainThread(Object event) {
-        LCOpenSDK_PlayBackListener getPlayListener = getPlayListener$android_release();
+        LCOpenSDK_PlayBackListener getPlayListener = getPlayListener();
         if (getPlayListener != null && isCurrentSession(event)) {
             if (event instanceof PlayerResultEvent) {
                 PlayerResultEvent resultEvent = (PlayerResultEvent) event;
@@ -427,7 +427,7 @@ public final class PlayCloudProxy extends BasePlayProxy<LCOpenSDK_PlayBackListen
                 String code = resultEvent.getCode();
                 this.onPlayerResult(context, code, resultEvent.getResultSource());
             } else if (event instanceof ResolutionChangedEvent) {
-                LCOpenSDK_PlayBackListener listener = this.getPlayListener$android_release();
+                LCOpenSDK_PlayBackListener listener = this.getPlayListener();
                 if (listener != null) {
                     listener.onResolutionChanged(this.winID, ((ResolutionChangedEvent) event).getWidth(), ((ResolutionChangedEvent) event).getHeight());
                 }
@@ -436,47 +436,47 @@ public final class PlayCloudProxy extends BasePlayProxy<LCOpenSDK_PlayBackListen
                 // the start.
                 this.onPlayerResultSuccessForReport();
                 this.playState = "PLAYING";
-                LCOpenSDK_PlayBackListener listener = this.getPlayListener$android_release();
+                LCOpenSDK_PlayBackListener listener = this.getPlayListener();
                 if (listener != null) {
                     listener.onPlayBegin(this.winID, ((PlayBeganEvent) event).getContext());
                 }
             } else if (event instanceof RecordStopEvent) {
-                LCOpenSDK_PlayBackListener listener = this.getPlayListener$android_release();
+                LCOpenSDK_PlayBackListener listener = this.getPlayListener();
                 if (listener != null) {
                     listener.onRecordStop(this.winID, ((RecordStopEvent) event).getContext(), ((RecordStopEvent) event).getError());
                 }
             } else if (event instanceof ReceiveDataEvent) {
-                LCOpenSDK_PlayBackListener listener = this.getPlayListener$android_release();
+                LCOpenSDK_PlayBackListener listener = this.getPlayListener();
                 if (listener != null) {
                     listener.onReceiveData(this.winID, ((ReceiveDataEvent) event).getContext(), ((ReceiveDataEvent) event).getLen());
                 }
             } else if (event instanceof StreamCallbackEvent) {
-                LCOpenSDK_PlayBackListener listener = this.getPlayListener$android_release();
+                LCOpenSDK_PlayBackListener listener = this.getPlayListener();
                 if (listener != null) {
                     listener.onStreamCallback(this.winID, ((StreamCallbackEvent) event).getContext(), ((StreamCallbackEvent) event).getData(), ((StreamCallbackEvent) event).getLen());
                 }
             } else if (event instanceof ProgressStatusEvent) {
-                LCOpenSDK_PlayBackListener listener = this.getPlayListener$android_release();
+                LCOpenSDK_PlayBackListener listener = this.getPlayListener();
                 if (listener != null) {
                     listener.onProgressStatus(this.winID, ((ProgressStatusEvent) event).getContext(), ((ProgressStatusEvent) event).getLogMessage());
                 }
             } else if (event instanceof StreamLogInfoEvent) {
-                LCOpenSDK_PlayBackListener listener = this.getPlayListener$android_release();
+                LCOpenSDK_PlayBackListener listener = this.getPlayListener();
                 if (listener != null) {
                     listener.onStreamLogInfo(this.winID, ((StreamLogInfoEvent) event).getContext(), ((StreamLogInfoEvent) event).getLogMessage());
                 }
             } else if (event instanceof ConnectInfoConfigEvent) {
-                LCOpenSDK_PlayBackListener listener = this.getPlayListener$android_release();
+                LCOpenSDK_PlayBackListener listener = this.getPlayListener();
                 if (listener != null) {
                     listener.onConnectInfoConfig(this.winID, ((ConnectInfoConfigEvent) event).getContext(), ((ConnectInfoConfigEvent) event).getRequestId(), ((ConnectInfoConfigEvent) event).getIp(), ((ConnectInfoConfigEvent) event).getLocalPort(), ((ConnectInfoConfigEvent) event).getRemotePort());
                 }
             } else if (event instanceof PlayFinishedEvent) {
-                LCOpenSDK_PlayBackListener listener = this.getPlayListener$android_release();
+                LCOpenSDK_PlayBackListener listener = this.getPlayListener();
                 if (listener != null) {
                     listener.onPlayFinished(this.winID, ((PlayFinishedEvent) event).getContext());
                 }
             } else if (event instanceof PlayerTimeEvent) {
-                LCOpenSDK_PlayBackListener listener = this.getPlayListener$android_release();
+                LCOpenSDK_PlayBackListener listener = this.getPlayListener();
                 if (listener != null) {
                     listener.onPlayTime(this.winID, ((PlayerTimeEvent) event).getContext(), ((PlayerTimeEvent) event).getPlayTime());
                 }
@@ -539,7 +539,7 @@ public final class PlayCloudProxy extends BasePlayProxy<LCOpenSDK_PlayBackListen
     }
 
     public static void c(PlayCloudProxy proxy, String code, String msg, int resultSource) {
-        LCOpenSDK_PlayBackListener listener = proxy.getPlayListener$android_release();
+        LCOpenSDK_PlayBackListener listener = proxy.getPlayListener();
         if (listener != null) {
             listener.onPlayFail(proxy.winID, code, msg, resultSource);
         }
@@ -611,13 +611,13 @@ public final class PlayCloudProxy extends BasePlayProxy<LCOpenSDK_PlayBackListen
         // on the main thread.
         this.playState = "LOADING";
         if (Looper.myLooper() == Looper.getMainLooper()) {
-            LCOpenSDK_PlayBackListener listener = this.getPlayListener$android_release();
+            LCOpenSDK_PlayBackListener listener = this.getPlayListener();
             if (listener != null) {
                 listener.onPlayLoading(this.winID);
             }
         } else {
             this.handler.post(() -> {
-                LCOpenSDK_PlayBackListener listener = getPlayListener$android_release();
+                LCOpenSDK_PlayBackListener listener = getPlayListener();
                 if (listener != null) {
                     listener.onPlayLoading(winID);
                 }
@@ -719,7 +719,7 @@ public final class PlayCloudProxy extends BasePlayProxy<LCOpenSDK_PlayBackListen
 
     @Override
     public void setPlayListener(LCOpenSDK_PlayBackListener playListener) {
-        this.setPlayListener$android_release(playListener);
+        super.setPlayListener(playListener);
     }
 
     @Override

@@ -43,7 +43,7 @@ public class LCOpenSDK_PlayRealWindow {
     }
 
     public void setPlayRealListener(LCOpenSDK_PlayRealListener listener) {
-        playRealProxy.setPlayListener$android_release(listener);
+        playRealProxy.setPlayListener(listener);
     }
 
     public void playRtspReal(LCOpenSDK_ParamReal paramReal) {
@@ -63,7 +63,7 @@ public class LCOpenSDK_PlayRealWindow {
 
     public void uninitPlayWindow() {
         // Callbacks still queued for this window find no listener.
-        playRealProxy.setPlayListener$android_release(null);
+        playRealProxy.setPlayListener(null);
         if (mediaPlayListener != null) {
             mediaPlayListener.deleteObservers();
         }

@@ -212,7 +212,7 @@ public final class PlayRealProxy extends BasePlayProxy<LCOpenSDK_PlayRealListene
      * Runs on the main thread only. Events of another session than the current one are dropped.
      */
     private void switchMainThread(Object event) {
-        LCOpenSDK_PlayRealListener listener = getPlayListener$android_release();
+        LCOpenSDK_PlayRealListener listener = getPlayListener();
         if (listener == null) {
             return;
         }
@@ -296,7 +296,7 @@ public final class PlayRealProxy extends BasePlayProxy<LCOpenSDK_PlayRealListene
      * The posted failure callback.
      */
     public static void b(PlayRealProxy proxy, String code, String msg, int resultSource) {
-        LCOpenSDK_PlayRealListener listener = proxy.getPlayListener$android_release();
+        LCOpenSDK_PlayRealListener listener = proxy.getPlayListener();
         if (listener != null) {
             listener.onPlayFail(proxy.winID, code, msg, resultSource);
         }
@@ -306,7 +306,7 @@ public final class PlayRealProxy extends BasePlayProxy<LCOpenSDK_PlayRealListene
     public void onPlayLoading() {
         this.playState = "LOADING";
         handler.post(() -> {
-            LCOpenSDK_PlayRealListener listener = getPlayListener$android_release();
+            LCOpenSDK_PlayRealListener listener = getPlayListener();
             if (listener != null) {
                 listener.onPlayLoading(winID);
             }
