@@ -28,7 +28,7 @@ public final class PointChangedHandler implements Function2<Object, Object, Unit
     @Override
     public Unit invoke(Object x, Object y) {
         if (this.kind == 2) {
-            Function3 listener = this.layout.getPointChanged$LCMediaOpenSDK_release();
+            Function3 listener = this.layout.getPointChanged();
             if (listener != null) {
                 listener.invoke(this.layout.qua, x, y);
             }

@@ -111,7 +111,7 @@ public abstract class MultiCastLayout extends AbsoluteLayout {
     public static void getScreenMode$LCMediaOpenSDK_release$annotations() {
     }
 
-    public final GradientDrawable getGradientDrawable$LCMediaOpenSDK_release() {
+    public final GradientDrawable getGradientDrawable() {
         return (GradientDrawable) this.gradientDrawable.getValue();
     }
 
@@ -147,11 +147,11 @@ public abstract class MultiCastLayout extends AbsoluteLayout {
         this.qua = i;
     }
 
-    public final MarginConfig getMargin$LCMediaOpenSDK_release() {
+    public final MarginConfig getMargin() {
         return this.margin;
     }
 
-    public final int getMinDistance$LCMediaOpenSDK_release() {
+    public final int getMinDistance() {
         return this.minDistance;
     }
 
@@ -180,7 +180,7 @@ public abstract class MultiCastLayout extends AbsoluteLayout {
         return this.onWindowChangeds;
     }
 
-    public final int getPadding$LCMediaOpenSDK_release() {
+    public final int getPadding() {
         return this.padding;
     }
 
@@ -200,19 +200,19 @@ public abstract class MultiCastLayout extends AbsoluteLayout {
         this.parentWidth = i;
     }
 
-    public final Function3 getPointChanged$LCMediaOpenSDK_release() {
+    public final Function3 getPointChanged() {
         return this.pointChanged;
     }
 
-    public final void setPointChanged$LCMediaOpenSDK_release(Function3 triFunction) {
+    public final void setPointChanged(Function3 triFunction) {
         this.pointChanged = triFunction;
     }
 
-    public final LCPointToPointView getPointView$LCMediaOpenSDK_release() {
+    public final LCPointToPointView getPointView() {
         return this.pointView;
     }
 
-    public final void setPointView$LCMediaOpenSDK_release(LCPointToPointView lCPointToPointView) {
+    public final void setPointView(LCPointToPointView lCPointToPointView) {
         this.pointView = lCPointToPointView;
         // Passing null only clears the field and installs no handler.
         if (lCPointToPointView != null) {
@@ -252,11 +252,11 @@ public abstract class MultiCastLayout extends AbsoluteLayout {
         this.windowSpace = i;
     }
 
-    public final WindowPoint getWindowPoint$LCMediaOpenSDK_release() {
+    public final WindowPoint getWindowPoint() {
         return null;
     }
 
-    public final void setWindowPoint$LCMediaOpenSDK_release(WindowPoint windowPoint) {
+    public final void setWindowPoint(WindowPoint windowPoint) {
     }
 
     public List<WindowView> getSmallWindows() {
@@ -305,7 +305,7 @@ public abstract class MultiCastLayout extends AbsoluteLayout {
     public abstract void updateWindows();
 
     public final void setGradientDrawableColor(int resId) {
-        GradientDrawable gradientDrawable = getGradientDrawable$LCMediaOpenSDK_release();
+        GradientDrawable gradientDrawable = getGradientDrawable();
         // An unknown resource id makes getColor throw Resources.NotFoundException.
         int color = getContext().getResources().getColor(resId);
         int i = this.padding;
