@@ -105,12 +105,6 @@ public abstract class MultiCastLayout extends AbsoluteLayout {
         this.inPictureInPictureMode = z;
     }
 
-    public static void getMQua$LCMediaOpenSDK_release$annotations() {
-    }
-
-    public static void getScreenMode$LCMediaOpenSDK_release$annotations() {
-    }
-
     public final GradientDrawable getGradientDrawable() {
         return (GradientDrawable) this.gradientDrawable.getValue();
     }
