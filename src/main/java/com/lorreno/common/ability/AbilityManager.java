@@ -13,18 +13,18 @@ import p4.LazyValue;
 public final class AbilityManager {
     private static final String TAG = "com.lorreno.common.ability.AbilityManager-----";
     public static final AbilityManager INSTANCE = new AbilityManager();
-    private static final Lazy gson$delegate;
-    private static final Lazy config$delegate;
+    private static final Lazy lazyGson;
+    private static final Lazy lazyConfig;
 
     private AbilityManager() {
     }
 
     private final Gson getGson() {
-        return (Gson)gson$delegate.getValue();
+        return (Gson)lazyGson.getValue();
     }
 
     private final CommonSDKConfig getConfig() {
-        return (CommonSDKConfig)config$delegate.getValue();
+        return (CommonSDKConfig)lazyConfig.getValue();
     }
 
     private final void setCommonSDKConfig(CommonSDKConfig cmSDKConfig) {
@@ -80,9 +80,9 @@ public final class AbilityManager {
 
     static {
         PaintFactory gsonInitializer = new PaintFactory(1);
-        gson$delegate = new LazyValue(gsonInitializer);
+        lazyGson = new LazyValue(gsonInitializer);
         PaintFactory configInitializer = new PaintFactory(2);
-        config$delegate = new LazyValue(configInitializer);
+        lazyConfig = new LazyValue(configInitializer);
     }
 
     public static final class CommonSDKConfig {

@@ -28,10 +28,10 @@ public final class Utils_inside {
     public static final Utils_inside INSTANCE = new Utils_inside();
 
     // Character table used for nonces, built lazily on first use
-    private static final Lazy chars$delegate;
+    private static final Lazy lazyChars;
 
     static {
-        chars$delegate = new LazyValue(() -> buildCharTable());
+        lazyChars = new LazyValue(() -> buildCharTable());
     }
 
     private Utils_inside() {
@@ -112,7 +112,7 @@ public final class Utils_inside {
     }
 
     private final String[] getChars() {
-        return (String[]) chars$delegate.getValue();
+        return (String[]) lazyChars.getValue();
     }
 
     /**
