@@ -62,17 +62,17 @@ public final class AbilityManager {
     private final native void config(String config);
 
     public static Gson createGson() {
-        return gson_delegate$lambda$0();
+        return newGson();
     }
 
     public static CommonSDKConfig createConfig() {
-        return config_delegate$lambda$1();
+        return newConfig();
     }
 
-    private static final Gson gson_delegate$lambda$0() {
+    private static final Gson newGson() {
         return new Gson();
     }
-    private static final CommonSDKConfig config_delegate$lambda$1() {
+    private static final CommonSDKConfig newConfig() {
         return new CommonSDKConfig();
     }
 
