@@ -33,10 +33,10 @@ public final class WindowMoveAnimator implements Runnable {
         if (view != null) {
             float durationMs = 400;
             // Progress is elapsed time over 400 ms; for example, 200 ms elapsed gives 0.5.
-            float currentTimeMillis = ((float) (System.currentTimeMillis() - startTime)) / durationMs;
+            float progress = ((float) (System.currentTimeMillis() - startTime)) / durationMs;
             // Progress is capped at 1.
-            if (!(1.0f > currentTimeMillis)) {
-                currentTimeMillis = 1.0f;
+            if (!(1.0f > progress)) {
+                progress = 1.0f;
             }
             View target = this.view;
             if (target != null) {
@@ -51,8 +51,8 @@ public final class WindowMoveAnimator implements Runnable {
                     // The delta is a fraction of the distance still left from the view's current
                     // position, so steps shrink as it nears the target. At progress 1 the view
                     // lands on the target.
-                    float deltaX = (targetX - absoluteParams.x) * currentTimeMillis;
-                    float deltaY = (targetY - absoluteParams.y) * currentTimeMillis;
+                    float deltaX = (targetX - absoluteParams.x) * progress;
+                    float deltaY = (targetY - absoluteParams.y) * progress;
                     int newX = (int) (((float) absoluteParams.x) + deltaX);
                     int newY = (int) (((float) absoluteParams.y) + deltaY);
                     boolean isVisible = target.getVisibility() == View.VISIBLE;
@@ -68,9 +68,9 @@ public final class WindowMoveAnimator implements Runnable {
 
                 }
             }
-            AppLog.log(4, "LCWindowMoveAnimator------------", "MoveAnimator progress:" + currentTimeMillis);
+            AppLog.log(4, "LCWindowMoveAnimator------------", "MoveAnimator progress:" + progress);
             // Reposts itself on the main looper until done; a null view ends the loop.
-            if (currentTimeMillis < 1.0f) {
+            if (progress < 1.0f) {
                 this.handler.post(this);
             }
         }

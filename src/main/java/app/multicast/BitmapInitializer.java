@@ -19,9 +19,9 @@ public final class BitmapInitializer implements Function0 {
     public final int kind;
     public final LCPointToPointView view;
 
-    public BitmapInitializer(LCPointToPointView lCPointToPointView, int i) {
-        this.kind = i;
-        this.view = lCPointToPointView;
+    public BitmapInitializer(LCPointToPointView view, int kind) {
+        this.kind = kind;
+        this.view = view;
     }
 
     @Override

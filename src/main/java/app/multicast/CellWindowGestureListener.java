@@ -34,8 +34,8 @@ public final class CellWindowGestureListener implements GestureDetector.OnGestur
     public final p4.LazyValue gestureHelper;
     public final p4.LazyValue handler;
 
-    public CellWindowGestureListener(LCGestureLayout lCGestureLayout, Context context) {
-        this.gestureLayout = lCGestureLayout;
+    public CellWindowGestureListener(LCGestureLayout layout, Context context) {
+        this.gestureLayout = layout;
         this.context = context;
         // -1 means no direction has been chosen yet. Only the double-tap branch of onDown sets it
         // back to -1.
@@ -73,9 +73,9 @@ public final class CellWindowGestureListener implements GestureDetector.OnGestur
             this.lastDownTime = System.currentTimeMillis();
             return false;
         }
-        long jCurrentTimeMillis = System.currentTimeMillis();
-        if (jCurrentTimeMillis - this.lastDownTime >= 300 || e.getPointerCount() != 1) {
-            this.lastDownTime = jCurrentTimeMillis;
+        long now = System.currentTimeMillis();
+        if (now - this.lastDownTime >= 300 || e.getPointerCount() != 1) {
+            this.lastDownTime = now;
             return false;
         }
         if (getHandler().hasMessages(6)) {

@@ -17,8 +17,8 @@ public final class ChildGestureListener implements GestureDetector.OnGestureList
 
     public final LCChildGestureLayout layout;
 
-    public ChildGestureListener(LCChildGestureLayout lCChildGestureLayout) {
-        this.layout = lCChildGestureLayout;
+    public ChildGestureListener(LCChildGestureLayout layout) {
+        this.layout = layout;
     }
 
     @Override // android.view.GestureDetector.OnGestureListener

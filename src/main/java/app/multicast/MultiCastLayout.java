@@ -206,11 +206,11 @@ public abstract class MultiCastLayout extends AbsoluteLayout {
         return this.pointView;
     }
 
-    public final void setPointView(LCPointToPointView lCPointToPointView) {
-        this.pointView = lCPointToPointView;
+    public final void setPointView(LCPointToPointView view) {
+        this.pointView = view;
         // Passing null only clears the field and installs no handler.
-        if (lCPointToPointView != null) {
-            lCPointToPointView.setOnPointChanged(new PointChangedHandler(2, this));
+        if (view != null) {
+            view.setOnPointChanged(new PointChangedHandler(2, this));
         }
     }
 
@@ -258,22 +258,22 @@ public abstract class MultiCastLayout extends AbsoluteLayout {
     }
 
     @Override // android.widget.AbsoluteLayout, android.view.View
-    public final void onLayout(boolean z, int i, int i2, int i3, int i4) {
-        super.onLayout(z, i, i2, i3, i4);
+    public final void onLayout(boolean changed, int l, int t, int r, int b) {
+        super.onLayout(changed, l, t, r, b);
         // The changed flag gates the size check. Storing the new size before updateWindows lets
         // the subclass read it there. For example, l=0 t=100 r=1080 b=700 gives width 1080 and
         // height 600.
-        if (z) {
-            int i5 = i4 - i2;
-            int i6 = i3 - i;
-            StringBuilder sbP = x0_2.o("l:", i, " t:", i2, " r:");
-            sbP.append(i3);
-            sbP.append(" b:");
-            sbP.append(i4);
-            AppLog.log(4, "BaseMultiCastLayout--------------", sbP.toString());
-            if (this.parentHeight != i5 || this.parentWidth != i6) {
-                this.parentHeight = i5;
-                this.parentWidth = i6;
+        if (changed) {
+            int height = b - t;
+            int width = r - l;
+            StringBuilder sb = x0_2.o("l:", l, " t:", t, " r:");
+            sb.append(r);
+            sb.append(" b:");
+            sb.append(b);
+            AppLog.log(4, "BaseMultiCastLayout--------------", sb.toString());
+            if (this.parentHeight != height || this.parentWidth != width) {
+                this.parentHeight = height;
+                this.parentWidth = width;
                 updateWindows();
             }
         }

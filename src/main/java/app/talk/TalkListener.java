@@ -52,27 +52,27 @@ public final class TalkListener implements LCSDK_TalkerListener {
      * it returns at once, so repeated calls without a new mark do nothing.
      */
     public final void drainPending(Consumer<TalkObserver> event) {
-        Object[] objArr;
+        Object[] snapshot;
         synchronized (this) {
-            boolean z;
+            boolean pending;
             // Java monitors are reentrant, so these inner locks on this, taken inside the outer
             // one, cannot deadlock.
             synchronized (this) {
-                z = this.pendingFlag;
+                pending = this.pendingFlag;
             }
-            if (!z) {
+            if (!pending) {
                 return;
             }
             // toArray copies the entries, so the array can be walked after the lock is released
             // without seeing later changes to the Vector.
-            objArr = ((Vector) this.pendingQueue.getValue()).toArray(new Object[0]);
+            snapshot = ((Vector) this.pendingQueue.getValue()).toArray(new Object[0]);
             // The flag is cleared only after the snapshot, while the same monitor is still held. A
             // markPending() from another thread has to wait until both steps are done.
             synchronized (this) {
                 this.pendingFlag = false;
             }
         }
-        for (Object obj : objArr) {
+        for (Object obj : snapshot) {
             event.accept((TalkObserver) obj);
         }
     }
@@ -85,15 +85,15 @@ public final class TalkListener implements LCSDK_TalkerListener {
     }
 
     @Override
-    public final void onAudioReceive(byte[] data, int i, int i2, int i3, int i4) {
+    public final void onAudioReceive(byte[] data, int offset, int dataLen, int channel, int bitWidth) {
         markPending();
-        drainPending(observer -> observer.onAudioReceive(data, i, i2, i3, i4));
+        drainPending(observer -> observer.onAudioReceive(data, offset, dataLen, channel, bitWidth));
     }
 
     @Override
-    public final void onAudioRecord(byte[] data, int i, int i2, int i3, int i4) {
+    public final void onAudioRecord(byte[] data, int offset, int dataLen, int channel, int bitWidth) {
         markPending();
-        drainPending(observer -> observer.onAudioRecord(data, i, i2, i3, i4));
+        drainPending(observer -> observer.onAudioRecord(data, offset, dataLen, channel, bitWidth));
     }
 
     @Override

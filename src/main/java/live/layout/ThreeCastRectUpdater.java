@@ -25,9 +25,9 @@ public final class ThreeCastRectUpdater implements RectListener {
     }
 
     @Override
-    public void updateRect(Object obj, Integer num, Integer num2, Integer num3, Integer num4) {
-        // A null Integer throws on unboxing, and obj must be a View.
-        updateRect((View) obj, num.intValue(), num2.intValue(), num3.intValue(), num4.intValue());
+    public void updateRect(Object view, Integer left, Integer top, Integer right, Integer bottom) {
+        // A null Integer throws on unboxing, and view must be a View.
+        updateRect((View) view, left.intValue(), top.intValue(), right.intValue(), bottom.intValue());
     }
 
     // Moves the view only when its rect actually changed, then notifies the cast view

@@ -17,8 +17,8 @@ import util.StringBuilderFactory;
  */
 public final class TwoCastRectUpdater implements RectListener {
     @Override
-    public void updateRect(Object obj, Integer num, Integer num2, Integer num3, Integer num4) {
-        updateRect((View) obj, num.intValue(), num2.intValue(), num3.intValue(), num4.intValue());
+    public void updateRect(Object view, Integer left, Integer top, Integer right, Integer bottom) {
+        updateRect((View) view, left.intValue(), top.intValue(), right.intValue(), bottom.intValue());
     }
 
     // Applies the new rect to the view's layout params only when it changed
