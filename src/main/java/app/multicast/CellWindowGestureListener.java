@@ -31,7 +31,7 @@ public final class CellWindowGestureListener implements GestureDetector.OnGestur
     public final LCGestureLayout gestureLayout;
     public final Context context;
     public int direction;
-    public final p4.LazyValue gestureHelper;
+    public final p4.LazyValue fishEyeSensor;
     public final p4.LazyValue handler;
 
     public CellWindowGestureListener(LCGestureLayout layout, Context context) {
@@ -40,7 +40,7 @@ public final class CellWindowGestureListener implements GestureDetector.OnGestur
         // -1 means no direction has been chosen yet. Only the double-tap branch of onDown sets it
         // back to -1.
         this.direction = -1;
-        this.gestureHelper = new p4.LazyValue(new GestureComponentFactory(this, 0));
+        this.fishEyeSensor = new p4.LazyValue(new GestureComponentFactory(this, 0));
         this.handler = new p4.LazyValue(new GestureComponentFactory(this, 1));
     }
 

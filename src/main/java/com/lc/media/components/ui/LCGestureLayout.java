@@ -103,7 +103,7 @@ public final class LCGestureLayout extends FrameLayout {
                     // ACTION_CANCEL.
                     if (onZoom) zooming = true;
                     //触发鱼眼传感器的延迟初始化
-                    ((FishEyeSensor) zoomListener.gestureHelper.getValue()).getClass();
+                    ((FishEyeSensor) zoomListener.fishEyeSensor.getValue()).getClass();
                     LCLogger.d("FishEyeSensor---111", "FishEyeSensor stop");
                     break;
                 case MotionEvent.ACTION_UP:
