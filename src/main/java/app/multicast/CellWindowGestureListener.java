@@ -33,16 +33,16 @@ public final class CellWindowGestureListener implements GestureDetector.OnGestur
     public final LCGestureLayout gestureLayout;
     public final Context context;
     public int direction;
-    public final Lazy gestureHelper;
+    public final Lazy fishEyeSensor;
     public final Lazy handler;
 
-    public CellWindowGestureListener(LCGestureLayout lCGestureLayout, Context context) {
-        this.gestureLayout = lCGestureLayout;
+    public CellWindowGestureListener(LCGestureLayout layout, Context context) {
+        this.gestureLayout = layout;
         this.context = context;
         // -1 means no direction has been chosen yet. Only the double-tap branch of onDown sets it
         // back to -1.
         this.direction = -1;
-        this.gestureHelper = LazyKt.lazy(new GestureComponentFactory(this, 0));
+        this.fishEyeSensor = LazyKt.lazy(new GestureComponentFactory(this, 0));
         this.handler = LazyKt.lazy(new GestureComponentFactory(this, 1));
     }
 
@@ -75,9 +75,9 @@ public final class CellWindowGestureListener implements GestureDetector.OnGestur
             this.lastDownTime = System.currentTimeMillis();
             return false;
         }
-        long jCurrentTimeMillis = System.currentTimeMillis();
-        if (jCurrentTimeMillis - this.lastDownTime >= 300 || e.getPointerCount() != 1) {
-            this.lastDownTime = jCurrentTimeMillis;
+        long now = System.currentTimeMillis();
+        if (now - this.lastDownTime >= 300 || e.getPointerCount() != 1) {
+            this.lastDownTime = now;
             return false;
         }
         if (getHandler().hasMessages(6)) {

@@ -107,13 +107,7 @@ public abstract class MultiCastLayout extends AbsoluteLayout {
         this.inPictureInPictureMode = z;
     }
 
-    public static void getMQua$LCMediaOpenSDK_release$annotations() {
-    }
-
-    public static void getScreenMode$LCMediaOpenSDK_release$annotations() {
-    }
-
-    public final GradientDrawable getGradientDrawable$LCMediaOpenSDK_release() {
+    public final GradientDrawable getGradientDrawable() {
         return (GradientDrawable) this.gradientDrawable.getValue();
     }
 
@@ -149,11 +143,11 @@ public abstract class MultiCastLayout extends AbsoluteLayout {
         this.qua = i;
     }
 
-    public final MarginConfig getMargin$LCMediaOpenSDK_release() {
+    public final MarginConfig getMargin() {
         return this.margin;
     }
 
-    public final int getMinDistance$LCMediaOpenSDK_release() {
+    public final int getMinDistance() {
         return this.minDistance;
     }
 
@@ -182,7 +176,7 @@ public abstract class MultiCastLayout extends AbsoluteLayout {
         return this.onWindowChangeds;
     }
 
-    public final int getPadding$LCMediaOpenSDK_release() {
+    public final int getPadding() {
         return this.padding;
     }
 
@@ -202,23 +196,23 @@ public abstract class MultiCastLayout extends AbsoluteLayout {
         this.parentWidth = i;
     }
 
-    public final Function3 getPointChanged$LCMediaOpenSDK_release() {
+    public final Function3 getPointChanged() {
         return this.pointChanged;
     }
 
-    public final void setPointChanged$LCMediaOpenSDK_release(Function3 triFunction) {
+    public final void setPointChanged(Function3 triFunction) {
         this.pointChanged = triFunction;
     }
 
-    public final LCPointToPointView getPointView$LCMediaOpenSDK_release() {
+    public final LCPointToPointView getPointView() {
         return this.pointView;
     }
 
-    public final void setPointView$LCMediaOpenSDK_release(LCPointToPointView lCPointToPointView) {
-        this.pointView = lCPointToPointView;
+    public final void setPointView(LCPointToPointView view) {
+        this.pointView = view;
         // Passing null only clears the field and installs no handler.
-        if (lCPointToPointView != null) {
-            lCPointToPointView.setOnPointChanged(new PointChangedHandler(2, this));
+        if (view != null) {
+            view.setOnPointChanged(new PointChangedHandler(2, this));
         }
     }
 
@@ -254,11 +248,11 @@ public abstract class MultiCastLayout extends AbsoluteLayout {
         this.windowSpace = i;
     }
 
-    public final WindowPoint getWindowPoint$LCMediaOpenSDK_release() {
+    public final WindowPoint getWindowPoint() {
         return null;
     }
 
-    public final void setWindowPoint$LCMediaOpenSDK_release(WindowPoint windowPoint) {
+    public final void setWindowPoint(WindowPoint windowPoint) {
     }
 
     public List<WindowView> getSmallWindows() {
@@ -266,22 +260,22 @@ public abstract class MultiCastLayout extends AbsoluteLayout {
     }
 
     @Override // android.widget.AbsoluteLayout, android.view.View
-    public final void onLayout(boolean z, int i, int i2, int i3, int i4) {
-        super.onLayout(z, i, i2, i3, i4);
+    public final void onLayout(boolean changed, int l, int t, int r, int b) {
+        super.onLayout(changed, l, t, r, b);
         // The changed flag gates the size check. Storing the new size before updateWindows lets
         // the subclass read it there. For example, l=0 t=100 r=1080 b=700 gives width 1080 and
         // height 600.
-        if (z) {
-            int i5 = i4 - i2;
-            int i6 = i3 - i;
-            StringBuilder sbP = LogOutlines.newBuilder("l:", i, " t:", i2, " r:");
-            sbP.append(i3);
-            sbP.append(" b:");
-            sbP.append(i4);
-            AppLog.log(4, "BaseMultiCastLayout--------------", sbP.toString());
-            if (this.parentHeight != i5 || this.parentWidth != i6) {
-                this.parentHeight = i5;
-                this.parentWidth = i6;
+        if (changed) {
+            int height = b - t;
+            int width = r - l;
+            StringBuilder sb = LogOutlines.newBuilder("l:", l, " t:", t, " r:");
+            sb.append(r);
+            sb.append(" b:");
+            sb.append(b);
+            AppLog.log(4, "BaseMultiCastLayout--------------", sb.toString());
+            if (this.parentHeight != height || this.parentWidth != width) {
+                this.parentHeight = height;
+                this.parentWidth = width;
                 updateWindows();
             }
         }
@@ -307,7 +301,7 @@ public abstract class MultiCastLayout extends AbsoluteLayout {
     public abstract void updateWindows();
 
     public final void setGradientDrawableColor(int resId) {
-        GradientDrawable gradientDrawable = getGradientDrawable$LCMediaOpenSDK_release();
+        GradientDrawable gradientDrawable = getGradientDrawable();
         // An unknown resource id makes getColor throw Resources.NotFoundException.
         int color = getContext().getResources().getColor(resId);
         int i = this.padding;

@@ -13,18 +13,18 @@ import kotlin.LazyKt;
 public final class AbilityManager {
     private static final String TAG = "com.lorreno.common.ability.AbilityManager-----";
     public static final AbilityManager INSTANCE = new AbilityManager();
-    private static final Lazy gson$delegate;
-    private static final Lazy config$delegate;
+    private static final Lazy lazyGson;
+    private static final Lazy lazyConfig;
 
     private AbilityManager() {
     }
 
     private final Gson getGson() {
-        return (Gson)gson$delegate.getValue();
+        return (Gson)lazyGson.getValue();
     }
 
     private final CommonSDKConfig getConfig() {
-        return (CommonSDKConfig)config$delegate.getValue();
+        return (CommonSDKConfig)lazyConfig.getValue();
     }
 
     private final void setCommonSDKConfig(CommonSDKConfig cmSDKConfig) {
@@ -62,17 +62,17 @@ public final class AbilityManager {
     private final native void config(String config);
 
     public static Gson createGson() {
-        return gson_delegate$lambda$0();
+        return newGson();
     }
 
     public static CommonSDKConfig createConfig() {
-        return config_delegate$lambda$1();
+        return newConfig();
     }
 
-    private static final Gson gson_delegate$lambda$0() {
+    private static final Gson newGson() {
         return new Gson();
     }
-    private static final CommonSDKConfig config_delegate$lambda$1() {
+    private static final CommonSDKConfig newConfig() {
         return new CommonSDKConfig();
     }
 
@@ -80,9 +80,9 @@ public final class AbilityManager {
 
     static {
         PaintFactory gsonInitializer = new PaintFactory(1);
-        gson$delegate = LazyKt.lazy(gsonInitializer);
+        lazyGson = LazyKt.lazy(gsonInitializer);
         PaintFactory configInitializer = new PaintFactory(2);
-        config$delegate = LazyKt.lazy(configInitializer);
+        lazyConfig = LazyKt.lazy(configInitializer);
     }
 
     public static final class CommonSDKConfig {
