@@ -6,6 +6,7 @@ import logging.AppLog;
 
 import android.os.Handler;
 import android.os.Looper;
+import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsoluteLayout;
@@ -57,7 +58,7 @@ public final class WindowMoveAnimator implements Runnable {
                     int newY = (int) (((float) absoluteParams.y) + deltaY);
                     boolean isVisible = target.getVisibility() == View.VISIBLE;
 
-                    AppLog.log(4, "LCWindowMoveAnimator------------",
+                    AppLog.log(Log.INFO, "LCWindowMoveAnimator------------",
                             "move visible:" + isVisible + " layoutParams.x:" + absoluteParams.x + " layoutParams.y:" + absoluteParams.y + " deltaX:" + deltaX + " deltaY:" + deltaY);
 
                     RectListener rectListener = host;
@@ -68,7 +69,7 @@ public final class WindowMoveAnimator implements Runnable {
 
                 }
             }
-            AppLog.log(4, "LCWindowMoveAnimator------------", "MoveAnimator progress:" + currentTimeMillis);
+            AppLog.log(Log.INFO, "LCWindowMoveAnimator------------", "MoveAnimator progress:" + currentTimeMillis);
             // Reposts itself on the main looper until done; a null view ends the loop.
             if (currentTimeMillis < 1.0f) {
                 this.handler.post(this);

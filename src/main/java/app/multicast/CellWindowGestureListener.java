@@ -6,6 +6,7 @@ import logging.AppLog;
 
 import android.content.Context;
 import android.os.Handler;
+import android.util.Log;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
 
@@ -65,7 +66,7 @@ public final class CellWindowGestureListener implements GestureDetector.OnGestur
     @Override // android.view.GestureDetector.OnGestureListener
     public final boolean onDown(MotionEvent e) {
         Intrinsics.checkNotNullParameter(e, "e");
-        AppLog.log(4, "CellWindowGestureListener", "onDown");
+        AppLog.log(Log.INFO, "CellWindowGestureListener", "onDown");
         // The first down only records its time. A later single-pointer down less than 300 ms after
         // it counts as a double tap. Downs at 1000 and 1250 return true, while 1000 and 1300
         // return false and make 1300 the new baseline.
@@ -90,33 +91,33 @@ public final class CellWindowGestureListener implements GestureDetector.OnGestur
     @Override // android.view.GestureDetector.OnGestureListener
     public final void onShowPress(MotionEvent e) {
         Intrinsics.checkNotNullParameter(e, "e");
-        AppLog.log(4, "CellWindowGestureListener", "onShowPress");
+        AppLog.log(Log.INFO, "CellWindowGestureListener", "onShowPress");
     }
 
     @Override // android.view.GestureDetector.OnGestureListener
     public final boolean onSingleTapUp(MotionEvent e) {
         Intrinsics.checkNotNullParameter(e, "e");
-        AppLog.log(4, "CellWindowGestureListener", "onSingleTapUp");
+        AppLog.log(Log.INFO, "CellWindowGestureListener", "onSingleTapUp");
         return true;
     }
 
     @Override // android.view.GestureDetector.OnGestureListener
     public final boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
         Intrinsics.checkNotNullParameter(e2, "e2");
-        AppLog.log(4, "CellWindowGestureListener", "onFling");
+        AppLog.log(Log.INFO, "CellWindowGestureListener", "onFling");
         return false;
     }
 
     @Override // android.view.GestureDetector.OnGestureListener
     public final void onLongPress(MotionEvent e) {
         Intrinsics.checkNotNullParameter(e, "e");
-        AppLog.log(4, "CellWindowGestureListener", "onLongPress");
+        AppLog.log(Log.INFO, "CellWindowGestureListener", "onLongPress");
     }
 
     @Override // android.view.GestureDetector.OnGestureListener
     public final boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
         Intrinsics.checkNotNullParameter(e2, "e2");
-        AppLog.log(4, "CellWindowGestureListener", "onScroll distanceX:" + distanceX + " distanceY:" + distanceY);
+        AppLog.log(Log.INFO, "CellWindowGestureListener", "onScroll distanceX:" + distanceX + " distanceY:" + distanceY);
         if (e1 == null) {
             return false;
         }
@@ -138,14 +139,14 @@ public final class CellWindowGestureListener implements GestureDetector.OnGestur
         if (this.direction == -1) {
             this.direction = dir;
         }
-        AppLog.log(4, "CellWindowGestureListener", StringAppender.concat("onScroll dirction:", this.direction, " dir:", dir, "  supportTranslate\uff1afalse"));
+        AppLog.log(Log.INFO, "CellWindowGestureListener", StringAppender.concat("onScroll dirction:", this.direction, " dir:", dir, "  supportTranslate\uff1afalse"));
         return false;
     }
 
     @Override // android.view.GestureDetector.OnDoubleTapListener
     public final boolean onDoubleTap(MotionEvent e) {
         Intrinsics.checkNotNullParameter(e, "e");
-        AppLog.log(4, "CellWindowGestureListener", "onDoubleTap");
+        AppLog.log(Log.INFO, "CellWindowGestureListener", "onDoubleTap");
         if (this.gestureLayout.gestureCallback != null) this.gestureLayout.gestureCallback.onDoubleTap();
         return true;
     }
@@ -153,14 +154,14 @@ public final class CellWindowGestureListener implements GestureDetector.OnGestur
     @Override // android.view.GestureDetector.OnDoubleTapListener
     public final boolean onDoubleTapEvent(MotionEvent e) {
         Intrinsics.checkNotNullParameter(e, "e");
-        AppLog.log(4, "CellWindowGestureListener", "onDoubleTapEvent");
+        AppLog.log(Log.INFO, "CellWindowGestureListener", "onDoubleTapEvent");
         return false;
     }
 
     @Override // android.view.GestureDetector.OnDoubleTapListener
     public final boolean onSingleTapConfirmed(MotionEvent e) {
         Intrinsics.checkNotNullParameter(e, "e");
-        AppLog.log(4, "CellWindowGestureListener", "onSingleTapConfirmed  " + e.getPointerCount());
+        AppLog.log(Log.INFO, "CellWindowGestureListener", "onSingleTapConfirmed  " + e.getPointerCount());
         return true;
     }
 }

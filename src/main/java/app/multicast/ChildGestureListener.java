@@ -2,6 +2,7 @@ package app.multicast;
 
 import logging.AppLog;
 
+import android.util.Log;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
 
@@ -24,7 +25,7 @@ public final class ChildGestureListener implements GestureDetector.OnGestureList
     @Override // android.view.GestureDetector.OnGestureListener
     public final boolean onDown(MotionEvent e) {
         Intrinsics.checkNotNullParameter(e, "e");
-        AppLog.log(3, "LCChildGestureLayout", "onDown");
+        AppLog.log(Log.DEBUG, "LCChildGestureLayout", "onDown");
         // If the host returns the detector's result from onTouchEvent, returning true on down
         // keeps the rest of the gesture arriving.
         return true;
@@ -33,7 +34,7 @@ public final class ChildGestureListener implements GestureDetector.OnGestureList
     @Override // android.view.GestureDetector.OnGestureListener
     public final boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
         Intrinsics.checkNotNullParameter(e2, "e2");
-        AppLog.log(3, "LCChildGestureLayout", "onFling velocityX:" + velocityX + "  velocityY:" + velocityY);
+        AppLog.log(Log.DEBUG, "LCChildGestureLayout", "onFling velocityX:" + velocityX + "  velocityY:" + velocityY);
         float absY = Math.abs(velocityY);
         float absX = Math.abs(velocityX);
         // A fling is vertical only when the vertical speed is strictly greater, so equal speeds
@@ -56,33 +57,33 @@ public final class ChildGestureListener implements GestureDetector.OnGestureList
     @Override // android.view.GestureDetector.OnGestureListener
     public final void onLongPress(MotionEvent e) {
         Intrinsics.checkNotNullParameter(e, "e");
-        AppLog.log(3, "LCChildGestureLayout", "onDown");
+        AppLog.log(Log.DEBUG, "LCChildGestureLayout", "onDown");
     }
 
     @Override // android.view.GestureDetector.OnGestureListener
     public final boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
         Intrinsics.checkNotNullParameter(e2, "e2");
-        AppLog.log(3, "LCChildGestureLayout", "onScroll distanceX:" + distanceX + " distanceY:" + distanceY);
+        AppLog.log(Log.DEBUG, "LCChildGestureLayout", "onScroll distanceX:" + distanceX + " distanceY:" + distanceY);
         return false;
     }
 
     @Override // android.view.GestureDetector.OnGestureListener
     public final void onShowPress(MotionEvent e) {
         Intrinsics.checkNotNullParameter(e, "e");
-        AppLog.log(3, "LCChildGestureLayout", "onShowPress");
+        AppLog.log(Log.DEBUG, "LCChildGestureLayout", "onShowPress");
     }
 
     @Override // android.view.GestureDetector.OnGestureListener
     public final boolean onSingleTapUp(MotionEvent e) {
         Intrinsics.checkNotNullParameter(e, "e");
-        AppLog.log(3, "LCChildGestureLayout", "onSingleTapUp");
+        AppLog.log(Log.DEBUG, "LCChildGestureLayout", "onSingleTapUp");
         return true;
     }
 
     @Override // android.view.GestureDetector.OnDoubleTapListener
     public final boolean onDoubleTap(MotionEvent e) {
         Intrinsics.checkNotNullParameter(e, "e");
-        AppLog.log(3, "LCChildGestureLayout", "onDoubleTap");
+        AppLog.log(Log.DEBUG, "LCChildGestureLayout", "onDoubleTap");
         if (this.layout.getChildWindowListener() != null) this.layout.getChildWindowListener().onDoubleTap();
         return true;
     }
@@ -90,14 +91,14 @@ public final class ChildGestureListener implements GestureDetector.OnGestureList
     @Override // android.view.GestureDetector.OnDoubleTapListener
     public final boolean onDoubleTapEvent(MotionEvent e) {
         Intrinsics.checkNotNullParameter(e, "e");
-        AppLog.log(3, "LCChildGestureLayout", "onDoubleTapEvent");
+        AppLog.log(Log.DEBUG, "LCChildGestureLayout", "onDoubleTapEvent");
         return true;
     }
 
     @Override // android.view.GestureDetector.OnDoubleTapListener
     public final boolean onSingleTapConfirmed(MotionEvent e) {
         Intrinsics.checkNotNullParameter(e, "e");
-        AppLog.log(3, "LCChildGestureLayout", "onSingleTapConfirmed");
+        AppLog.log(Log.DEBUG, "LCChildGestureLayout", "onSingleTapConfirmed");
         // GestureDetector calls this only after the double-tap timeout has passed with no second
         // tap.
         if (this.layout.getChildWindowListener() != null) this.layout.getChildWindowListener().onSingleTap();

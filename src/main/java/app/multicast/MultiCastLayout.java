@@ -14,6 +14,7 @@ import logging.AppLog;
 import android.content.Context;
 import android.graphics.drawable.GradientDrawable;
 import android.util.AttributeSet;
+import android.util.Log;
 import android.util.TypedValue;
 import android.view.ViewConfiguration;
 import android.widget.AbsoluteLayout;
@@ -276,7 +277,7 @@ public abstract class MultiCastLayout extends AbsoluteLayout {
             sbP.append(i3);
             sbP.append(" b:");
             sbP.append(i4);
-            AppLog.log(4, "BaseMultiCastLayout--------------", sbP.toString());
+            AppLog.log(Log.INFO, "BaseMultiCastLayout--------------", sbP.toString());
             if (this.parentHeight != i5 || this.parentWidth != i6) {
                 this.parentHeight = i5;
                 this.parentWidth = i6;

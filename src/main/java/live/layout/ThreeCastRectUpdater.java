@@ -4,6 +4,7 @@ import callbacks.RectListener;
 
 import logging.AppLog;
 
+import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsoluteLayout;
@@ -52,7 +53,7 @@ public final class ThreeCastRectUpdater implements RectListener {
                 int hashCode = view.hashCode();
                 StringBuilder sb = x0_2.o("LCWindowMoveAnimator setWindowRect------- x:", left, "  y:", top, "  width:");
                 StringBuilderFactory.append(sb, width, "  height:", height, "  ");
-                AppLog.log(4, "LCThreeCastView------", sb.append(hashCode).toString());
+                AppLog.log(Log.INFO, "LCThreeCastView------", sb.append(hashCode).toString());
                 // Setting the changed params back on the view makes it request a new layout. The
                 // cast view gets right and bottom, not width and height.
                 view.setLayoutParams(absoluteParams);

@@ -4,6 +4,7 @@ import callbacks.RectListener;
 
 import logging.AppLog;
 
+import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsoluteLayout;
@@ -43,7 +44,7 @@ public final class TwoCastRectUpdater implements RectListener {
                 int hashCode = view.hashCode();
                 StringBuilder sb = x0_2.o("setWindowRect x:", left, "  y:", top, "  width:");
                 StringBuilderFactory.append(sb, width, "  height:", height, "  ");
-                AppLog.log(4, "LCTwoCastView------", sb.append(hashCode).toString());
+                AppLog.log(Log.INFO, "LCTwoCastView------", sb.append(hashCode).toString());
                 // Setting the changed params back on the view makes it request a new layout with
                 // the new position and size.
                 view.setLayoutParams(absoluteParams);

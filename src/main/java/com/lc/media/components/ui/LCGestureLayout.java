@@ -6,6 +6,7 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.os.Message;
 import android.util.AttributeSet;
+import android.util.Log;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
 import android.widget.FrameLayout;
@@ -56,7 +57,7 @@ public final class LCGestureLayout extends FrameLayout {
             boolean onZoom = false;
             // Pinch tracking is skipped while a long click is active.
             if (!zoomListener.isLongClick) {
-                AppLog.log(4, "CustomZoomListener", "onZoom:" + ev.getAction());
+                AppLog.log(Log.INFO, "CustomZoomListener", "onZoom:" + ev.getAction());
                 // ACTION_MASK strips the pointer index, so a second finger's ACTION_POINTER_DOWN
                 // matches here.
                 switch (ev.getAction() & MotionEvent.ACTION_MASK) {
@@ -152,7 +153,7 @@ public final class LCGestureLayout extends FrameLayout {
                 // count is 1 there.
                 if ((ev.getAction() == MotionEvent.ACTION_UP || ev.getAction() == MotionEvent.ACTION_CANCEL)
                         && ev.getPointerCount() == 1) {
-                    AppLog.log(4, "CellWindowGestureListener", "doEndTask isLongClick:" + zoomListener.isLongClick);
+                    AppLog.log(Log.INFO, "CellWindowGestureListener", "doEndTask isLongClick:" + zoomListener.isLongClick);
                     if (zoomListener.getHandler().hasMessages(6)) {
                         zoomListener.getHandler().removeMessages(6);
                     }
@@ -161,7 +162,7 @@ public final class LCGestureLayout extends FrameLayout {
                     } else {
                         int taskType = zoomListener.direction;
                         if (taskType != -1) {
-                            AppLog.log(4, "apptest", "doEndTask:" + taskType);
+                            AppLog.log(Log.INFO, "apptest", "doEndTask:" + taskType);
                             // -1 means no task; it is reset at the end of every single-finger
                             // gesture that was not a long click.
                             zoomListener.direction = -1;

@@ -15,6 +15,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.util.AttributeSet;
+import android.util.Log;
 import android.view.MotionEvent;
 import android.view.View;
 
@@ -115,7 +116,7 @@ public final class LCPointToPointView extends View implements View.OnTouchListen
                 this.pointY = (float)this.parentHeight * this.yRatio;
             }
 
-            AppLog.log(4, "LCPointToPointView-----------", StringAppender.concat(this.parentWidth, "onLayout parentWidth:", this.parentHeight, " parentHeight"));
+            AppLog.log(Log.INFO, "LCPointToPointView-----------", StringAppender.concat(this.parentWidth, "onLayout parentWidth:", this.parentHeight, " parentHeight"));
         }
     }
 
@@ -123,7 +124,7 @@ public final class LCPointToPointView extends View implements View.OnTouchListen
     public final boolean onTouch(@Nullable View v, @Nullable MotionEvent event) {
         float pressedPointX;
         float pressedPointY;
-        AppLog.log(4, "LCPointToPointView-----------", "onTouchEvent:" + String.valueOf(event != null ? Integer.valueOf(event.getAction()) : null));
+        AppLog.log(Log.INFO, "LCPointToPointView-----------", "onTouchEvent:" + String.valueOf(event != null ? Integer.valueOf(event.getAction()) : null));
         Integer action = null;
         if (event != null) {
             action = event.getAction();
@@ -157,7 +158,7 @@ public final class LCPointToPointView extends View implements View.OnTouchListen
                         pressedPointY = event.getRawY();
                     }
 
-                    AppLog.log(4, "LCPointToPointView-----------", "MotionEvent.ACTION_MOVE  event.x:" + event.getX() + " event.y:" + event.getY() + "  event.rawX:" + event.getRawX() + "  event.rawY:" + event.getRawY() + "  rawX:" + rawX + " rawY:" + pressedPointY + " ");
+                    AppLog.log(Log.INFO, "LCPointToPointView-----------", "MotionEvent.ACTION_MOVE  event.x:" + event.getX() + " event.y:" + event.getY() + "  event.rawX:" + event.getRawX() + "  event.rawY:" + event.getRawY() + "  rawX:" + rawX + " rawY:" + pressedPointY + " ");
                     Function2 listener = this.onPointChanged;
                     if (listener != null) {
                         // The listener gets screen coordinates, while pointX and pointY stay

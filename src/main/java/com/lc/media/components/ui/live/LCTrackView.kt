@@ -4,6 +4,7 @@ import android.content.Context
 import android.graphics.Rect
 import android.graphics.drawable.GradientDrawable
 import android.util.AttributeSet
+import android.util.Log
 import android.util.TypedValue
 import android.view.MotionEvent
 import android.view.View
@@ -364,7 +365,7 @@ class LCTrackView(context: Context, attr: AttributeSet?) : AbsoluteLayout(contex
         @JvmStatic
         fun upEvent(view: LCTrackView) {
             AppLog.log(
-                4,
+                Log.INFO,
                 "LCTwoCastViewEx",
                 "upEvent------------------forceMove:true"
             )

@@ -3,6 +3,7 @@ package com.lc.media.components.ui.live
 import android.content.Context
 import android.text.TextUtils
 import android.util.AttributeSet
+import android.util.Log
 import android.view.MotionEvent
 import android.view.View
 import android.widget.AbsoluteLayout
@@ -49,7 +50,7 @@ class LCTwoCastView(context: Context, attr: AttributeSet?) :
 
     override fun onPipModeChanged(forceMove: Boolean) {
         AppLog.log(
-            4,
+            Log.INFO,
             "LCTwoCastView------",
             "upEvent------------------forceMove:$forceMove margin.marginBottom:0"
         )
@@ -61,7 +62,7 @@ class LCTwoCastView(context: Context, attr: AttributeSet?) :
         moveAnimator.handler.removeCallbacks(moveAnimator)
 
         AppLog.log(
-            4,
+            Log.INFO,
             "LCTwoCastView------",
             "swapCount:$swapCount  screenMode:$screenMode parentWidth:${parentWidth}  parentHeight:$parentHeight"
         )
@@ -77,7 +78,7 @@ class LCTwoCastView(context: Context, attr: AttributeSet?) :
             params.height = windowSpace
             params.width = parentWidth
             AppLog.log(
-                4,
+                Log.INFO,
                 "LCTwoCastView------",
                 "params ${params.x}  ${params.y}  ${params.width}  ${params.height}"
             )
@@ -135,7 +136,7 @@ class LCTwoCastView(context: Context, attr: AttributeSet?) :
             }
 
             MotionEvent.ACTION_UP -> this.apply {
-                AppLog.log(4, "LCTwoCastView------", "MotionEvent.ACTION_UP isMoving:${isMoving}")
+                AppLog.log(Log.INFO, "LCTwoCastView------", "MotionEvent.ACTION_UP isMoving:${isMoving}")
                 // isMoving is read before onPipModeChanged clears it, so the result reflects the
                 // gesture that just ended.
                 val move = isMoving
