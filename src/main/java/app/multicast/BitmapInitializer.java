@@ -4,6 +4,8 @@ import util.DrawableConverter;
 
 import android.graphics.drawable.Drawable;
 
+import com.dorlenex.portero.R;
+
 import com.lc.media.components.ui.LCPointToPointView;
 
 import kotlin.jvm.functions.Function0;
@@ -28,12 +30,12 @@ public final class BitmapInitializer implements Function0 {
     public final Object invoke() {
         switch (this.kind) {
             case 0: {
-                Drawable drawable = this.view.getResources().getDrawable(2131492866);
+                Drawable drawable = this.view.getResources().getDrawable(R.drawable.lc_point_press);
                 Intrinsics.checkNotNullExpressionValue(drawable, "getDrawable(...)");
                 return DrawableConverter.convert(drawable);
             }
             default: {
-                Drawable drawable = this.view.getResources().getDrawable(2131492867);
+                Drawable drawable = this.view.getResources().getDrawable(R.drawable.lc_point_normal);
                 Intrinsics.checkNotNullExpressionValue(drawable, "getDrawable(...)");
                 return DrawableConverter.convert(drawable);
             }

@@ -22,6 +22,8 @@ import android.view.View;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import com.dorlenex.portero.R;
+
 import n3.PointStyleables;
 
 import p4.LazyValue;
@@ -80,7 +82,7 @@ public final class LCPointToPointView extends View implements View.OnTouchListen
         pressedPointX = this.pointX;
         pressedPointY = this.pointY;
         Paint canvasPaint = this.getCanvasPaint();
-        int lineColor = this.pressed ? this.getContext().getResources().getColor(2131034157) : Color.WHITE;
+        int lineColor = this.pressed ? this.getContext().getResources().getColor(R.color.lc_point_line_pressed) : Color.WHITE;
         canvasPaint.setColor(lineColor);
 
         Bitmap bitmap;

@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.os.Bundle;
 import android.view.Menu;
 
+import com.dorlenex.portero.R;
+
 public class MainActivity
   extends Activity
 {
@@ -11,14 +13,13 @@ public class MainActivity
   public void onCreate(Bundle savedInstanceState)
   {
     super.onCreate(savedInstanceState);
-    // Layout and menu are referenced by raw resource ids, which must match generated values.
-    setContentView(2130903040);
+    setContentView(R.layout.activity_main);
   }
 
   @Override
   public boolean onCreateOptionsMenu(Menu menu)
   {
-    getMenuInflater().inflate(2131165184, menu);
+    getMenuInflater().inflate(R.menu.main, menu);
     return true;
   }
 }

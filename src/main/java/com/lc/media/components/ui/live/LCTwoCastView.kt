@@ -9,6 +9,7 @@ import android.view.View
 import android.widget.AbsoluteLayout
 import android.widget.ImageView
 import app.animation.WindowMoveAnimator
+import com.dorlenex.portero.R
 import factories.PaintFactory
 import logging.AppLog
 import app.multicast.MultiCastLayout
@@ -21,7 +22,7 @@ class LCTwoCastView(context: Context, attr: AttributeSet?) :
 
     private val pending = ArrayList<Any>()
 
-    private var fillViewColor = 2131034196
+    private var fillViewColor = R.color.lc_two_cast_fill
 
     private val fillViewLazy = lazy { (ViewFactory(2, context).invoke() as ImageView).also { addView(it) } }
     private val fillView: ImageView get() = fillViewLazy.value as ImageView
