@@ -111,7 +111,7 @@ public final class PlayerTask implements Runnable {
                     ((TaskExecutor) taskQueue).runGuarded(cleanupTask);
                     // "connectivity" is the connectivity service name. getActiveNetworkInfo
                     // returns null when no network is active.
-                    NetworkInfo activeNetworkInfo = ((ConnectivityManager) session.context.getSystemService("connectivity"))
+                    NetworkInfo activeNetworkInfo = ((ConnectivityManager) session.context.getSystemService(Context.CONNECTIVITY_SERVICE))
                             .getActiveNetworkInfo();
                     if (activeNetworkInfo != null && activeNetworkInfo.isConnected()) {
                         session.process(request, attemptNumber);

@@ -73,7 +73,7 @@ public abstract class MultiCastLayout extends AbsoluteLayout {
         super(context, attributeSet, 0);
         // Unit 1 is dip, so this is 2dp, truncated to whole pixels: 6 px at density 3.0. It is
         // also the stroke width applied in setGradientDrawableColor.
-        this.padding = (int) TypedValue.applyDimension(1, 2.0f, context.getResources().getDisplayMetrics());
+        this.padding = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 2.0f, context.getResources().getDisplayMetrics());
         LayoutHelper layoutHelper = new LayoutHelper(1, context, this);
         this.gradientDrawable = new p4.LazyValue(layoutHelper);
         this.qua = 3;
@@ -94,7 +94,7 @@ public abstract class MultiCastLayout extends AbsoluteLayout {
         this.supportWindowSwap = true;
 
         //窗口间距
-        this.windowSpace = (int) TypedValue.applyDimension(1, 4.0f, context.getResources().getDisplayMetrics());
+        this.windowSpace = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 4.0f, context.getResources().getDisplayMetrics());
         this.screenMode = 3;
     }
 
