@@ -2330,7 +2330,7 @@ public final class LCSDK_MediaPlayWindow extends MediaPlayWindow implements
 
         // 获取开放平台云录像地址后交给云录像播放器
         RunnableRest.addTask(new CloudRecordPlayTask(this, playTokenKey, token, playToken, deviceID, psk, playerViewer,
-                0, timeOut, hlsType, speed, pvLen, recordType, channelID, 0, productId), windowID, 1, 0);
+                0, timeOut, hlsType, speed, pvLen, recordType, channelID, 0, productId), windowID, RunnableRest.TYPE_PLAY, 0);
         mCurPlayProtocolType = 2;
     }
 
@@ -2361,7 +2361,7 @@ public final class LCSDK_MediaPlayWindow extends MediaPlayWindow implements
                 .setPlayTokenKey(playTokenKey).setDevLoginPassword(pwd).setSpeed(speed).setTimeout(timeout).setProductId(productId);
         String windowID = this.mPlayerManager != null ? this.mPlayerManager.getHandle() + "PlayWindow" : "PlayWindow";
         // 获取开放平台文件录像取流地址
-        RunnableRest.addTask(new FileRecordPlayTask(this, playTokenKey, token, playToken, deviceID, psk, recordType, fileId, channelID, productId, forceMTS, pwd, offsetTime, speed), windowID, 1, 0);
+        RunnableRest.addTask(new FileRecordPlayTask(this, playTokenKey, token, playToken, deviceID, psk, recordType, fileId, channelID, productId, forceMTS, pwd, offsetTime, speed), windowID, RunnableRest.TYPE_PLAY, 0);
         mCurPlayProtocolType = 1;
     }
 
@@ -2393,7 +2393,7 @@ public final class LCSDK_MediaPlayWindow extends MediaPlayWindow implements
                 .setDevLoginPassword(pwd).setProductId(productId).setVideoSampleCfg(vCfg).setAudioSampleCfg(aCfg);
         String windowID = this.mPlayerManager != null ? this.mPlayerManager.getHandle() + "PlayWindow" : "PlayWindow";
         // 获取开放平台实时取流地址
-        RunnableRest.addTask(new StreamPlayTask(this, playTokenKey, token, playToken, deviceID, psk, isMainStream, channelID, productId, forceMTS, status, pwd, aCfg, vCfg), windowID, 1, 0);
+        RunnableRest.addTask(new StreamPlayTask(this, playTokenKey, token, playToken, deviceID, psk, isMainStream, channelID, productId, forceMTS, status, pwd, aCfg, vCfg), windowID, RunnableRest.TYPE_PLAY, 0);
         mCurPlayProtocolType = 0;
     }
 
@@ -2423,7 +2423,7 @@ public final class LCSDK_MediaPlayWindow extends MediaPlayWindow implements
                 .setPlayToken(playToken).setPlayTokenKey(playTokenKey).setDevLoginPassword(pwd).setSpeed(speed).setTimeout(timeout).setProductId(productId);
         String windowID = this.mPlayerManager != null ? this.mPlayerManager.getHandle() + "PlayWindow" : "PlayWindow";
         // 获取开放平台按时间录像取流地址
-        RunnableRest.addTask(new TimeRecordPlayTask(this, playTokenKey, token, playToken, deviceID, psk, channelID, timeStart, timeEnd, recordType, realPlay, productId, forceMTS, pwd, speed), windowID, 1, 0);
+        RunnableRest.addTask(new TimeRecordPlayTask(this, playTokenKey, token, playToken, deviceID, psk, channelID, timeStart, timeEnd, recordType, realPlay, productId, forceMTS, pwd, speed), windowID, RunnableRest.TYPE_PLAY, 0);
         mCurPlayProtocolType = 1;
     }
 }

@@ -1020,7 +1020,7 @@ object LCSDK_Talk {
                 videoSampleCfg
             ),
             "${mAudioTalker.talkHandle} talk",
-            1,
+            RunnableRest.TYPE_PLAY,
             0
         )
     }

@@ -83,7 +83,7 @@ public class LCOpenSDK_EventListenerProxy implements IPlayerListener {
             window.showPlayRander();
             // Queued under the window's key, like its play and stop, so a later play or stop
             // breaks a pending replay.
-            RunnableRest.addTask(new ReplayLorrenoTask(playWindow), window.getHandle() + "PlayWindow", 1, 0);
+            RunnableRest.addTask(new ReplayLorrenoTask(playWindow), window.getHandle() + "PlayWindow", RunnableRest.TYPE_PLAY, 0);
         } else if (playWindow.isReplayWithEasy4ip(errCode)) {
             playWindow.stopRtspReal(false);
 
@@ -92,7 +92,7 @@ public class LCOpenSDK_EventListenerProxy implements IPlayerListener {
                 return;
             }
             window.showPlayRander();
-            RunnableRest.addTask(new ReplayEasy4ipTask(playWindow), window.getHandle() + "PlayWindow", 1, 0);
+            RunnableRest.addTask(new ReplayEasy4ipTask(playWindow), window.getHandle() + "PlayWindow", RunnableRest.TYPE_PLAY, 0);
         } else {
             // Results that trigger no replay go to the window's own listener, not to delegate.
             // Replayed errors reach no listener.

@@ -72,7 +72,7 @@ public abstract class PlayBackProxy extends BasePlayProxy<LCOpenSDK_PlayBackList
         if (window != null) {
             this.playState = "STOPPED";
             this.mContext = this.generateContext();
-            RunnableRest.addTask(window::stopAsync, windowKey(window), 2, 0);
+            RunnableRest.addTask(window::stopAsync, windowKey(window), RunnableRest.TYPE_STOP, 0);
             if (!keepRender) {
                 window.hidePlayRander();
             }

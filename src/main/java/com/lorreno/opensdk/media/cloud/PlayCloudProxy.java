@@ -661,7 +661,7 @@ public final class PlayCloudProxy extends BasePlayProxy<LCOpenSDK_PlayBackListen
             this.cloudRecordData = data;
             // Play, stop, seek, resume and pause all queue under the same per-window key, each
             // with its own number.
-            com.lorreno.opensdk.media.RunnableRest.addTask(new PlayCloudProxy.PlayCloudRunnableEx(this, window, paramCloudRecord.getAccessToken(), paramCloudRecord.getDeviceID(), paramCloudRecord.getChannelId(), paramCloudRecord.getPsk(), paramCloudRecord.getRecordRegionId(), paramCloudRecord.getRecordType(), paramCloudRecord.getOffsetTime(), paramCloudRecord.getTimeout(), paramCloudRecord.getPlayToken()), window.getHandle() + "PlayWindow", 1, 0);
+            com.lorreno.opensdk.media.RunnableRest.addTask(new PlayCloudProxy.PlayCloudRunnableEx(this, window, paramCloudRecord.getAccessToken(), paramCloudRecord.getDeviceID(), paramCloudRecord.getChannelId(), paramCloudRecord.getPsk(), paramCloudRecord.getRecordRegionId(), paramCloudRecord.getRecordType(), paramCloudRecord.getOffsetTime(), paramCloudRecord.getTimeout(), paramCloudRecord.getPlayToken()), window.getHandle() + "PlayWindow", com.lorreno.opensdk.media.RunnableRest.TYPE_PLAY, 0);
         }
 
     }
@@ -699,7 +699,7 @@ public final class PlayCloudProxy extends BasePlayProxy<LCOpenSDK_PlayBackListen
             this.playState = "STOPPED";
             // Replaced before the stop is queued, so the old session context is no longer current.
             this.mContext = this.generateContext();
-            com.lorreno.opensdk.media.RunnableRest.addTask(window::stopAsync, window.getHandle() + "PlayWindow", 2, 0);
+            com.lorreno.opensdk.media.RunnableRest.addTask(window::stopAsync, window.getHandle() + "PlayWindow", com.lorreno.opensdk.media.RunnableRest.TYPE_STOP, 0);
             // The render is hidden at once on the caller's thread, without waiting for the queued
             // stop.
             if (!keepRender) {

@@ -53,7 +53,7 @@ public final class PlayDevProxy extends PlayBackProxy {
         if (window != null) {
             this.mContext = this.generateContext();
             window.showPlayRander();
-            com.lorreno.opensdk.media.RunnableRest.addTask(new PlayDevRunnable(this, window, param, forceMts, this.mContext), windowKey(window), 1, 0);
+            com.lorreno.opensdk.media.RunnableRest.addTask(new PlayDevRunnable(this, window, param, forceMts, this.mContext), windowKey(window), com.lorreno.opensdk.media.RunnableRest.TYPE_PLAY, 0);
         }
     }
 

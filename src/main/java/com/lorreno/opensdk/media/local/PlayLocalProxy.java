@@ -25,7 +25,7 @@ public final class PlayLocalProxy extends PlayBackProxy {
             onPlayLoading();
             LOPlayerParam playerParam = new LOPlayerParam(filePath);
             playerParam.setContext(context);
-            RunnableRest.addTask(() -> window.play(playerParam.toJsonString()), windowKey(window), 1, 0);
+            RunnableRest.addTask(() -> window.play(playerParam.toJsonString()), windowKey(window), RunnableRest.TYPE_PLAY, 0);
         }
     }
 

@@ -185,7 +185,7 @@ public final class PlayRealProxy extends BasePlayProxy<LCOpenSDK_PlayRealListene
         if (window != null) {
             this.mContext = this.generateContext();
             com.lorreno.opensdk.media.RunnableRest.addTask(new PlayRealRunnable(this, window, paramReal, this.mContext),
-                    window.getHandle() + "PlayWindow", 1, 0);
+                    window.getHandle() + "PlayWindow", com.lorreno.opensdk.media.RunnableRest.TYPE_PLAY, 0);
         }
     }
 
@@ -195,7 +195,7 @@ public final class PlayRealProxy extends BasePlayProxy<LCOpenSDK_PlayRealListene
             this.playState = "STOPPED";
             // Replaced before the stop is queued, so events of the stopped session are dropped.
             this.mContext = this.generateContext();
-            com.lorreno.opensdk.media.RunnableRest.addTask(window::stop, window.getHandle() + "PlayWindow", 2, 0);
+            com.lorreno.opensdk.media.RunnableRest.addTask(window::stop, window.getHandle() + "PlayWindow", com.lorreno.opensdk.media.RunnableRest.TYPE_STOP, 0);
         }
     }
 
