@@ -5,14 +5,14 @@ package com.open.common.talk;
  * the key of the nested talker object. RTSPTalk and HttpTalk are the two names defined here.
  */
 public class TalkerParams {
-	public static final int AUDIO_SAMPLE_RATE_8000 = (int) 8000;
-	public static final int AUDIO_SAMPLE_DEPTH_8 = (int) 8;
-	public static final int AUDIO_SAMPLE_DEPTH_16 = (int) 16;
-	public static final int AUDIO_ENCODE_PCM = (int) 7;
-	public static final int AUDIO_ENCODE_G711A = (int) 14;
-	public static final int AUDIO_ENCODE_G711U = (int) 22;
-	public static final int AUDIO_PACKET_TYPE_OLD = (int) 1; // 普通对讲包头类型
-	public static final int AUDIO_PACKET_TYPE_DHAV = (int) 0; // DHAV 对讲包头类型
+	public static final int AUDIO_SAMPLE_RATE_8000 = 8000;
+	public static final int AUDIO_SAMPLE_DEPTH_8 = 8;
+	public static final int AUDIO_SAMPLE_DEPTH_16 = 16;
+	public static final int AUDIO_ENCODE_PCM = 7;
+	public static final int AUDIO_ENCODE_G711A = 14;
+	public static final int AUDIO_ENCODE_G711U = 22;
+	public static final int AUDIO_PACKET_TYPE_OLD = 1; // 普通对讲包头类型
+	public static final int AUDIO_PACKET_TYPE_DHAV = 0; // DHAV 对讲包头类型
 
 
 	public static final String RTSPTalk = "RTSPTalk";
@@ -20,10 +20,10 @@ public class TalkerParams {
 	private String className;
 
 	// CommondParam
-	private int encodeType = (int) 22;
-	private int sampleRate = (int) 8000;
-	private int sampleDepth = (int) 16;
-	private int packType = (int) 0;
+	private int encodeType = 22;
+	private int sampleRate = 8000;
+	private int sampleDepth = 16;
+	private int packType = 0;
 	/**
 	 * Stays empty unless set. It is not read from OpenSDK_Utils here.
 	 */
