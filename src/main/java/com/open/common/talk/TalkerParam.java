@@ -27,10 +27,10 @@ public class TalkerParam {
 	 * Defaults match the constants above: G711U (22), DHAV packet header (0), and 16-bit samples
 	 * at 8000 Hz.
 	 */
-	private int encodeType = 22;
-	private int packType = 0;
-	private int sampleDepth = 16;
-	private int sampleRate = 8000;
+	private int encodeType = AUDIO_ENCODE_G711U;
+	private int packType = AUDIO_PACKET_TYPE_DHAV;
+	private int sampleDepth = AUDIO_SAMPLE_DEPTH_16;
+	private int sampleRate = AUDIO_SAMPLE_RATE_8000;
 	private String streamSaveDirectory = "";
 	/***
 	 * 0:RTSP 1:设备直连对讲 2:HTTP

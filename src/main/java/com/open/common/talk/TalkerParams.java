@@ -20,10 +20,10 @@ public class TalkerParams {
 	private String className;
 
 	// CommondParam
-	private int encodeType = 22;
-	private int sampleRate = 8000;
-	private int sampleDepth = 16;
-	private int packType = 0;
+	private int encodeType = AUDIO_ENCODE_G711U;
+	private int sampleRate = AUDIO_SAMPLE_RATE_8000;
+	private int sampleDepth = AUDIO_SAMPLE_DEPTH_16;
+	private int packType = AUDIO_PACKET_TYPE_DHAV;
 	/**
 	 * Stays empty unless set. It is not read from OpenSDK_Utils here.
 	 */
