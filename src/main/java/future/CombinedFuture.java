@@ -12,7 +12,6 @@ import messaging.DartMessenger;
 
 import java.util.ArrayList;
 import java.util.Iterator;
-import java.util.List;
 import java.util.concurrent.ExecutionException;
 import java.util.concurrent.Executor;
 import java.util.concurrent.Future;
@@ -81,7 +80,7 @@ public final class CombinedFuture implements ListenableFuture {
     @Override
     public final Object get(long timeout, TimeUnit unit) throws InterruptedException, ExecutionException, TimeoutException {
         // The timed form waits only on the combined result and does not walk the inputs.
-        return (List) delegate.get(timeout, unit);
+        return delegate.get(timeout, unit);
     }
 
     @Override
@@ -129,6 +128,6 @@ public final class CombinedFuture implements ListenableFuture {
                 } while (true);
             } while (true);
         }
-        return (List) delegate.get();
+        return delegate.get();
     }
 }

@@ -34,7 +34,7 @@ public final class WindowMoveAnimator implements Runnable {
         if (view != null) {
             float durationMs = 400;
             // Progress is elapsed time over 400 ms; for example, 200 ms elapsed gives 0.5.
-            float currentTimeMillis = ((float) (System.currentTimeMillis() - startTime)) / durationMs;
+            float currentTimeMillis = (System.currentTimeMillis() - startTime) / durationMs;
             // Progress is capped at 1.
             if (!(1.0f > currentTimeMillis)) {
                 currentTimeMillis = 1.0f;
@@ -54,8 +54,8 @@ public final class WindowMoveAnimator implements Runnable {
                     // lands on the target.
                     float deltaX = (targetX - absoluteParams.x) * currentTimeMillis;
                     float deltaY = (targetY - absoluteParams.y) * currentTimeMillis;
-                    int newX = (int) (((float) absoluteParams.x) + deltaX);
-                    int newY = (int) (((float) absoluteParams.y) + deltaY);
+                    int newX = (int) (absoluteParams.x + deltaX);
+                    int newY = (int) (absoluteParams.y + deltaY);
                     boolean isVisible = target.getVisibility() == View.VISIBLE;
 
                     AppLog.log(Log.INFO, "LCWindowMoveAnimator------------",
@@ -65,7 +65,7 @@ public final class WindowMoveAnimator implements Runnable {
 
                     // Bounds are left, top, right = left + width, bottom = top + height.
                     rectListener.updateRect(target, newX, newY,
-                            Integer.valueOf(target.getWidth() + newX), Integer.valueOf(target.getHeight() + newY));
+                            target.getWidth() + newX, target.getHeight() + newY);
 
                 }
             }

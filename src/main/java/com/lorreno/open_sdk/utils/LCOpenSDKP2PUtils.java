@@ -49,7 +49,7 @@ public final class LCOpenSDKP2PUtils {
             channelNumber = Integer.parseInt(device.getStreamInfo().channelId);
         }
         int currentPort2 = INSTANCE.getP2PPort(deviceSn2, productId, channelNumber, streamType, trackId);
-        LCLogger.d(TAG, " realPlay getP2PPort  : " + currentPort2 + "  deviceSn:" + ((Object) deviceSn2));
+        LCLogger.d(TAG, " realPlay getP2PPort  : " + currentPort2 + "  deviceSn:" + deviceSn2);
         // A port of 0 means the lookup failed. No URL is built, and null is returned.
         if (currentPort2 != 0) {
             String urlExtraParam2 = "";
@@ -108,7 +108,7 @@ public final class LCOpenSDKP2PUtils {
         int[] outerTime = {0};
         // The begin and end entries tagged with trackId bracket the blocking port lookup, so its
         // duration can be read from the log.
-        LCLogger.d("LOG_PLAY_STEP", ((Object) trackId) + "_P2P_GetUrlBegin2_" + System.currentTimeMillis());
+        LCLogger.d("LOG_PLAY_STEP", trackId + "_P2P_GetUrlBegin2_" + System.currentTimeMillis());
         StringBuilder devices = new StringBuilder();
         // Sn and Pid are spliced into the JSON text unescaped, so they must not contain quotes or
         // backslashes. Every device is sent as Type 1 with port 0 and empty credentials.
@@ -119,7 +119,7 @@ public final class LCOpenSDKP2PUtils {
         // port and outerTime are out-parameters of length 2 and 1. 5000 is the wait limit passed
         // to the lookup.
         int localPort = LoginManager.getInstance().getP2PPort(devices.toString(), port, 5000, outerTime);
-        LCLogger.d("LOG_PLAY_STEP", ((Object) trackId) + "_P2P_GetUrlEnd2_" + System.currentTimeMillis());
+        LCLogger.d("LOG_PLAY_STEP", trackId + "_P2P_GetUrlEnd2_" + System.currentTimeMillis());
         LCLogger.d("GetP2PUrlTask", " deviceSn:" + deviceSN + " localPort  : " + localPort + ' ');
         return localPort;
     }
