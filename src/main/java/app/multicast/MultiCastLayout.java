@@ -309,9 +309,8 @@ public abstract class MultiCastLayout extends AbsoluteLayout {
         GradientDrawable gradientDrawable = getGradientDrawable$LCMediaOpenSDK_release();
         // An unknown resource id makes getColor throw Resources.NotFoundException.
         int color = getContext().getResources().getColor(resId);
-        int i = this.padding;
         // The stroke width is always padding (2dp), so only the color changes here.
-        gradientDrawable.setStroke(i, color);
+        gradientDrawable.setStroke(this.padding, color);
     }
 
     public void setFillViewColor(int i) {

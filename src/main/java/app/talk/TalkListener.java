@@ -144,8 +144,6 @@ public final class TalkListener implements LCSDK_TalkerListener {
         markPending();
         drainPending(observer -> observer.onTalkResult(errorIndex, model));
 
-        Handler mainHandler = this.mainHandler;
-
         // These three pairs count as success. They post the separate (0, byte 0) runnable and skip
         // every table below.
         if ((TextUtils.equals(errorIndex, "4") && model == 0) ||

@@ -40,10 +40,9 @@ public final class ThreeCastRectUpdater implements RectListener {
         }
         // Views whose params are not AbsoluteLayout.LayoutParams are ignored completely.
         if (absoluteParams != null) {
-            int currentX = absoluteParams.x;
             // Width and height come from the edges, for example left 10 and right 110 give width
             // 100. An unchanged rect causes no log and no notification.
-            if (currentX != left || absoluteParams.y != top || absoluteParams.width != right - left || absoluteParams.height != bottom - top) {
+            if (absoluteParams.x != left || absoluteParams.y != top || absoluteParams.width != right - left || absoluteParams.height != bottom - top) {
                 absoluteParams.x = left;
                 absoluteParams.y = top;
                 int width = right - left;

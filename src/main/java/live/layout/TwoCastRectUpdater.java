@@ -31,10 +31,9 @@ public final class TwoCastRectUpdater implements RectListener {
         }
         // Views with any other kind of layout params are left untouched.
         if (absoluteParams != null) {
-            int currentX = absoluteParams.x;
             // For example, left 0, top 0, right 640 and bottom 360 give width 640 and height 360.
             // An identical rect causes no log and no relayout.
-            if (currentX != left || absoluteParams.y != top || absoluteParams.width != right - left || absoluteParams.height != bottom - top) {
+            if (absoluteParams.x != left || absoluteParams.y != top || absoluteParams.width != right - left || absoluteParams.height != bottom - top) {
                 absoluteParams.x = left;
                 absoluteParams.y = top;
                 int width = right - left;
