@@ -6,6 +6,7 @@ import logging.AppLog;
 
 import android.os.Handler;
 import android.os.Looper;
+import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsoluteLayout;
@@ -33,7 +34,7 @@ public final class WindowMoveAnimator implements Runnable {
         if (view != null) {
             float durationMs = 400;
             // Progress is elapsed time over 400 ms; for example, 200 ms elapsed gives 0.5.
-            float progress = ((float) (System.currentTimeMillis() - startTime)) / durationMs;
+            float progress = (System.currentTimeMillis() - startTime) / durationMs;
             // Progress is capped at 1.
             if (!(1.0f > progress)) {
                 progress = 1.0f;
@@ -53,22 +54,22 @@ public final class WindowMoveAnimator implements Runnable {
                     // lands on the target.
                     float deltaX = (targetX - absoluteParams.x) * progress;
                     float deltaY = (targetY - absoluteParams.y) * progress;
-                    int newX = (int) (((float) absoluteParams.x) + deltaX);
-                    int newY = (int) (((float) absoluteParams.y) + deltaY);
+                    int newX = (int) (absoluteParams.x + deltaX);
+                    int newY = (int) (absoluteParams.y + deltaY);
                     boolean isVisible = target.getVisibility() == View.VISIBLE;
 
-                    AppLog.log(4, "LCWindowMoveAnimator------------",
+                    AppLog.log(Log.INFO, "LCWindowMoveAnimator------------",
                             "move visible:" + isVisible + " layoutParams.x:" + absoluteParams.x + " layoutParams.y:" + absoluteParams.y + " deltaX:" + deltaX + " deltaY:" + deltaY);
 
                     RectListener rectListener = host;
 
                     // Bounds are left, top, right = left + width, bottom = top + height.
                     rectListener.updateRect(target, newX, newY,
-                            Integer.valueOf(target.getWidth() + newX), Integer.valueOf(target.getHeight() + newY));
+                            target.getWidth() + newX, target.getHeight() + newY);
 
                 }
             }
-            AppLog.log(4, "LCWindowMoveAnimator------------", "MoveAnimator progress:" + progress);
+            AppLog.log(Log.INFO, "LCWindowMoveAnimator------------", "MoveAnimator progress:" + progress);
             // Reposts itself on the main looper until done; a null view ends the loop.
             if (progress < 1.0f) {
                 this.handler.post(this);

@@ -14,6 +14,7 @@ import logging.AppLog;
 import android.content.Context;
 import android.graphics.drawable.GradientDrawable;
 import android.util.AttributeSet;
+import android.util.Log;
 import android.util.TypedValue;
 import android.view.ViewConfiguration;
 import android.widget.AbsoluteLayout;
@@ -74,7 +75,7 @@ public abstract class MultiCastLayout extends AbsoluteLayout {
         super(context, attributeSet, 0);
         // Unit 1 is dip, so this is 2dp, truncated to whole pixels: 6 px at density 3.0. It is
         // also the stroke width applied in setGradientDrawableColor.
-        this.padding = (int) TypedValue.applyDimension(1, 2.0f, context.getResources().getDisplayMetrics());
+        this.padding = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 2.0f, context.getResources().getDisplayMetrics());
         LayoutHelper layoutHelper = new LayoutHelper(1, context, this);
         this.gradientDrawable = LazyKt.lazy(layoutHelper);
         this.qua = 3;
@@ -95,7 +96,7 @@ public abstract class MultiCastLayout extends AbsoluteLayout {
         this.supportWindowSwap = true;
 
         //窗口间距
-        this.windowSpace = (int) TypedValue.applyDimension(1, 4.0f, context.getResources().getDisplayMetrics());
+        this.windowSpace = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 4.0f, context.getResources().getDisplayMetrics());
         this.screenMode = 3;
     }
 
@@ -272,7 +273,7 @@ public abstract class MultiCastLayout extends AbsoluteLayout {
             sb.append(r);
             sb.append(" b:");
             sb.append(b);
-            AppLog.log(4, "BaseMultiCastLayout--------------", sb.toString());
+            AppLog.log(Log.INFO, "BaseMultiCastLayout--------------", sb.toString());
             if (this.parentHeight != height || this.parentWidth != width) {
                 this.parentHeight = height;
                 this.parentWidth = width;
@@ -304,9 +305,8 @@ public abstract class MultiCastLayout extends AbsoluteLayout {
         GradientDrawable gradientDrawable = getGradientDrawable();
         // An unknown resource id makes getColor throw Resources.NotFoundException.
         int color = getContext().getResources().getColor(resId);
-        int i = this.padding;
         // The stroke width is always padding (2dp), so only the color changes here.
-        gradientDrawable.setStroke(i, color);
+        gradientDrawable.setStroke(this.padding, color);
     }
 
     public void setFillViewColor(int i) {

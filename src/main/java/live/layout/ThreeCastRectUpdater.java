@@ -4,6 +4,7 @@ import callbacks.RectListener;
 
 import logging.AppLog;
 
+import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsoluteLayout;
@@ -39,10 +40,9 @@ public final class ThreeCastRectUpdater implements RectListener {
         }
         // Views whose params are not AbsoluteLayout.LayoutParams are ignored completely.
         if (absoluteParams != null) {
-            int currentX = absoluteParams.x;
             // Width and height come from the edges, for example left 10 and right 110 give width
             // 100. An unchanged rect causes no log and no notification.
-            if (currentX != left || absoluteParams.y != top || absoluteParams.width != right - left || absoluteParams.height != bottom - top) {
+            if (absoluteParams.x != left || absoluteParams.y != top || absoluteParams.width != right - left || absoluteParams.height != bottom - top) {
                 absoluteParams.x = left;
                 absoluteParams.y = top;
                 int width = right - left;
@@ -52,7 +52,7 @@ public final class ThreeCastRectUpdater implements RectListener {
                 int hashCode = view.hashCode();
                 StringBuilder sb = LogOutlines.newBuilder("LCWindowMoveAnimator setWindowRect------- x:", left, "  y:", top, "  width:");
                 StringBuilderFactory.append(sb, width, "  height:", height, "  ");
-                AppLog.log(4, "LCThreeCastView------", sb.append(hashCode).toString());
+                AppLog.log(Log.INFO, "LCThreeCastView------", sb.append(hashCode).toString());
                 // Setting the changed params back on the view makes it request a new layout. The
                 // cast view gets right and bottom, not width and height.
                 view.setLayoutParams(absoluteParams);

@@ -4,6 +4,7 @@ import callbacks.RectListener;
 
 import logging.AppLog;
 
+import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsoluteLayout;
@@ -30,10 +31,9 @@ public final class TwoCastRectUpdater implements RectListener {
         }
         // Views with any other kind of layout params are left untouched.
         if (absoluteParams != null) {
-            int currentX = absoluteParams.x;
             // For example, left 0, top 0, right 640 and bottom 360 give width 640 and height 360.
             // An identical rect causes no log and no relayout.
-            if (currentX != left || absoluteParams.y != top || absoluteParams.width != right - left || absoluteParams.height != bottom - top) {
+            if (absoluteParams.x != left || absoluteParams.y != top || absoluteParams.width != right - left || absoluteParams.height != bottom - top) {
                 absoluteParams.x = left;
                 absoluteParams.y = top;
                 int width = right - left;
@@ -43,7 +43,7 @@ public final class TwoCastRectUpdater implements RectListener {
                 int hashCode = view.hashCode();
                 StringBuilder sb = LogOutlines.newBuilder("setWindowRect x:", left, "  y:", top, "  width:");
                 StringBuilderFactory.append(sb, width, "  height:", height, "  ");
-                AppLog.log(4, "LCTwoCastView------", sb.append(hashCode).toString());
+                AppLog.log(Log.INFO, "LCTwoCastView------", sb.append(hashCode).toString());
                 // Setting the changed params back on the view makes it request a new layout with
                 // the new position and size.
                 view.setLayoutParams(absoluteParams);

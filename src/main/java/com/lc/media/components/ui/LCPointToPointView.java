@@ -15,11 +15,14 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.util.AttributeSet;
+import android.util.Log;
 import android.view.MotionEvent;
 import android.view.View;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+
+import com.dorlenex.portero.R;
 
 import styleable.PointStyleables;
 
@@ -80,7 +83,7 @@ public final class LCPointToPointView extends View implements View.OnTouchListen
         pressedPointX = this.pointX;
         pressedPointY = this.pointY;
         Paint canvasPaint = this.getCanvasPaint();
-        int lineColor = this.pressed ? this.getContext().getResources().getColor(2131034157) : Color.WHITE;
+        int lineColor = this.pressed ? this.getContext().getResources().getColor(R.color.lc_point_line_pressed) : Color.WHITE;
         canvasPaint.setColor(lineColor);
 
         Bitmap bitmap;
@@ -116,7 +119,7 @@ public final class LCPointToPointView extends View implements View.OnTouchListen
                 this.pointY = (float)this.parentHeight * this.yRatio;
             }
 
-            AppLog.log(4, "LCPointToPointView-----------", StringAppender.concat(this.parentWidth, "onLayout parentWidth:", this.parentHeight, " parentHeight"));
+            AppLog.log(Log.INFO, "LCPointToPointView-----------", StringAppender.concat(this.parentWidth, "onLayout parentWidth:", this.parentHeight, " parentHeight"));
         }
     }
 
@@ -124,7 +127,7 @@ public final class LCPointToPointView extends View implements View.OnTouchListen
     public final boolean onTouch(@Nullable View v, @Nullable MotionEvent event) {
         float pressedPointX;
         float pressedPointY;
-        AppLog.log(4, "LCPointToPointView-----------", "onTouchEvent:" + String.valueOf(event != null ? Integer.valueOf(event.getAction()) : null));
+        AppLog.log(Log.INFO, "LCPointToPointView-----------", "onTouchEvent:" + String.valueOf(event != null ? Integer.valueOf(event.getAction()) : null));
         Integer action = null;
         if (event != null) {
             action = event.getAction();
@@ -158,7 +161,7 @@ public final class LCPointToPointView extends View implements View.OnTouchListen
                         pressedPointY = event.getRawY();
                     }
 
-                    AppLog.log(4, "LCPointToPointView-----------", "MotionEvent.ACTION_MOVE  event.x:" + event.getX() + " event.y:" + event.getY() + "  event.rawX:" + event.getRawX() + "  event.rawY:" + event.getRawY() + "  rawX:" + rawX + " rawY:" + pressedPointY + " ");
+                    AppLog.log(Log.INFO, "LCPointToPointView-----------", "MotionEvent.ACTION_MOVE  event.x:" + event.getX() + " event.y:" + event.getY() + "  event.rawX:" + event.getRawX() + "  event.rawY:" + event.getRawY() + "  rawX:" + rawX + " rawY:" + pressedPointY + " ");
                     Function2 listener = this.onPointChanged;
                     if (listener != null) {
                         // The listener gets screen coordinates, while pointX and pointY stay
