@@ -13,8 +13,6 @@ import android.util.Log;
 import android.view.MotionEvent;
 import android.widget.AbsoluteLayout;
 
-import util.LogOutlines;
-
 import gesture.MultiGestureCallback;
 
 import java.util.ArrayList;
@@ -90,10 +88,14 @@ public final class LCVideoView extends AbsoluteLayout {
             height = b - t;
             Rect lcVideoRect = new Rect(0, 0, width, height);
             if (!maximized) {
-                // fails if any window was added
+                // The windows fill a grid of windowCount cells row by row, e.g. four cells of
+                // 540x960 in a 1080x1920 view.
+                int columns = (int) Math.ceil(Math.sqrt(windowCount));
+                int rows = (windowCount + columns - 1) / columns;
                 Iterator<WindowView> iterator = windows.iterator();
-                if (iterator.hasNext()) {
-                    throw LogOutlines.firstElementCastFailure(iterator);
+                for (int i = 0; iterator.hasNext(); i++) {
+                    iterator.next().setLayoutParams(new LayoutParams(width / columns, height / rows,
+                            lcVideoRect.left + i % columns * (width / columns), lcVideoRect.top + i / columns * (height / rows)));
                 }
             }
         }
@@ -114,10 +116,13 @@ public final class LCVideoView extends AbsoluteLayout {
      * 设置拖动窗口
      */
     public final void setDraggingWindow(int postion) {
-        // fails if any window was added
+        // The dragged window is drawn over the others.
         Iterator<WindowView> iterator = windows.iterator();
-        if (iterator.hasNext()) {
-            throw LogOutlines.firstElementCastFailure(iterator);
+        for (int i = 0; iterator.hasNext(); i++) {
+            WindowView window = iterator.next();
+            if (i == postion) {
+                window.bringToFront();
+            }
         }
     }
 
@@ -125,10 +130,10 @@ public final class LCVideoView extends AbsoluteLayout {
      * 设置边框
      */
     public final void setWindowBorder(int border) {
-        // fails if any window was added
+        // Each window insets its content by the border, which shows its background around it.
         Iterator<WindowView> iterator = windows.iterator();
-        if (iterator.hasNext()) {
-            throw LogOutlines.firstElementCastFailure(iterator);
+        while (iterator.hasNext()) {
+            iterator.next().setPadding(border, border, border, border);
         }
     }
 
