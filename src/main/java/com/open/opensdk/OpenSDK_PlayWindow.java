@@ -258,6 +258,12 @@ public class OpenSDK_PlayWindow
         if (OpenSDK_PlayWindow.this.m_isGetUrlInMediaStream)
         {
         	// the media stream fetches the url itself, keep the business handle alive for it
+        	// and release the one an earlier play kept
+        	if (OpenSDK_PlayWindow.this.mBusinessManager != null)
+        	{
+        		OpenSDK_PlayWindow.this.mBusinessManager.uninitRestApi();
+        		OpenSDK_PlayWindow.this.mBusinessManager.destroyObject();
+        	}
         	OpenSDK_PlayWindow.this.mBusinessManager = businessHandle;
         }
         else
@@ -1363,6 +1369,11 @@ public class OpenSDK_PlayWindow
 	  
 	Logger.i(TAG, "index:" + this.mIndex + ", " + "uninitPlayWindow...");
     this.mPlayWin.uninit();
+    if (this.mBusinessManager != null)
+    {
+      this.mBusinessManager.uninitRestApi();
+      this.mBusinessManager.destroyObject();
+    }
   }
   
   public long getMediaStreamHandler()

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.os.Looper;
 import android.widget.FrameLayout;
 
+import com.open.common.business.BusinessManager;
 import com.open.opensdk.params.PlayCloudParams;
 import com.open.opensdk.params.PlaybackParams;
 
@@ -18,6 +19,8 @@ import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -97,6 +100,20 @@ public class OpenSDK_PlayWindowPlayTest {
         window.stopBrotherPlay();
         window.playWithJsonString(json);
         assertTrue(awaitEvent("began 2"));
+    }
+
+    @Test
+    public void aPlaybackWithARecordListReleasesTheBusinessHandleTheLastOneKept() throws Exception {
+        String json = "{\"className\":\"RTSPPBCamera\",\"RTSPPBCamera\":{\"rtspURL\":\"rtsp://" + OpenSdkStandIns.start()
+                + "/x\",\"recordFileList\":[{\"fileId\":\"rec_0001.dav\"}]}}";
+        window.playWithJsonString(json);
+        assertTrue(awaitEvent("began 2"));
+        BusinessManager kept = window.mBusinessManager;
+        assertNotEquals(0, kept.getHandle());
+        window.playWithJsonString(json);
+        assertTrue(awaitEvent("began 2"));
+        assertEquals(0, kept.getHandle());
+        assertNotEquals(0, window.mBusinessManager.getHandle());
     }
 
     @Test

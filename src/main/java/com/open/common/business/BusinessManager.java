@@ -110,11 +110,8 @@ public class BusinessManager {
             return false;
         }
         Logger.d(TAG, "handle: " + mHandle);
+        // The handle stays for the destroyObject that follows; only that clears it.
         boolean res = BusinessManager.uninitRestApi(mHandle);
-        // Only a successful uninit clears the handle. After that, every call, destroyObject
-        // included, returns its no-handle value, so order matters when both are needed.
-        if (res)
-            mHandle = 0;
 
         return res;
     }
