@@ -107,7 +107,7 @@ public class LCMediaPlayListener extends Observable implements IPlayListener {
     @Override
     public void onAssistFrameInfo(String playId, String assistInfo) {
         setChanged();
-        notifyObservers(new AssistFrameInfoEvent(0, assistInfo));
+        notifyObservers(new AssistFrameInfoEvent(playId, assistInfo));
     }
 
     @Override

@@ -6,12 +6,22 @@ import android.view.ViewGroup;
 
 import com.lorreno.common.play.PlayWindow;
 import com.lorreno.open_sdk.media.OpenVideoPlayParameter;
+import com.lorreno.opensdk.base.event.BadFileEvent;
 import com.lorreno.opensdk.base.event.ConnectInfoConfigEvent;
+import com.lorreno.opensdk.base.event.FileTimeEvent;
+import com.lorreno.opensdk.base.event.FrameLostEvent;
+import com.lorreno.opensdk.base.event.IVSInfoEvent;
+import com.lorreno.opensdk.base.event.NetworkDisconnectedEvent;
 import com.lorreno.opensdk.base.event.PlayBeganEvent;
 import com.lorreno.opensdk.base.event.PlayFinishedEvent;
 import com.lorreno.opensdk.base.event.PlayerResultEvent;
 import com.lorreno.opensdk.base.event.PlayerTimeEvent;
+import com.lorreno.opensdk.base.event.ProgressStatusEvent;
+import com.lorreno.opensdk.base.event.ReceiveDataEvent;
+import com.lorreno.opensdk.base.event.RecordStopEvent;
 import com.lorreno.opensdk.base.event.ResolutionChangedEvent;
+import com.lorreno.opensdk.base.event.StreamCallbackEvent;
+import com.lorreno.opensdk.base.event.StreamLogInfoEvent;
 import com.lorreno.opensdk.data.ClientInfo;
 import com.lorreno.opensdk.listener.LCOpenSDK_EventListenerProxy;
 import com.lorreno.opensdk.media.cloud.PlayCloudProxy;
@@ -108,6 +118,27 @@ public class LCOpenSDK_PlayWindow {
                 proxy.onPlayFinished(index);
             } else if (event instanceof PlayerTimeEvent) {
                 proxy.onPlayerTime(index, ((PlayerTimeEvent) event).getPlayTime());
+            } else if (event instanceof StreamCallbackEvent) {
+                proxy.onStreamCallback(index, ((StreamCallbackEvent) event).getData(), ((StreamCallbackEvent) event).getLen());
+            } else if (event instanceof StreamLogInfoEvent) {
+                proxy.onStreamLogInfo(index, ((StreamLogInfoEvent) event).getLogMessage());
+            } else if (event instanceof ReceiveDataEvent) {
+                proxy.onReceiveData(index, ((ReceiveDataEvent) event).getLen());
+            } else if (event instanceof ProgressStatusEvent) {
+                proxy.onProgressStatus(index, ((ProgressStatusEvent) event).getLogMessage());
+            } else if (event instanceof FileTimeEvent) {
+                proxy.onFileTime(index, ((FileTimeEvent) event).getBeginTime(), ((FileTimeEvent) event).getEndTime());
+            } else if (event instanceof RecordStopEvent) {
+                proxy.onRecordStop(index, ((RecordStopEvent) event).getError());
+            } else if (event instanceof IVSInfoEvent) {
+                IVSInfoEvent ivs = (IVSInfoEvent) event;
+                proxy.onIVSInfo(index, ivs.getIvsInfo(), ivs.getType(), ivs.getLen(), ivs.getRealLen());
+            } else if (event instanceof FrameLostEvent) {
+                proxy.onFrameLost(index);
+            } else if (event instanceof NetworkDisconnectedEvent) {
+                proxy.onNetworkDisconnected(index);
+            } else if (event instanceof BadFileEvent) {
+                proxy.onBadFile(index);
             }
         };
         mediaPlayListener.addObserver(windowListenerObserver);

@@ -11,7 +11,9 @@ import android.widget.FrameLayout;
 
 import org.robolectric.RuntimeEnvironment;
 
+import com.lorreno.common.play.PlayManager;
 import com.lorreno.opensdk.api.InitParams;
+import com.lorreno.opensdk.base.event.AssistFrameInfoEvent;
 import com.lorreno.opensdk.api.LCOpenSDK_Api;
 import com.lorreno.opensdk.data.CloudRecordData;
 import com.lorreno.opensdk.media.cloud.listener.LCOpenSDK_PlayBackListener;
@@ -26,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -156,6 +159,27 @@ public class LCOpenSDK_PlayWindowTest {
         // the first failure was replayed, the replay's reached the window listener
         assertEquals(List.of("3 1"), results);
         assertEquals(2, heard.stream().filter(line -> line.equals("loading 3")).count());
+    }
+
+    @Test
+    public void theWindowListenerHearsStreamDataAndLogsAndAssistFramesKeepTheirPlay() throws Exception {
+        List<String> streamEvents = new CopyOnWriteArrayList<>();
+        window.setWindowListener((IPlayerListener) Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[]{IPlayerListener.class},
+                (proxy, method, args) -> {
+                    streamEvents.add(method.getName() + " " + args[0] + " " + args[args.length - 1]);
+                    return null;
+                }));
+        Field listenerField = PlayManager.class.getDeclaredField("mListener");
+        listenerField.setAccessible(true);
+        LCMediaPlayListener player = (LCMediaPlayListener) listenerField.get(window.getPlayWindow().mPlayerManager);
+        List<Object> published = new CopyOnWriteArrayList<>();
+        player.addObserver((observable, event) -> published.add(event));
+
+        player.onStreamCallback("play-1", new byte[]{1, 2, 3}, 3);
+        player.onStreamLogInfo("play-1", "connected");
+        player.onAssistFrameInfo("5f0c6d2e-9a4b-4c1e-8f00-000000000001", "fisheye");
+        assertEquals(List.of("onStreamCallback 3 3", "onStreamLogInfo 3 connected"), streamEvents);
+        assertEquals("5f0c6d2e-9a4b-4c1e-8f00-000000000001", ((AssistFrameInfoEvent) published.get(2)).getContext());
     }
 
     private static void waitFor(BooleanSupplier condition) {

@@ -4,15 +4,15 @@ package com.lorreno.opensdk.base.event;
  * Player event published by LCMediaPlayListener to its observers. Immutable.
  */
 public final class AssistFrameInfoEvent {
-    private final int context;
+    private final String context;
     private final String assistInfo;
 
-    public AssistFrameInfoEvent(int context, String assistInfo) {
+    public AssistFrameInfoEvent(String context, String assistInfo) {
         this.context = context;
         this.assistInfo = assistInfo;
     }
 
-    public int getContext() {
+    public String getContext() {
         return context;
     }
 
