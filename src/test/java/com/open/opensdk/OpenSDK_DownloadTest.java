@@ -2,6 +2,7 @@ package com.open.opensdk;
 
 import android.os.Looper;
 
+import com.open.common.download.DownloadParam;
 import com.open.opensdk.media.GetStreamUrlTask;
 import com.open.opensdk.params.DownloadCloudParams;
 import com.open.opensdk.params.DownloadLocalParams;
@@ -140,4 +141,18 @@ public class OpenSDK_DownloadTest {
             System.clearProperty("standin.p2p.devices");
         }
     }
+
+    @Test
+    public void theRequestJsonOfADownloadParamParses() throws Exception {
+        DownloadParam param = new DownloadParam("tok", "rtsp://127.0.0.1/rec", true, "psk", 0, 1f, "admin", "pwd", OpenSdkStandIns.DEVICE, 0, 0,
+                false, 1700000000000L, 1700000600000L, "/sdcard/rec.dav", 0, false);
+        JSONObject rtsp = new JSONObject(param.new RTSPDownloader("tok", "rtsp://127.0.0.1/rec", true, "psk", 0, 1f, "admin", "pwd",
+                OpenSdkStandIns.DEVICE, 0, 0, false, 1700000000000L, 1700000600000L, "/sdcard/rec.dav", 0, false).toJsonString());
+        assertEquals("rtsp://127.0.0.1/rec", rtsp.getJSONObject("RTSPDownload").getString("rtspUrl"));
+        assertEquals(OpenSdkStandIns.DEVICE, rtsp.getJSONObject("RTSPDownload").getJSONObject("playbackExtInfo").getString("deviceSN"));
+        JSONObject hls = new JSONObject(param.new HLSDownloader("tok", "http://127.0.0.1/rec.m3u8", "slice", false, "psk", 30, 1,
+                OpenSdkStandIns.DEVICE, 0, "r42", 1, "/sdcard/rec.mp4", 0).toJsonString());
+        assertEquals("r42", hls.getJSONObject("HLSDownload").getJSONObject("m3uExtInfo").getString("recordId"));
+    }
+
 }

@@ -59,20 +59,20 @@ public class DownloadParam {
         public String toJsonString() {
             StringBuilder json = new StringBuilder();
             json.append("{\"className\":\"RTSPDownload\",");
-            json.append("\"token\":").append(token).append(",");
-            json.append("\"RTSPDownload\":{\"rtspUrl\":").append(url).append(",");
+            json.append("\"token\":\"").append(token).append("\",");
+            json.append("\"RTSPDownload\":{\"rtspUrl\":\"").append(url).append("\",");
             json.append("\"isEncrypt\":").append(isEncrypt).append(",");
-            json.append("\"psk\":").append(psk).append(",");
+            json.append("\"psk\":\"").append(psk).append("\",");
             // offsetTime is written under the key "timeout", and speed is written below under
             // "reqMode".
             json.append("\"timeout\":").append(offsetTime).append(",");
-            json.append("\"userName\":").append(username).append(",");
-            json.append("\"pwd\":").append(pwd).append(",");
+            json.append("\"userName\":\"").append(username).append("\",");
+            json.append("\"pwd\":\"").append(pwd).append("\",");
             json.append("\"reqMode\":").append(speed).append(",");
-            json.append("\"filePath\":").append(filePath).append(",");
+            json.append("\"filePath\":\"").append(filePath).append("\",");
             json.append("\"recordType\":").append(recordType).append(",");
             /*添加playbackExtInfo*/
-            json.append("\"playbackExtInfo\":{\"deviceSN\":").append(deviceId).append(",");
+            json.append("\"playbackExtInfo\":{\"deviceSN\":\"").append(deviceId).append("\",");
             json.append("\"channelId\":").append(channelId).append(",");
             json.append("\"streamType\":").append(streamType).append(",");
             json.append("\"isForceMts\":").append(isForceMts).append(",");
@@ -81,7 +81,7 @@ public class DownloadParam {
             json.append("\"endTime\":").append(endTime).append(",");
             // The three closing braces end playbackExtInfo, RTSPDownload and the outer object, in
             // that order. New members must go before them.
-            json.append("\"fileId\":").append(fileId).append("}}}");
+            json.append("\"fileId\":\"").append(fileId).append("\"}}}");
             return json.toString();
         }
     }
@@ -124,19 +124,19 @@ public class DownloadParam {
         public String toJsonString() {
             StringBuilder json = new StringBuilder();
             json.append("{\"className\":\"HLSDownload\",");
-            json.append("\"token\":").append(token).append(",");
-            json.append("\"HLSDownload\":{\"m3uUrl\":").append(url).append(",");
-            json.append("\"slicePrefix\":").append(slicePrefix).append(",");
+            json.append("\"token\":\"").append(token).append("\",");
+            json.append("\"HLSDownload\":{\"m3uUrl\":\"").append(url).append("\",");
+            json.append("\"slicePrefix\":\"").append(slicePrefix).append("\",");
             json.append("\"isEncrypt\":").append(isEncrypt).append(",");
-            json.append("\"psk\":").append(psk).append(",");
+            json.append("\"psk\":\"").append(psk).append("\",");
             json.append("\"timeout\":").append(timeout).append(",");
             json.append("\"iProtoType\":").append(iProtoType).append(",");
-            json.append("\"filePath\":").append(filePath).append(",");
+            json.append("\"filePath\":\"").append(filePath).append("\",");
             json.append("\"recorderType\":").append(recorderType).append(",");
             /*添加m3uExtInfo*/
-            json.append("\"m3uExtInfo\":{\"deviceSN\":").append(deviceId).append(",");
+            json.append("\"m3uExtInfo\":{\"deviceSN\":\"").append(deviceId).append("\",");
             json.append("\"channelId\":").append(channelId).append(",");
-            json.append("\"recordId\":").append(recordId).append(",");
+            json.append("\"recordId\":\"").append(recordId).append("\",");
             // The three closing braces end m3uExtInfo, HLSDownload and the outer object, in that
             // order.
             json.append("\"recordType\":").append(recordType).append("}}}");
