@@ -8,6 +8,7 @@ import static org.junit.Assert.fail;
 import com.lc.stl.exception.BusinessException;
 import com.lorreno.lc_common.rest.client.HsviewClient_inside;
 import com.lorreno.lc_common.rest.client.api.GetTransferStream_inside;
+import com.lorreno.lc_common.rest.utils.HSxml_inside;
 import com.lorreno.lcsdk.Data.URLData;
 import com.lorreno.lcsdk.rest.RestApi;
 
@@ -81,6 +82,23 @@ public class LcsdkRestTest {
 
         request.data.devId = "SN404";
         assertEquals(404, client.request(request, 5000).getCode());
+    }
+
+    public static class Stream {
+        public String Resource;
+    }
+
+    public static class TransferAnswer {
+        public Stream backup;
+        public String Resource;
+    }
+
+    @Test
+    public void anXmlScalarIsNotTakenFromANestedObjectOfTheSameTagName() {
+        TransferAnswer answer = new HSxml_inside().fromXml("<body><backup><Resource>rtsp://b/1</Resource></backup>"
+                + "<Resource>rtsp://a/1</Resource></body>", TransferAnswer.class);
+        assertEquals("rtsp://a/1", answer.Resource);
+        assertEquals("rtsp://b/1", answer.backup.Resource);
     }
 
     @Test

@@ -202,6 +202,19 @@ public class HSxml_inside
 			obj = cls.newInstance();
 			
 			Field[] fields = cls.getFields();
+			// Scalar fields are looked up with the elements of nested object fields cut out, so
+			// they never take a same-named tag inside one of those.
+			String ownXml = srcXml;
+			for (Field nested : fields)
+			{
+				Class<?> nestedType = nested.getType().equals(List.class)
+						? (Class<?>) ((ParameterizedType) nested.getGenericType()).getActualTypeArguments()[0] : nested.getType();
+				if (!isBasicType(basicName(nestedType)))
+				{
+					ownXml = ownXml.replaceAll("(?is)<" + nested.getName() + ">.*?</" + nested.getName() + ">", "");
+				}
+			}
+			SimpleXmlObject_inside ownSoj = new SimpleXmlObject_inside(ownXml);
 			for (int i = 0; i < fields.length; i++) 
 			{
 				Field field = fields[i];
@@ -213,7 +226,7 @@ public class HSxml_inside
 				String getType = field.getType().getSimpleName();
 				String key = field.getName();
 
-				List<String> value = soj.getStringArray(key);
+				List<String> value = (isBasicType(getType) ? ownSoj : soj).getStringArray(key);
 				
 				// A field whose tag is absent keeps its default value.
 				if (value.size() == 0)
