@@ -258,7 +258,7 @@ public final class LCOpenSDKP2PUtils {
         return realPlaybackUrl;
     }
 
-    public static final String getP2PPlayAddress(String token, String deviceSn, int channelNo, String fileId, int urlEncryptType, Device device, long trackId, boolean isNVRDevice) {
+    public static final String getP2PPlayAddress(String token, String deviceSn, int encryptType, String fileId, int protoType, Device device, long trackId, boolean isNVRDevice) {
         String realLocalPlaybackUrl;
         Intrinsics.checkNotNullParameter(token, "token");
         Intrinsics.checkNotNullParameter(deviceSn, "deviceSn");
@@ -278,8 +278,8 @@ public final class LCOpenSDKP2PUtils {
         if (currentPort == 0) {
             return null;
         }
-        if (urlEncryptType == LCOpenSDK_PlayWindow.ProtoType.RTSP.ordinal()) {
-            realLocalPlaybackUrl = StringAppender.newBuilder("rtsp://127.0.0.1:", currentPort, "/", fileId, "&encrypt=").append(channelNo).toString();
+        if (protoType == LCOpenSDK_PlayWindow.ProtoType.RTSP.ordinal()) {
+            realLocalPlaybackUrl = StringAppender.newBuilder("rtsp://127.0.0.1:", currentPort, "/", fileId, "&encrypt=").append(encryptType).toString();
             LogOutlines.logString(" local playback p2purl for rtsp : ", realLocalPlaybackUrl, TAG);
         } else {
             realLocalPlaybackUrl = "127.0.0.1:" + currentPort + "/vod/playback.xav/" + fileId;
@@ -289,11 +289,11 @@ public final class LCOpenSDKP2PUtils {
             if (isNVRDevice && !TextUtils.isEmpty(device.getProductId())) {
                 realLocalPlaybackUrl = StringAppender.concat3(realLocalPlaybackUrl, "&pid=", device.getProductId());
             }
-            if (channelNo == 1) {
+            if (encryptType == 1) {
                 realLocalPlaybackUrl = StringAppender.concat(realLocalPlaybackUrl, "&encrypt=2");
-            } else if (channelNo == 3) {
+            } else if (encryptType == 3) {
                 realLocalPlaybackUrl = StringAppender.concat(realLocalPlaybackUrl, "&encrypt=3");
-            } else if (channelNo == 4) {
+            } else if (encryptType == 4) {
                 realLocalPlaybackUrl = StringAppender.concat(realLocalPlaybackUrl, "&encrypt=4");
             }
             LogOutlines.logString(" local playback p2purl for http : ", realLocalPlaybackUrl, TAG);

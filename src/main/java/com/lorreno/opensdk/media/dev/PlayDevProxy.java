@@ -11,6 +11,7 @@ import com.lorreno.open_sdk.media.rest.GetRtspUrlTask;
 import com.lorreno.open_sdk.utils.LCOpenSDKDeviceInfoUtil;
 import com.lorreno.open_sdk.utils.LCOpenSDKP2PUtils;
 import com.lorreno.opensdk.media.LCOpenSDK_ParamDeviceRecord;
+import com.lorreno.opensdk.media.LCOpenSDK_PlayWindow;
 import com.lorreno.opensdk.media.LCOpenSDK_Strore;
 import com.lorreno.opensdk.media.PlayBackProxy;
 import com.lorreno.opensdk.media.rest.RunnableRest;
@@ -126,7 +127,7 @@ public final class PlayDevProxy extends PlayBackProxy {
             String address = null;
             if (!forceMts) {
                 address = byFile
-                        ? LCOpenSDKP2PUtils.getP2PPlayAddress(token, did, cid, param.getFileId(), encryptType, device, taskId, false)
+                        ? LCOpenSDKP2PUtils.getP2PPlayAddress(token, did, encryptType, param.getFileId(), LCOpenSDK_PlayWindow.ProtoType.RTSP.ordinal(), device, taskId, false)
                         : LCOpenSDKP2PUtils.getP2PPlayAddress(token, did, cid, false, device.isEncrypt(), encryptType, param.getDefinitionMode(), startTime, endTime, 0, device, taskId, false);
             }
             devProxy.playOverP2P = address != null;
